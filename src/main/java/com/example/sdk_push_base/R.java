@@ -1,0 +1,7 @@
+package com.example.sdk_push_base;
+
+public final class R {
+   private R() {
+
+   }
+}

@@ -1,0 +1,57 @@
+package com.misarel.happyfish.shake;
+
+import android.content.Context;
+import android.location.Location;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+import android.util.Log;
+
+public class CellLocationManager extends ShakeLocationManager{
+	protected static final String TAG  = "CellLocationManager";
+	
+	private class SCell{
+		public int MCC;
+		public int MNC;
+		public int LAC;
+		public int CID;
+	}
+	public CellLocationManager (Context context) {
+		m_context = context;
+	}
+	private SCell getCellInfo() {
+		TelephonyManager tm = (TelephonyManager)m_context.getSystemService(Context.TELEPHONY_SERVICE);
+		GsmCellLocation gsmCellLocation = (GsmCellLocation)tm.getCellLocation();
+		if (gsmCellLocation == null)
+			return null;
+		SCell cell = new SCell();
+		String networkOperator = tm.getNetworkOperator();
+		cell.MCC = Integer.parseInt(networkOperator.substring(0, 3));
+		cell.MNC = Integer.parseInt(networkOperator.substring(3));
+		cell.CID = gsmCellLocation.getCid();
+		cell.LAC = gsmCellLocation.getLac();
+		return cell;
+	}
+	
+	@Override
+	public void getLocation(){
+		try{
+			SCell cell = getCellInfo();
+			if(cell == null){
+				return;
+			}
+			String json = ShakeUtil.getJsonCell(cell.MCC, cell.MNC, cell.LAC, cell.CID);
+			String result = ShakeUtil.httpPostDefault("http://www.minigps.net/minigps/map/google/location", json);
+			Location location = ShakeUtil.getLocationFromJson(result);
+			if(location != null)
+				location.setProvider("cell");
+			if(isLog){
+				Log.i(TAG, Prefix + "request = " + json);
+				Log.i(TAG, Prefix + "result = " + result);
+				Log.i(TAG, Prefix + "location:" + location);
+			}	
+			updateLocation(location);	
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,65 @@
+package com.misarel.happyfish.utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class URLParserUtils {
+	public static String UrlPage(String strURL) {  
+		String strPage = null;  
+		String[] arrSplit = null;  
+
+		strURL = strURL.trim();  
+
+		arrSplit=strURL.split("[?]");  
+		if(strURL.length()>0){  
+			if(arrSplit[0]!=null){  
+				strPage=arrSplit[0];  
+			}  
+		}  
+
+		return strPage;  
+	}  
+	private static String TruncateUrlPage(String strURL){  
+		String strAllParam=null;  
+		String[] arrSplit=null;  
+
+		strURL=strURL.trim();  
+
+		arrSplit=strURL.split("[?]");  
+		if(strURL.length()>1){  
+			if(arrSplit.length>1){  
+				if(arrSplit[1]!=null){  
+					strAllParam=arrSplit[1];  
+				}  
+			}  
+		}  
+
+		return strAllParam;  
+	}  
+
+	public static Map<String, String> URLRequest(String URL) {
+		Map<String, String> mapRequest =new HashMap<String, String>();  
+ 
+        String[] arrSplit=null;  
+ 
+        String strUrlParam=TruncateUrlPage(URL);  
+        if(strUrlParam==null){  
+            return mapRequest;  
+        }  
+        arrSplit=strUrlParam.split("[&]");  
+        for(String strSplit:arrSplit){  
+            String[] arrSplitEqual=null;              
+            arrSplitEqual= strSplit.split("[=]");  
+             
+            if(arrSplitEqual.length>1){  
+                mapRequest.put(arrSplitEqual[0], arrSplitEqual[1]);  
+ 
+            }else{  
+                if(!"".equals(arrSplitEqual[0])){  
+                    mapRequest.put(arrSplitEqual[0], "");     
+                }                 
+            }  
+        }          
+        return mapRequest;  
+	}
+}

@@ -1,0 +1,5 @@
+package com.sdk.android_base;
+
+public final class R {
+    private R() {}
+}

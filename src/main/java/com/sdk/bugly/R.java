@@ -1,0 +1,5 @@
+package com.sdk.bugly;
+
+public final class R {
+    private R() {}
+}
