@@ -114,6 +114,21 @@ public final class R {
         public static final int useGooglePlayExpansion = 2131361872;
         public static final int useLowResources = 2131361890;
         public static final int useViewReplaceActivity = 2131361862;
+        public static final int MLHuaweiPayEnabled = 2131361891;
+        public static final int SDKCMGAMEPayEnabledForce = 2131361892;
+        public static final int SDKGoogleLoginEnabled = 2131361893;
+        public static final int SDKMOTUEnabled = 2131361894;
+        public static final int SDKMiOverseasEnabled = 2131361895;
+        public static final int SDKMiguEnabled = 2131361896;
+        public static final int SDKQQLoginEnabled = 2131361897;
+        public static final int SDKSamsungEnabled = 2131361898;
+        public static final int SDKTencentJingpinEnabled = 2131361899;
+        public static final int SDKTikTokEnabled = 2131361900;
+        public static final int customPermissionStyle = 2131361901;
+        public static final int isSmallApkLv2 = 2131361902;
+        public static final int showAccountPolicy = 2131361903;
+        public static final int showPermissionDesc = 2131361904;
+        public static final int showUserAgreement = 2131361905;
     }
 
     public static final class color {
@@ -337,6 +352,18 @@ public final class R {
         public static final int wheel_bg = 2130837732;
         public static final int wheel_val = 2130837733;
         public static final int xlistview_arrow = 2130837734;
+        public static final int faq_close = 2130837764;
+        public static final int faq_return = 2130837765;
+        public static final int fc_background = 2130837766;
+        public static final int fc_community_normal = 2130837767;
+        public static final int fc_community_selected = 2130837768;
+        public static final int fc_community_top = 2130837769;
+        public static final int fc_fans_normal = 2130837770;
+        public static final int fc_fans_selected = 2130837771;
+        public static final int fc_fans_top = 2130837772;
+        public static final int fc_service_normal = 2130837773;
+        public static final int fc_service_selected = 2130837774;
+        public static final int fc_service_top = 2130837775;
     }
 
     public static final class id {
@@ -675,6 +702,23 @@ public final class R {
         public static final int xlistview_footer_content = 2131296312;
         public static final int xlistview_footer_hint_textview = 2131296314;
         public static final int xlistview_footer_progressbar = 2131296313;
+        public static final int btnCancel = 2131296768;
+        public static final int btnOk = 2131296769;
+        public static final int btnPermissionClose = 2131296770;
+        public static final int btnPermissionConfirm = 2131296771;
+        public static final int btnPolicyAgree = 2131296772;
+        public static final int btnPolicyRefuse = 2131296773;
+        public static final int btnSkip = 2131296774;
+        public static final int lblContent = 2131296775;
+        public static final int lblPermissionContent = 2131296776;
+        public static final int lblPolicyContent = 2131296777;
+        public static final int lblPolicyTitle = 2131296778;
+        public static final int textPublishDeclaration = 2131296779;
+        public static final int textView_res_check = 2131296780;
+        public static final int txtDes = 2131296781;
+        public static final int txtPercent = 2131296782;
+        public static final int txtSize = 2131296783;
+        public static final int txtSpeed = 2131296784;
     }
 
     public static final class integer {
@@ -772,6 +816,12 @@ public final class R {
         public static final int token_refresh = 2130903133;
         public static final int update_post_response = 2130903134;
         public static final int upload_photo_response = 2130903135;
+        public static final int account_permission = 2130903136;
+        public static final int account_privacy_policy = 2130903137;
+        public static final int ap_common_dialog = 2130903138;
+        public static final int clipimage_activity_main = 2130903139;
+        public static final int dynamic_update = 2130903140;
+        public static final int dynamic_update_ml = 2130903141;
     }
 
     public static final class menu {
@@ -998,6 +1048,35 @@ public final class R {
         public static final int view_source_facebook = 2131099871;
         public static final int view_url_facebook = 2131099867;
         public static final int yes_facebook = 2131099933;
+        public static final int Android_Permission6_BT1 = 2131099996;
+        public static final int Android_Permission6_BT2 = 2131099997;
+        public static final int Android_Permission6_Title = 2131099998;
+        public static final int Authority2019_BT = 2131099999;
+        public static final int SoUpdate_Title1 = 2131100000;
+        public static final int SoUpdate_Title2 = 2131100001;
+        public static final int SoUpdate_Title3 = 2131100002;
+        public static final int SysPrivacyPolicy = 2131100003;
+        public static final int SysUAPPButton = 2131100004;
+        public static final int SysUAPPContent = 2131100005;
+        public static final int SysUAPPTitle = 2131100006;
+        public static final int SysUserAgreement = 2131100007;
+        public static final int accountAgreementUrl = 2131100008;
+        public static final int accountChildUrl = 2131100009;
+        public static final int accountPolicyUrl = 2131100010;
+        public static final int accountThirdUrl = 2131100011;
+        public static final int base_res_missing_error = 2131100012;
+        public static final int needGamePermission = 2131100013;
+        public static final int obbDownloadHost = 2131100014;
+        public static final int permission_button2 = 2131100015;
+        public static final int permission_login_identifier = 2131100016;
+        public static final int permission_login_memory = 2131100017;
+        public static final int privacy_policy_content = 2131100018;
+        public static final int privacy_policy_newtitle = 2131100019;
+        public static final int privacy_policy_title = 2131100020;
+        public static final int quit_confirm_txt = 2131100021;
+        public static final int resCDNHost = 2131100022;
+        public static final int res_check_2 = 2131100023;
+        public static final int res_check_end = 2131100024;
     }
 
     public static final class style {
@@ -1016,5 +1095,6 @@ public final class R {
         public static final int jconnect_droid_style_padded_divider_container = 2131165222;
         public static final int jconnect_droid_style_secondary = 2131165217;
         public static final int jconnect_droid_style_secondary_font = 2131165225;
+        public static final int HEAlertDialogTransparentWindow = 2131165228;
     }
 }
