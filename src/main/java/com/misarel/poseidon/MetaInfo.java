@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.misarel.happyfish.config.StartupConfig;
+import com.misarel.happyfish.permission.AccountPrivacyMgr;
 import com.misarel.happyfish.utils.LogUtils;
 
 import java.io.BufferedReader;
@@ -295,6 +296,59 @@ public class MetaInfo {
     public static String getInstallKey() { return installKey; }
 
     public static boolean isNewInstalled() { return newInstalled; }
+
+    /** The package and version that the resource update request names: this APK's own. */
+    public static String getResUpdatePkgName() { return getPackageName(); }
+
+    public static int getResUpdateApkVersionCode() { return getApkVersionCode(); }
+
+    /** DC events are only cached until the account privacy policy is agreed. */
+    public static boolean getHasAgreePolicy() { return AccountPrivacyMgr.getInstance().isAgreePolicy(); }
+
+    public static String getSubplatform() { return StartupConfig.getPlatformChannel(); }
+
+    public static String getTraceId() { return installKey; }
+
+    /** Where downloads and moved resources go: the app's external files dir when external storage is in use, else the files dir. */
+    public static String getExternalFilesDir() {
+        if (context != null && isUseExternalStorage(context)) {
+            File dir = context.getExternalFilesDir(null);
+            if (dir != null) {
+                return dir.getAbsolutePath();
+            }
+        }
+        return getFilesDir();
+    }
+
+    private static SharedPreferences storagePrefs(Context context) {
+        return context.getSharedPreferences(context.getPackageName() + ".StorageInfo", 0);
+    }
+
+    public static boolean hasExternalStorageFlag(Context context) {
+        return storagePrefs(context).contains("useExternalStorage");
+    }
+
+    public static void setUseExternalStorage(Context context, boolean use) {
+        storagePrefs(context).edit().putBoolean("useExternalStorage", use).commit();
+    }
+
+    public static boolean isUseExternalStorage(Context context) {
+        return storagePrefs(context).getBoolean("useExternalStorage", false);
+    }
+
+    /** Whether the explanation for this permission was shown once already. */
+    public static boolean isShowPermissionAuth(Context context, String permission) {
+        return storagePrefs(context).getBoolean("permissionAuth_" + permission, false);
+    }
+
+    public static void setShowPermissionAuth(Context context, String permission) {
+        storagePrefs(context).edit().putBoolean("permissionAuth_" + permission, true).commit();
+    }
+
+    /** Reads the device facts again, once the policy is agreed and permissions may have been granted. */
+    public static void resetMetaInfo(Context context) {
+        init(context);
+    }
 
 	public static String getPhoneNetworkType() {
 		return getNetworkType(context);
