@@ -25,7 +25,7 @@ public class CrashManager {
                .setPositiveButton(StringUtils.getString(ctx, R.string.button_yes), new DialogInterface.OnClickListener() {  
                    public void onClick(DialogInterface dialog, int id) {  
                         SendCrashAsyncTask t = new SendCrashAsyncTask();
-                        t.projname = "AndroidFish";
+                        t.bundle_name = "AndroidFish";
                         t.version = MetaInfo.getApkVersion();
                         t.macaddr = MetaInfo.getMacAddress();
                         t.osversion = MetaInfo.getOsVersion();
