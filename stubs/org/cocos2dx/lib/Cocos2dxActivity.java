@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -52,9 +53,18 @@ public abstract class Cocos2dxActivity extends ActivityViewBase {
         glHandler.postDelayed(runnable, delay);
     }
 
+    /**
+     * Draws a frame; the scene runs from then on, which the game reports to the shell the way its
+     * native side does, through the JNI static setIsRunning(boolean) looked up by name.
+     */
     public void requestDrawFrame() {
         if (mGLSurfaceView != null) {
             mGLSurfaceView.invalidate();
+            try {
+                getClass().getMethod("setIsRunning", boolean.class).invoke(null, true);
+            } catch (Exception e) {
+                Log.e(NativeEngine.TAG, "setIsRunning: " + e);
+            }
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.misarel.happyfish.Debug.AppLifeTimeMgr;
+import com.misarel.happyfish.config.StartupConfig;
 import com.misarel.poseidon.MetaInfo;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -41,6 +42,7 @@ public class BuglyManager {
             }
 
         });
+        CrashReport.setServerUrl(StartupConfig.getErrorTrackUrl());
         CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false, strategy);
         setAndroidId(MetaInfo.getAndroidId());
         // Restores the uid that setUserId saved in an earlier run, so crashes before login still
