@@ -24,7 +24,7 @@ import android.webkit.WebViewClient;
 import com.misarel.happyfish.utils.LogUtils;
 import com.misarel.happyfish.utils.SecretUtils;
 import com.misarel.happyfish.utils.URLParserUtils;
-import com.misarel.poseidon.HttpUtils_2;
+import com.misarel.poseidon.HttpUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -318,7 +318,7 @@ public class PaymentWebViewActivity extends Activity {
 		String encodeStr = SecretUtils.encryptb64(m_app_secretKey, str.getBytes());
 		LogUtils.log("submitDataByDoPost encodeStr = " + encodeStr);
 		LogUtils.log("encodeStr.length = " + encodeStr.length());
-		return HttpUtils_2.stringFromPost(path, encodeStr.getBytes());
+		return HttpUtils.stringFromPost(path, encodeStr.getBytes());
 	}	
 	
 	public void closeAfterPay() {

@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 import com.misarel.happyfish.ApplicationActivity;
 import com.misarel.happyfish.R;
 import com.misarel.happyfish.utils.LogUtils;
-import com.misarel.poseidon.HttpUtils_2;
+import com.misarel.poseidon.HttpUtils;
 
 import java.io.File;
 import java.util.Collections;
@@ -142,8 +142,8 @@ public class ApkDownloadService extends Service {
             
             final int notificationId = getNewNotificationId();
             final int[] lastProgress = new int[] { -1 };
-            HttpUtils_2.downloadFromUrl(url, file,
-                    new HttpUtils_2.ProgressListener() {
+            HttpUtils.downloadFromUrl(url, file,
+                    new HttpUtils.ProgressListener() {
                         @Override
                         public void update(long now, long total) {
                             int progress = (int) (100 * now / total);

@@ -3,7 +3,7 @@ package com.misarel.happyfish.jira;
 import android.text.format.Time;
 
 import com.misarel.happyfish.utils.LogUtils;
-import com.misarel.poseidon.HttpUtils_2;
+import com.misarel.poseidon.HttpUtils;
 import com.misarel.poseidon.MetaInfo;
 
 import org.acra.CrashReportData;
@@ -32,7 +32,7 @@ public class JavaCrashSender implements ReportSender {
         String resp = "";
         
         try {
-            resp = HttpUtils_2.stringFromPost(url, trace.getBytes("utf-8"));
+            resp = HttpUtils.stringFromPost(url, trace.getBytes("utf-8"));
         } catch (Exception e) {
             LogUtils.e("EXCEPTION IN HTTP", e);
         }

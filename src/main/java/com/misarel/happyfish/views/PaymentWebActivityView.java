@@ -24,7 +24,7 @@ import com.misarel.happyfish.config.StartupConfig;
 import com.misarel.happyfish.utils.LogUtils;
 import com.misarel.happyfish.utils.SecretUtils;
 import com.misarel.happyfish.utils.URLParserUtils;
-import com.misarel.poseidon.HttpUtils_2;
+import com.misarel.poseidon.HttpUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -208,7 +208,7 @@ public class PaymentWebActivityView extends ActivityView {
 		LogUtils.log("submitDataByDoPost encodeStr = " + encodeStr);
 		LogUtils.log("encodeStr.length = " + encodeStr.length());
 		
-		return HttpUtils_2.stringFromPost(url, encodeStr.getBytes() );
+		return HttpUtils.stringFromPost(url, encodeStr.getBytes() );
 	}
 	
 	private void closeAfterPay(){
