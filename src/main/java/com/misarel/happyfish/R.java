@@ -1077,6 +1077,9 @@ public final class R {
         public static final int resCDNHost = 2131100022;
         public static final int res_check_2 = 2131100023;
         public static final int res_check_end = 2131100024;
+        public static final int gsp_dc_url = 2131103025;
+        public static final int gsp_payment_host = 2131103026;
+        public static final int gsp_poseidon_host = 2131103027;
     }
 
     public static final class style {

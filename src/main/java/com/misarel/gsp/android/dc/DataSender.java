@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.misarel.gsp.android.utils.Base64;
-import com.misarel.gsp.android.utils.HttpUtils;
+import com.misarel.poseidon.HttpUtils;
 import com.misarel.gsp.android.utils.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;

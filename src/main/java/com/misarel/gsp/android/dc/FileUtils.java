@@ -60,7 +60,7 @@ public class FileUtils
 		{
 			if (reader == null ) 
 			{
-				reader = new BufferedReader(new FileReader(new File(context.getFilesDir() + fileName)));
+				reader = new BufferedReader(new FileReader(new File(context.getFilesDir(), fileName)));
 			}
 			while((line = reader.readLine()) != null)
 			{
@@ -92,7 +92,7 @@ public class FileUtils
 			{
 				// FileWriter without append truncates, so each call rewrites the whole file with
 				// the current queue.
-				writer = new  BufferedWriter(new FileWriter(new File(context.getFilesDir()+fileName)));
+				writer = new  BufferedWriter(new FileWriter(new File(context.getFilesDir(), fileName)));
 			}
 			for (String line : data) 
 			{

@@ -8,7 +8,7 @@ import com.misarel.gsp.android.GspEnvironment;
 import com.misarel.gsp.android.GspLocalSetting;
 import com.misarel.gsp.android.GspMetaHive;
 import com.misarel.gsp.android.GspModule;
-import com.misarel.gsp.android.base.net.http.HttpCallback;
+import com.misarel.android.HttpCallback;
 import com.misarel.gsp.android.base.net.http.HttpUtil;
 import com.misarel.gsp.android.config.GspConfigManager;
 import com.misarel.gsp.android.exception.GspException;

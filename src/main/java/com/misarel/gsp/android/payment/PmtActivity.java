@@ -17,12 +17,12 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.misarel.gsp.android.base.GspErrorCode;
-import com.misarel.gsp.android.base.crypto.SecretUtils;
+import com.misarel.happyfish.utils.SecretUtils;
 import com.misarel.gsp.android.base.net.PaymentRequest;
-import com.misarel.gsp.android.base.net.http.HttpCallback;
+import com.misarel.android.HttpCallback;
 import com.misarel.gsp.android.payment.channel.Channel;
 import com.misarel.gsp.android.payment.dc.PaymentTrack;
-import com.misarel.gsp.android.payment.encoding.URLParserUtils;
+import com.misarel.gsp.android.utils.URLParserUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -16,7 +16,7 @@ import com.misarel.gsp.android.payment.Sku;
 import com.misarel.gsp.android.payment.TransactionCallback;
 import com.misarel.gsp.android.payment.channel.Channel;
 import com.misarel.gsp.android.payment.channel.ChannelHive;
-import com.misarel.gsp.android.payment.encoding.MetaInfo;
+import com.misarel.poseidon.MetaInfo;
 import com.misarel.gsp.android.payment.exception.GspNotSupportMethodException;
 
 import java.io.UnsupportedEncodingException;

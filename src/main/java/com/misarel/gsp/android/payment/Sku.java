@@ -1,0 +1,7 @@
+package com.misarel.gsp.android.payment;
+
+/**
+ * An item a payment channel sells.
+ */
+public class Sku {
+}
