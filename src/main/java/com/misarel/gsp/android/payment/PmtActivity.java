@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -107,7 +108,7 @@ public class PmtActivity extends Activity {
         handler.sendMessage(msg);
     }
 
-    static Handler handler = new Handler() {
+    static Handler handler = new Handler(Looper.getMainLooper()) {
 
         @Override
         public void handleMessage(Message msg)   {
