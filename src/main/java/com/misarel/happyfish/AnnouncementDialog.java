@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -110,7 +111,7 @@ public class AnnouncementDialog extends Dialog {
 		layoutParams.gravity = Gravity.CENTER;
 		getWindow().setAttributes(layoutParams);
 		String url = StartupConfig.getAnnounceUrl();
-		if (m_StartURL != "")
+		if (!"".equals(m_StartURL))
 		{
 			url = m_StartURL;
 		}
@@ -272,6 +273,7 @@ public class AnnouncementDialog extends Dialog {
 			webView.addJavascriptInterface(new Object() {
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void openFriendsSelector(final String configId, final String desc, final String inviteDesc, final String json) {
 				Log.d("TAG", "addJavascriptInterface:" + configId + " desc:"+ desc);
 				ApplicationActivity.mActivity.queueEventOnGLThread(new Runnable() {
@@ -283,6 +285,7 @@ public class AnnouncementDialog extends Dialog {
 			}
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void openFriendsSelector(final String configId, final String desc, final String inviteDesc) {
 				Log.d("TAG", "addJavascriptInterface:" + configId + " desc:" + desc);
 				ApplicationActivity.mActivity.queueEventOnGLThread(new Runnable() {
@@ -295,6 +298,7 @@ public class AnnouncementDialog extends Dialog {
 			}
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void openWeixin() {
 				Log.d("TAG", "TAG open weixin");
 				ApplicationActivity.mActivity.queueEventOnGLThread(new Runnable() {
@@ -306,6 +310,7 @@ public class AnnouncementDialog extends Dialog {
 			}
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void share(final String title, final String desc, final String url) {
 				Log.d("TAG", "TAG share title:" + title);
 				Log.d("TAG", "TAG share desc:" + desc);

@@ -344,7 +344,7 @@ public class PmtWebViewActivity extends Activity {
     public void closeAfterPay() {
 	LogUtils.log("closeAfterPay begin");
 
-	if (m_sessionKey == "") {
+	if ("".equals(m_sessionKey)) {
 	    ConfirmExit();
 	    return;
 	}
