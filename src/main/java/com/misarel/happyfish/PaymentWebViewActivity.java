@@ -324,7 +324,7 @@ public class PaymentWebViewActivity extends Activity {
 	public void closeAfterPay() {
 		LogUtils.log("closeAfterPay begin");
 		if (m_sessionKey == null || m_sessionKey.isEmpty()) {
-			ConfirmExit();
+			runOnUiThread(new Runnable() { public void run() { ConfirmExit(); } });
 		}
 		else{
 			LogUtils.log("closeAfterPay 1");
@@ -399,7 +399,7 @@ public class PaymentWebViewActivity extends Activity {
     						LogUtils.log("loadurl m_order_number "+m_order_number);
 
     						LogUtils.log("javascript:window.HE_PAY_CONTROLLER.goNext()");	    
-    						view.loadUrl("javascript:window.HE_PAY_CONTROLLER.goNext()");
+    						loadOnUiThread(view, "javascript:window.HE_PAY_CONTROLLER.goNext()");
     					}
     	        		else if (path.contains("decode")) {
     	        			LogUtils.log("decode");
@@ -418,7 +418,7 @@ public class PaymentWebViewActivity extends Activity {
 							String call_str = buildJsCall(callBack, res_str);
 							LogUtils.log("call_str "+call_str);
 							if (call_str != null) {
-    	        				view.loadUrl(call_str);
+    	        				loadOnUiThread(view, call_str);
 							}
     	        		}
     	        		else if (path.contains("encode")) {
@@ -438,17 +438,22 @@ public class PaymentWebViewActivity extends Activity {
 							String call_str = buildJsCall(callBack, res_str);
 							LogUtils.log("call_str "+call_str);
 							if (call_str != null) {
-    	        				view.loadUrl(call_str);
+    	        				loadOnUiThread(view, call_str);
 							}
     	        		}
     				}
     			}
     			else {
-    				view.loadUrl(url);
+    				loadOnUiThread(view, url);
     			}
     		}
     	}.start(); 
     } 
+
+    // WebView methods must run on the UI thread; loadurl works on its own thread
+    private void loadOnUiThread(final WebView view, final String url) {
+    	view.post(new Runnable() { public void run() { view.loadUrl(url); } });
+    }
 
     class TimerTestTask extends TimerTask{
         @Override

@@ -345,7 +345,7 @@ public class PmtWebViewActivity extends Activity {
 	LogUtils.log("closeAfterPay begin");
 
 	if ("".equals(m_sessionKey)) {
-	    ConfirmExit();
+	    runOnUiThread(new Runnable() { public void run() { ConfirmExit(); } });
 	    return;
 	}
 	LogUtils.log("closeAfterPay 1");
@@ -421,7 +421,7 @@ public class PmtWebViewActivity extends Activity {
 			LogUtils.log("loadurl m_sessionKey set " + (m_sessionKey != null));
 			LogUtils.log("loadurl m_order_number " + m_order_number);
 			LogUtils.log("javascript:window.HE_PAY_CONTROLLER.goNext()");
-			view.loadUrl("javascript:window.HE_PAY_CONTROLLER.goNext()");
+			loadOnUiThread(view, "javascript:window.HE_PAY_CONTROLLER.goNext()");
 		    } else if (thepath.contains("decode")) {
 			LogUtils.log("decode");
 			String mystr = (String) theparams.get("string");
@@ -441,7 +441,7 @@ public class PmtWebViewActivity extends Activity {
 			String call_str = "javascript:" + callback + '(' + '\''
 				+ new_string + '\'' + ')';
 			LogUtils.log("call_str " + call_str);
-			view.loadUrl(call_str);
+			loadOnUiThread(view, call_str);
 		    } else if (thepath.contains("encode")) {
 			LogUtils.log("encode");
 			String mystr = (String) theparams.get("string");
@@ -461,10 +461,10 @@ public class PmtWebViewActivity extends Activity {
 			String call_str = "javascript:" + callback + '(' + '\''
 				+ new_string + '\'' + ')';
 			LogUtils.log("call_str " + call_str);
-			view.loadUrl(call_str);
+			loadOnUiThread(view, call_str);
 		    }
 		} else {
-		    view.loadUrl(url);
+		    loadOnUiThread(view, url);
 		}
 
 	    }
@@ -474,6 +474,11 @@ public class PmtWebViewActivity extends Activity {
     }
 
     Timer m_waitingtimer;
+
+    // WebView methods must run on the UI thread; loadurl works on its own thread
+    private void loadOnUiThread(final WebView view, final String url) {
+    	view.post(new Runnable() { public void run() { view.loadUrl(url); } });
+    }
 
     class TimerTestTask extends TimerTask {
 
