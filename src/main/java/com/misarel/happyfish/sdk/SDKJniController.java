@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.misarel.happyfish.ApplicationActivity;
+import com.misarel.happyfish.MainActivity;
 
 /**
  * Static bridge between native code and the ISDKMethod given to initJni. Nothing is forwarded
@@ -158,10 +158,12 @@ public class SDKJniController {
     private static native void onShare(boolean isSuc);
     private static native void onInvite(boolean isSuc);
     public static native long getUserId();
+    public static native boolean getIsAdult();
+    public static native boolean getIsSmartADOpen();
     
     public static void nativeOnLogin(final boolean isSuccess) {
         if(isCanJni()) {
-            ((ApplicationActivity)activity).queueEventOnGLThread(new Runnable() {
+            ((MainActivity)activity).queueEventOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                     onLogin(isSuccess);
@@ -171,7 +173,7 @@ public class SDKJniController {
     }
     public static void nativeOnLogout(final boolean isSuccess) {
         if(isCanJni()) {
-            ((ApplicationActivity)activity).queueEventOnGLThread(new Runnable() {
+            ((MainActivity)activity).queueEventOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                     onLogout(isSuccess);
@@ -181,7 +183,7 @@ public class SDKJniController {
     }
     public static void nativeOnPay(final boolean isSuccess) {
         if(isCanJni()) {
-            ((ApplicationActivity)activity).queueEventOnGLThread(new Runnable() {
+            ((MainActivity)activity).queueEventOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                     onPay(isSuccess);
@@ -191,7 +193,7 @@ public class SDKJniController {
     }
     public static void nativeOnFriends(final Object[]appFriend, final Object[]notAppFriend) {
         if(isCanJni()) {
-            ((ApplicationActivity)activity).queueEventOnGLThread(new Runnable() {
+            ((MainActivity)activity).queueEventOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                     onFriends(appFriend, notAppFriend);
@@ -201,7 +203,7 @@ public class SDKJniController {
     }
     public static void nativeOnInvite(final boolean isSuccess) {
         if(isCanJni()) {
-            ((ApplicationActivity)activity).queueEventOnGLThread(new Runnable() {
+            ((MainActivity)activity).queueEventOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                     onInvite(isSuccess);
@@ -220,7 +222,7 @@ public class SDKJniController {
                     Toast.makeText(activity, "分享失败!请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
-            ((ApplicationActivity)activity).queueEventOnGLThread(new Runnable() {
+            ((MainActivity)activity).queueEventOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                     onShare(isSuccess);
@@ -230,7 +232,7 @@ public class SDKJniController {
     }
     public static void nativeSetInfo(final String nick, final String headUrl) {
         if(isCanJni()) {
-            ((ApplicationActivity)activity).queueEventOnGLThread(new Runnable() {
+            ((MainActivity)activity).queueEventOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                     setInfo(nick, headUrl);
