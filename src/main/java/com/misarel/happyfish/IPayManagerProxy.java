@@ -100,6 +100,7 @@ public class IPayManagerProxy implements IPayManager {
         // The cast throws ClassCastException for any activity that is not a MainActivity. The
         // stored activity is what onPay and registFastPayOrderid deliver through.
         mActivity = (MainActivity) activity;
+        CNMMManagerProxy.getInstance(activity).init(activity);
         if (lists != null) {
             for (IPayManager tmp : lists) {
                 if (tmp != null) {

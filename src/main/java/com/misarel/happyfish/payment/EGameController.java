@@ -43,7 +43,7 @@ public class EGameController implements IPayManager {
 	}
 
 	@Override
-	public void pay(String id) {
+	public void pay(String id, String payInfo) {
 		// Buyer, amount and serial number come from the JNI side by index, not from the argument.
 		String userId = JniUtils.getString(1);
 		int money = JniUtils.getInt(2);
@@ -123,6 +123,11 @@ public class EGameController implements IPayManager {
 	@Override
 	public void onPay(String productId, int errorId, String message) {
 		IPayManagerProxy.getInstance().onPay(productId, errorId, message);
+	}
+
+	@Override
+	public void onPay(String productId, String orderId, int errorId, String message) {
+		IPayManagerProxy.getInstance().onPay(productId, orderId, errorId, message);
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class UniPayAPIManager implements IPayManager{
     }
 
     @Override
-    public void pay(String productId) {
+    public void pay(String productId, String payInfo) {
         Log.d(TAG, TAG + "productId:" + productId);
         mProductId = productId;
         String orderid = JniUtils.getString(0);
@@ -136,6 +136,11 @@ public class UniPayAPIManager implements IPayManager{
     public void onPay(String productId, int error, String msg)
     {
         IPayManagerProxy.getInstance().onPay(productId, error, msg);
+    }
+
+    @Override
+    public void onPay(String productId, String orderId, int error, String msg) {
+        IPayManagerProxy.getInstance().onPay(productId, orderId, error, msg);
     }
 
     @Override

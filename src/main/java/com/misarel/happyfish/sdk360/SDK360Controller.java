@@ -149,7 +149,7 @@ public class SDK360Controller implements ISDKMethod {
 	 *            绑定ID
 	 */
 	public void onPaySuccess(boolean isSucceed, String productId, int bindId) {
-		SDKJniController.nativeOnPay(isSucceed, productId, bindId);
+		SDKJniController.nativeOnPay(isSucceed);
 	}
 
 	/**

@@ -161,10 +161,10 @@ public class SDKWXPayController implements IPayManager {
 			// When a Lua callback is set, the result goes only to it and onPay is not called.
 			if (luaCallback!=null) {
 				if (resp.errCode == 0) {
-					luaCallback.onError(resp.errCode, "");//成功 0
+					luaCallback.onSuccess(resp.toString());//成功 0
 				}
 				else {
-					luaCallback.onSuccess(resp.toString());
+					luaCallback.onError(resp.errCode, "");
 				}
 			} else {
 				// 0 成功, 1 失败, 2 取消
