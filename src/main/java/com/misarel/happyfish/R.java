@@ -719,6 +719,9 @@ public final class R {
         public static final int txtPercent = 2131296782;
         public static final int txtSize = 2131296783;
         public static final int txtSpeed = 2131296784;
+        public static final int clipImageView = 2131302785;
+        public static final int btnClipSave = 2131302786;
+        public static final int btnClipCancel = 2131302787;
     }
 
     public static final class integer {
@@ -822,6 +825,7 @@ public final class R {
         public static final int clipimage_activity_main = 2130903139;
         public static final int dynamic_update = 2130903140;
         public static final int dynamic_update_ml = 2130903141;
+        public static final int clipimage_activity_clip = 2130909142;
     }
 
     public static final class menu {
@@ -1077,6 +1081,11 @@ public final class R {
         public static final int resCDNHost = 2131100022;
         public static final int res_check_2 = 2131100023;
         public static final int res_check_end = 2131100024;
+        public static final int clip_save = 2131106025;
+        public static final int clip_cancel = 2131106026;
+        public static final int ShakeLocationUrl = 2131106027;
+        public static final int DebugStageEnvUrl = 2131106028;
+        public static final int DebugFtpServerAddress = 2131106029;
     }
 
     public static final class style {
@@ -1096,5 +1105,9 @@ public final class R {
         public static final int jconnect_droid_style_secondary = 2131165217;
         public static final int jconnect_droid_style_secondary_font = 2131165225;
         public static final int HEAlertDialogTransparentWindow = 2131165228;
+    }
+
+    public static final class xml {
+        public static final int clip_image_paths = 2131564401;
     }
 }

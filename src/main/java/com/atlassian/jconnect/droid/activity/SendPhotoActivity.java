@@ -23,7 +23,7 @@ import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.atlassian.jconnect.droid.R;
+import com.misarel.happyfish.R;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
