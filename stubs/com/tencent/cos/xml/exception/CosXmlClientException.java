@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Tencent Cloud COS Android SDK (com.tencent.cos.xml / com.tencent.qcloud.core),
+ * which no registry here serves: only the members HeadClipImageController calls. Objects go to the
+ * host that issued the credentials, at /<bucket>/<key>, over plain HTTP(S).
+ */
+package com.tencent.cos.xml.exception;
+
+public class CosXmlClientException extends Exception {
+    public final int errorCode;
+    public final String errorMessage;
+
+    public CosXmlClientException(int errorCode, String errorMessage) {
+        super(errorMessage);
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+}

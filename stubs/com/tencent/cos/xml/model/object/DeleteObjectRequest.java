@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Tencent Cloud COS Android SDK (com.tencent.cos.xml / com.tencent.qcloud.core),
+ * which no registry here serves: only the members HeadClipImageController calls. Objects go to the
+ * host that issued the credentials, at /<bucket>/<key>, over plain HTTP(S).
+ */
+package com.tencent.cos.xml.model.object;
+
+import com.tencent.cos.xml.model.CosXmlRequest;
+
+import java.util.Set;
+
+public class DeleteObjectRequest extends CosXmlRequest {
+    private Set<String> signParams;
+    private Set<String> signHeaders;
+
+    public DeleteObjectRequest(String bucket, String cosPath) {
+        super(bucket, cosPath);
+    }
+
+    /** Names of the parameters and headers to sign; kept, the stand-in signs nothing. */
+    public void setSignParamsAndHeaders(Set<String> signParams, Set<String> signHeaders) {
+        this.signParams = signParams;
+        this.signHeaders = signHeaders;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Tencent Cloud COS Android SDK (com.tencent.cos.xml / com.tencent.qcloud.core),
+ * which no registry here serves: only the members HeadClipImageController calls. Objects go to the
+ * host that issued the credentials, at /<bucket>/<key>, over plain HTTP(S).
+ */
+package com.tencent.cos.xml.transfer;
+
+public class TransferConfig {
+    public static class Builder {
+        public TransferConfig build() {
+            return new TransferConfig();
+        }
+    }
+}
