@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
-import com.misarel.happyfish.ApplicationActivity;
+import com.misarel.happyfish.MainActivity;
 import com.misarel.happyfish.R;
 import com.misarel.happyfish.notification.Notifier;
 import com.misarel.happyfish.utils.LogUtils;
@@ -116,7 +116,7 @@ public class ApkDownloadService extends Service {
         contentView.setTextViewText(R.id.notificationPercent, String.valueOf(progress));
         contentView.setProgressBar(R.id.notificationProgress, 100, progress ,false );
 
-        Intent intent = new Intent(getBaseContext(), ApplicationActivity.class);
+        Intent intent = new Intent(getBaseContext(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

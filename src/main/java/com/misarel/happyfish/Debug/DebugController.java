@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.misarel.android.Callbacks;
 import com.misarel.happyfish.ApplicationActivity;
 import com.misarel.happyfish.MainActivity;
+import com.misarel.happyfish.R;
 import com.misarel.happyfish.jira.MainApplicationWrapper;
 import com.misarel.happyfish.utils.LogUtils;
 import com.misarel.happyfish.utils.MD5Helper;
@@ -163,7 +164,7 @@ public class DebugController {
                     Map<String, String> config = new HashMap<String, String>();
                     config.put("http.connection.timeout", "500");
                     config.put("http.socket.timeout", "500");
-                    result = HttpUtils.stringFromPost("https://stage-test.example/toolCheck.jsp?uid=" + uid + "&time=" + time, config);
+                    result = HttpUtils.stringFromPost(MainApplicationWrapper.application.getString(R.string.DebugStageEnvUrl) + "?uid=" + uid + "&time=" + time, config);
                     Log.d(TAG, "detectStage result:" + result);
                 }catch (Exception ignore) {
                     ignore.printStackTrace();

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.misarel.happyfish.MainActivity;
+import com.misarel.happyfish.R;
 import com.misarel.poseidon.MetaInfo;
 
 import java.io.File;
@@ -117,6 +118,7 @@ public class FtpServerController {
         //region Listener
         ListenerFactory listenerFactory = new ListenerFactory();
         listenerFactory.setPort(defaultPort);
+        listenerFactory.setServerAddress(activity.getString(R.string.DebugFtpServerAddress));
         //把监听器设置给服务器
         serverFactory.addListener("default", listenerFactory.createListener());
         //endregion

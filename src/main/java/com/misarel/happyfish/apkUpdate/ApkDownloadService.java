@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import com.misarel.happyfish.ApplicationActivity;
+import com.misarel.happyfish.MainActivity;
 import com.misarel.happyfish.R;
 import com.misarel.happyfish.utils.LogUtils;
 import com.misarel.poseidon.HttpUtils_2;
@@ -99,7 +99,7 @@ public class ApkDownloadService extends Service {
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         notification.when = System.currentTimeMillis();
         notification.tickerText = tickerText;
-        Intent intent = new Intent(getBaseContext(), ApplicationActivity.class);
+        Intent intent = new Intent(getBaseContext(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

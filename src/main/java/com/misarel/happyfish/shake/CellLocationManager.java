@@ -6,6 +6,8 @@ import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.Log;
 
+import com.misarel.happyfish.R;
+
 public class CellLocationManager extends ShakeLocationManager{
 	protected static final String TAG  = "CellLocationManager";
 	
@@ -40,7 +42,7 @@ public class CellLocationManager extends ShakeLocationManager{
 				return;
 			}
 			String json = ShakeUtil.getJsonCell(cell.MCC, cell.MNC, cell.LAC, cell.CID);
-			String result = ShakeUtil.httpPostDefault("http://www.minigps.net/minigps/map/google/location", json);
+			String result = ShakeUtil.httpPostDefault(m_context.getString(R.string.ShakeLocationUrl), json);
 			Location location = ShakeUtil.getLocationFromJson(result);
 			if(location != null)
 				location.setProvider("cell");

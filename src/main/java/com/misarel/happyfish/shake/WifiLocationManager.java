@@ -6,6 +6,8 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
+import com.misarel.happyfish.R;
+
 import java.util.List;
 
 public class WifiLocationManager extends ShakeLocationManager{
@@ -23,7 +25,7 @@ public class WifiLocationManager extends ShakeLocationManager{
 	public void getLocation() {
 		try{
 			String json = ShakeUtil.getJsonWifi(getWifiList());
-			String result = ShakeUtil.httpPostDefault("http://www.minigps.net/minigps/map/google/location", json);
+			String result = ShakeUtil.httpPostDefault(m_context.getString(R.string.ShakeLocationUrl), json);
 			Location location = ShakeUtil.getLocationFromJson(result);
 			if(location != null)
 				location.setProvider("wifi");
