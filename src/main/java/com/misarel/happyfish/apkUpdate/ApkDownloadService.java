@@ -10,10 +10,10 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import com.misarel.happyfish.ApplicationActivity;
+import com.misarel.happyfish.MainActivity;
 import com.misarel.happyfish.R;
 import com.misarel.happyfish.utils.LogUtils;
-import com.misarel.poseidon.HttpUtils_2;
+import com.misarel.poseidon.HttpUtils;
 
 import java.io.File;
 import java.util.Collections;
@@ -99,7 +99,7 @@ public class ApkDownloadService extends Service {
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         notification.when = System.currentTimeMillis();
         notification.tickerText = tickerText;
-        Intent intent = new Intent(getBaseContext(), ApplicationActivity.class);
+        Intent intent = new Intent(getBaseContext(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -142,8 +142,8 @@ public class ApkDownloadService extends Service {
             
             final int notificationId = getNewNotificationId();
             final int[] lastProgress = new int[] { -1 };
-            HttpUtils_2.downloadFromUrl(url, file,
-                    new HttpUtils_2.ProgressListener() {
+            HttpUtils.downloadFromUrl(url, file,
+                    new HttpUtils.ProgressListener() {
                         @Override
                         public void update(long now, long total) {
                             int progress = (int) (100 * now / total);
