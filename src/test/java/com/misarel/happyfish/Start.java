@@ -1,21 +1,41 @@
 package com.misarel.happyfish;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 
+import com.misarel.server.LoopbackServer;
+
+import org.cocos2dx.lib.NativeEngine;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** The start command: starts the program as Android would, prints its log and keeps a PNG of each screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
     static {
         ShadowLog.stream = System.out;
@@ -23,8 +43,85 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        LoopbackServer.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Start: application " + app.getClass().getName());
+        sign(app);
+        MainActivity main = launch(app);
+        screen("1-splash", main.getWindow().getDecorView());
+
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        screen("2-privacy", over(main, privacy));
+        privacy.findViewById(R.id.btnPolicyAgree).performClick();
+        System.out.println("Start: privacy policy agreed");
+
+        runUntil("update screen", () -> DynamicUpdateActivity.getInstance() != null || ApplicationActivity.mActivity != null);
+        if (DynamicUpdateActivity.getInstance() != null) {
+            screen("3-update", main.getWindow().getDecorView());
+        }
+        runUntil("game view", () -> ApplicationActivity.mActivity != null);
+        screen("4-game", main.getWindow().getDecorView());
+
+        System.out.println("Start: engine calls");
+        for (String call : NativeEngine.calls) {
+            System.out.println("  " + call);
+        }
+    }
+
+    /** The package's signing certificate, as the package manager of a device reports it. */
+    static void sign(Context context) throws Exception {
+        try (InputStream in = Start.class.getResourceAsStream("/start/debug-cert.der")) {
+            shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                    new Signature[] {new Signature(in.readAllBytes())};
+        }
+    }
+
+    /** Taps the launcher icon: MainActivity with the MAIN/LAUNCHER intent, created, started and resumed. */
+    static MainActivity launch(Context context) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(context.getPackageName(), MainActivity.class.getName()))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper until done: first with the clock standing, while work on other threads
+     * (requests to this machine's server) completes, then moving it 100 ms a step for timers.
+     */
+    static void runUntil(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        int still = 0;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached: " + what);
+            }
+            if (++still > 25) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A view that draws the activity dimmed with the dialog on top, centred. */
+    static View over(final Activity activity, final Dialog dialog) {
+        final View back = activity.getWindow().getDecorView();
+        final View front = dialog.getWindow().getDecorView();
+        return new View(activity) {
+            {
+                layout(0, 0, back.getWidth(), back.getHeight());
+            }
+
+            @Override
+            public void draw(Canvas canvas) {
+                back.draw(canvas);
+                canvas.drawColor(Color.argb(0x99, 0, 0, 0));
+                canvas.translate((back.getWidth() - front.getWidth()) / 2f, (back.getHeight() - front.getHeight()) / 2f);
+                front.draw(canvas);
+            }
+        };
     }
 
     /** Writes what the view shows to target/screens/NAME.png. */
