@@ -83,16 +83,23 @@ public class PrivacyHelper {
                 if (isAgree) {
                     onPrivacyTypeAgree(dialogType);
                     if (mCheckIndex == needShowTypes.size() - 1) {
-                        mCheckCb.onEnd(true);
+                        endCheck(true);
                     } else {
                         mCheckIndex ++;
                         checkShowPolicyDialogsStep(activity, needShowTypes);
                     }
                 } else {
-                    mCheckCb.onEnd(false);
+                    endCheck(false);
                 }
             }
         });
+    }
+
+    /** Ends the running sequence, so a later one has no callback left to end. */
+    private static void endCheck(boolean isOk) {
+        Callbacks.CallbackBool cb = mCheckCb;
+        mCheckCb = null;
+        cb.onEnd(isOk);
     }
 
     private static void showPolicyDialog(Activity activity, PrivacyDialogType type, Callbacks.CallbackBool cb) {
