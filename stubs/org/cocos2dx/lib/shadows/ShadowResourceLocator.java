@@ -2,7 +2,6 @@
 package org.cocos2dx.lib.shadows;
 
 import org.cocos2dx.lib.NativeEngine;
-import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -26,7 +25,7 @@ public class ShadowResourceLocator {
 
     @Implementation
     protected void reloadNativeConfig(String newConfigUrlRelativePath,
-            @ClassName("com.misarel.poseidon.ResourceLocationConfig") Object config) {
+            com.misarel.poseidon.ResourceLocationConfig config) {
         NativeEngine.record("reloadNativeConfig", newConfigUrlRelativePath, config != null);
     }
 }

@@ -1,0 +1,212 @@
+package com.misarel.poseidon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import com.misarel.android.MainActivityHolder;
+import com.misarel.happyfish.R;
+import com.misarel.server.LoopbackServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cocos2dx.lib.NativeEngine;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import poseidon.host.ShadowHostContextImpl;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHostContextImpl.class)
+public class ResourceLocatorTest {
+    private static final String BASE_CFG = "resloc.c90333d4e9da8f509f4ed410765494bc.xml";
+    private static final String DYN_CFG = "resloc.bf055686328175417f49092ee3e7d359.xml";
+    private static final String[] BASE_FILES = {"a.b806b3fca7ff131e7c5ffb7a83dc39b5.png",
+            "b.6fc549752bb653e70a6c4e158ef9c2d1.png", "c.c917d85e075ef3ed5c314c495d74029c.png"};
+
+    private LoopbackServer server;
+    private final List<String> results = new ArrayList<>();
+    private final ResourceDownloadDialog.ResourceDownloadResultCallback callback =
+            new ResourceDownloadDialog.ResourceDownloadResultCallback() {
+                @Override
+                public boolean onSuccessBeforeWriteLinkCfg(ResourceLocationConfig config, ResourceLocator.ConfigSettings s) {
+                    return true;
+                }
+
+                @Override
+                public void onSuccess() {
+                    results.add("success");
+                }
+
+                @Override
+                public void onCancel() {
+                    results.add("cancel");
+                }
+
+                @Override
+                public void onFail(String errorMessage) {
+                    results.add("fail " + errorMessage);
+                }
+            };
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoopbackServer.start();
+        Host.install();
+        NativeEngine.calls.clear();
+        ReflectionHelpers.setStaticField(ResourceLocator.class, "instance", null);
+        Host.gameActivity();
+    }
+
+    @After
+    public void tearDown() {
+        LoopbackServer.stop();
+    }
+
+    private static File files(String path) {
+        return new File(MetaInfo.getFilesDir(), path);
+    }
+
+    private ResourceLocator startLocator() {
+        ResourceLocator loc = ResourceLocator.getInstance();
+        loc.startup();
+        return loc;
+    }
+
+    private void checkConfig(ResourceLocator loc) throws Exception {
+        boolean[] checked = {false};
+        loc.checkDynamicUpdate(() -> checked[0] = true);
+        Host.waitFor("config check", () -> checked[0]);
+    }
+
+    @Test
+    public void startupChecksConfigDownloadsMissingBaseFilesAndLoadsEngine() throws Exception {
+        ResourceLocator loc = startLocator();
+        File link = files("resConfig/resloc.config");
+        assertTrue(FileUtils.readFileToString(link).startsWith(BASE_CFG + "," + MetaInfo.getFilesDir() + ","));
+        assertTrue(files("resConfig/" + BASE_CFG + ".noChange").exists());
+        assertTrue(ResourceLocator.s_getDynamicUpdateRequestUrl().startsWith("https://"));
+
+        checkConfig(loc);
+        LoopbackServer.Request check = server.seen("/resources/update").get(0);
+        assertEquals("https", check.scheme);
+        assertTrue(files("resConfig/" + DYN_CFG).exists());
+        assertFalse(loc.isNotHaveDynamicUpdate());
+
+        loc.checkAndDownloadResource(callback);
+        Host.waitFor("base files", () -> !results.isEmpty());
+        assertEquals("[success]", results.toString());
+        assertEquals(3, server.seen("/cdn/resources/assets/img/").size());
+        for (String f : BASE_FILES) {
+            assertTrue(f, files("assets/img/" + f).exists());
+        }
+        assertTrue(FileUtils.readFileToString(link).contains("," + DYN_CFG + ","));
+
+        assertTrue(loc.checkBaseResFull());
+        loc.loadNativeLibraries();
+        loc.notifyNativeConfigChanged();
+        assertTrue(NativeEngine.calls.toString(), NativeEngine.called("reloadNativeConfig(" + BASE_CFG + ","));
+        assertTrue(NativeEngine.calls.get(0).contains("," + DYN_CFG + ","));
+    }
+
+    @Test
+    public void onMobileNetworkTheDownloadIsAskedFirst() throws Exception {
+        Host.network(ConnectivityManager.TYPE_MOBILE);
+        ResourceLocator loc = startLocator();
+        checkConfig(loc);
+        loc.checkAndDownloadResource(callback);
+        Host.waitFor("question", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String text = ((TextView) dialog.getWindow().findViewById(R.id.lblContent)).getText().toString();
+        assertEquals(MainActivityHolder.ACTIVITY.getString(R.string.resloc_download_query, 18 / 1024f), text);
+        dialog.getWindow().findViewById(R.id.btnCancel).performClick();
+        Host.waitFor("cancel", () -> !results.isEmpty());
+        assertEquals("[cancel]", results.toString());
+        assertTrue(server.seen("/cdn/resources/assets/").isEmpty());
+    }
+
+    @Test
+    public void engineDownloadsModulesAndRefusesAFileWithWrongMd5() throws Exception {
+        ResourceLocator loc = startLocator();
+        assertFalse(loc.isModulesExistNative(new String[] {"shop"}));
+
+        // asked through the download dialog, then downloaded with its progress dialog
+        assertTrue(loc.downloadModuleNative("shop", 11L, 12L, false));
+        Host.waitFor("query", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog query = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(MainActivityHolder.ACTIVITY.getString(R.string.resloc_download_query2, 6 / 1024f),
+                shadowOf(query).getMessage().toString());
+        query.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.waitFor("callback", () -> NativeEngine.called("nativeDownloadCallback"));
+        assertEquals("nativeDownloadCallback(11, 12, true)", NativeEngine.calls.get(NativeEngine.calls.size() - 1));
+        assertTrue(loc.isModulesExistNative(new String[] {"shop"}));
+
+        // silent: the CDN's x.png does not match the md5 in its name, so it is refused
+        NativeEngine.calls.clear();
+        assertTrue(loc.downloadModulesNative(new String[] {"broken"}, 21L, 22L, true));
+        Host.waitFor("callback", () -> NativeEngine.called("nativeDownloadCallback"));
+        assertEquals("[nativeDownloadCallback(21, 22, false)]", NativeEngine.calls.toString());
+        assertNotNull(server.await("/cdn/resources/assets/img/x.", 1000));
+        assertFalse(files("assets/img/x.a0c0a6240d8e37e60737fc25ce92b15c.png").exists());
+
+        NativeEngine.calls.clear();
+        loc.unzipModulesNative(new String[] {"broken"}, 31L, 32L);
+        assertEquals("[nativeDownloadCallback(31, 32, false)]", NativeEngine.calls.toString());
+    }
+
+    @Test
+    public void assetCheckRemovesDamagedFilesAndSoPatchMakesTheNewEngineLibrary() throws Exception {
+        ResourceLocator loc = startLocator();
+        File good = files("assets/img/a.b806b3fca7ff131e7c5ffb7a83dc39b5.png");
+        File bad = files("assets/img/b.6fc549752bb653e70a6c4e158ef9c2d1.png");
+        good.getParentFile().mkdirs();
+        FileUtils.writeStringToFile(good, "png-a\n");
+        FileUtils.writeStringToFile(bad, "damaged");
+        String msg = loc.checkAllResCorrect();
+        assertTrue(msg, msg.startsWith(MainActivityHolder.ACTIVITY.getString(R.string.res_check_2) + "("));
+        assertTrue(good.exists());
+        assertFalse(bad.exists());
+        assertEquals(MainActivityHolder.ACTIVITY.getString(R.string.res_check_end), loc.checkAllResCorrect());
+
+        // a patch module holding the diff from the packaged engine library to a new one
+        byte[] old = Files.readAllBytes(new File("target/native/libhappyfish.so").toPath());
+        byte[] newSo = Arrays.copyOf(old, old.length + 2);
+        newSo[old.length] = 'v';
+        byte[] diff = newSo.clone();
+        for (int i = 0; i < old.length; i++) {
+            diff[i] ^= old[i];
+        }
+        File patch = files("assets/so/so." + md5(diff) + ".patch");
+        patch.getParentFile().mkdirs();
+        Files.write(patch.toPath(), diff);
+        File xml = files("patch.xml");
+        FileUtils.writeStringToFile(xml, "<resloc resolutions=\"1136x640\" baseUrl=\"unused\"><resources>"
+                + "<file name=\"so.patch\" path=\"assets/so/" + patch.getName() + "\" size=\"" + diff.length + "\"/>"
+                + "</resources><modules><module name=\"patch\" isBasic=\"true\" files=\"so.patch\"/></modules></resloc>");
+        loc.mergeSo(md5(newSo), ResourceLocationConfig.parse(xml.getPath()), null);
+        assertEquals(md5(newSo), FileUtils.getFileMd5(files("libhappyfish." + md5(newSo) + ".so")));
+    }
+
+    private static String md5(byte[] b) throws Exception {
+        File f = File.createTempFile("md5", null);
+        Files.write(f.toPath(), b);
+        return FileUtils.getFileMd5(f);
+    }
+}

@@ -1,0 +1,36 @@
+package poseidon.host;
+
+import dalvik.system.PathClassLoader;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+
+/**
+ * Gives contexts the class loader Android gives an installed app: a PathClassLoader that finds the
+ * app's native libraries (Robolectric's own answer is its sandbox loader). Tests set
+ * {@link #nativeLibraryDir}; until then the sandbox loader is returned.
+ */
+@Implements(className = "android.app.ContextImpl")
+public class ShadowHostContextImpl extends ShadowContextImpl {
+    public static volatile String nativeLibraryDir;
+    private static PathClassLoader loader;
+    private static String loaderLib;
+
+    @Implementation
+    @Override
+    protected ClassLoader getClassLoader() {
+        ClassLoader sandbox = super.getClassLoader();
+        String lib = nativeLibraryDir;
+        if (lib == null) {
+            return sandbox;
+        }
+        synchronized (ShadowHostContextImpl.class) {
+            if (loader == null || loader.getParent() != sandbox || !lib.equals(loaderLib)) {
+                loader = new PathClassLoader("", lib, sandbox);
+                loaderLib = lib;
+            }
+            return loader;
+        }
+    }
+}
