@@ -1,0 +1,72 @@
+package com.misarel.happyfish.sdk;
+
+import static com.misarel.happyfish.SigninTests.await;
+import static com.misarel.happyfish.SigninTests.gameActivity;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.misarel.happyfish.MainActivity;
+import com.misarel.happyfish.sdk360.SDK360Controller;
+import com.misarel.happyfish.utils.JniUtils;
+
+import org.cocos2dx.lib.NativeEngine;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The engine's sign-in bridge on the 360 channel (the controller SDKController hands initJni when SDK360Enabled). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SDKJniControllerTest {
+    @Before
+    public void signIn() throws Exception {
+        MainActivity main = gameActivity();
+        SDK360Controller.getInstance().onCreate(main);
+        SDKJniController.initJni(main, SDK360Controller.getInstance());
+        NativeEngine.calls.clear();
+        SDKJniController.login();
+        assertEquals("onLogin(true)", await("onLogin"));
+        NativeEngine.calls.clear();
+    }
+
+    @Test
+    public void loginGivesTokenAndSnsId() {
+        assertTrue(SDKJniController.isLogin());
+        String snsId = SDKJniController.getSnsId();
+        assertTrue(snsId, snsId.startsWith("360"));
+        assertEquals("token-" + snsId, SDKJniController.getToken());
+    }
+
+    @Test
+    public void logout() throws Exception {
+        SDKJniController.logout();
+        assertEquals("onLogout(true)", await("onLogout"));
+        assertTrue(!SDKJniController.isLogin());
+    }
+
+    @Test
+    public void friends() throws Exception {
+        SDKJniController.getSnsFriends();
+        assertEquals("onFriends([], [])", await("onFriends"));
+    }
+
+    @Test
+    public void share() throws Exception {
+        SDKJniController.share("I caught a golden fish");
+        assertEquals("onShare(true)", await("onShare"));
+    }
+
+    @Test
+    public void payIsNotPaid() throws Exception {
+        String[] order = {"Gold", "com.fish.gold60", "6.0", "10", "http://localhost/notify", "Fish", "player", "42", "order-1"};
+        for (int i = 0; i < order.length; i++) {
+            JniUtils.setValue(i, order[i]);
+        }
+        SDKJniController.showPayUI("com.fish.gold60");
+        assertEquals("onPay(false)", await("onPay"));
+    }
+}
