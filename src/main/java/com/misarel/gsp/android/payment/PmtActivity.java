@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -17,12 +18,12 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.misarel.gsp.android.base.GspErrorCode;
-import com.misarel.gsp.android.base.crypto.SecretUtils;
+import com.misarel.happyfish.utils.SecretUtils;
 import com.misarel.gsp.android.base.net.PaymentRequest;
-import com.misarel.gsp.android.base.net.http.HttpCallback;
+import com.misarel.android.HttpCallback;
 import com.misarel.gsp.android.payment.channel.Channel;
 import com.misarel.gsp.android.payment.dc.PaymentTrack;
-import com.misarel.gsp.android.payment.encoding.URLParserUtils;
+import com.misarel.gsp.android.utils.URLParserUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -107,7 +108,7 @@ public class PmtActivity extends Activity {
         handler.sendMessage(msg);
     }
 
-    static Handler handler = new Handler() {
+    static Handler handler = new Handler(Looper.getMainLooper()) {
 
         @Override
         public void handleMessage(Message msg)   {
