@@ -4,6 +4,7 @@ import static com.misarel.happyfish.SigninTests.await;
 import static com.misarel.happyfish.SigninTests.gameActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -74,7 +75,7 @@ public class IPayManagerProxyTest {
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         screen.onResp(resp);
         assertEquals("nativityOnPay(com.fish.gold60, wx-order-1, 2, -2)", await("nativityOnPay"));
-        assertEquals(true, screen.isFinishing());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

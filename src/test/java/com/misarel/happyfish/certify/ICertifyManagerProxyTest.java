@@ -5,11 +5,10 @@ import static com.misarel.happyfish.SigninTests.gameActivity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.os.Bundle;
 
 import com.misarel.happyfish.MainActivity;
 import com.misarel.happyfish.config.StartupConfig;
-import com.misarel.happyfish.sdk.SDKJniController;
+import com.misarel.happyfish.sdk.SDKController;
 import com.misarel.happyfish.sdk360.SDK360Controller;
 import com.misarel.happyfish.utils.JniUtils;
 
@@ -19,18 +18,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+
 /** Real-name certification on the 360 channel: the engine asks, the (never certifying) service answers into the engine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ICertifyManagerProxyTest {
     @Test
     public void certifyBeforeLoginSignsInThenReportsNotCertified() throws Exception {
-        Bundle config = new Bundle();
-        config.putBoolean("HE_Test_SDK360Enabled", true);
-        StartupConfig.update(config);
         MainActivity main = gameActivity();
-        SDK360Controller.getInstance().onCreate(main);
-        SDKJniController.initJni(main, SDK360Controller.getInstance());
+        StartupConfig.init(main);
+        SDKController.getIntance().onCreate(main);
+        // a fresh process: the proxy picks its certifiers from the config
+        Field instance = ICertifyManagerProxy.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         ICertifyManagerProxy.getInstance().init(main);
         NativeEngine.calls.clear();
 

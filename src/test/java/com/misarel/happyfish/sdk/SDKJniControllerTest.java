@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.misarel.happyfish.MainActivity;
-import com.misarel.happyfish.sdk360.SDK360Controller;
+import com.misarel.happyfish.config.StartupConfig;
 import com.misarel.happyfish.utils.JniUtils;
 
 import org.cocos2dx.lib.NativeEngine;
@@ -18,15 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The engine's sign-in bridge on the 360 channel (the controller SDKController hands initJni when SDK360Enabled). */
+/** The engine's sign-in bridge, joined by SDKController to the configured channel (360: SDK360Enabled in values/config.xml). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SDKJniControllerTest {
     @Before
     public void signIn() throws Exception {
         MainActivity main = gameActivity();
-        SDK360Controller.getInstance().onCreate(main);
-        SDKJniController.initJni(main, SDK360Controller.getInstance());
+        StartupConfig.init(main);
+        SDKController.getIntance().onCreate(main);
         NativeEngine.calls.clear();
         SDKJniController.login();
         assertEquals("onLogin(true)", await("onLogin"));
