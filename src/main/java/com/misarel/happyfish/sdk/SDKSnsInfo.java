@@ -38,9 +38,4 @@ public class SDKSnsInfo {
 	public boolean isAppFriend() {
 		return isApp;
 	}
-
-	@Override
-	public String toString() {
-		return snsId + "/" + nickName + "/" + phone + "/" + imageUrl + "/" + src + "/" + isApp;
-	}
 }
