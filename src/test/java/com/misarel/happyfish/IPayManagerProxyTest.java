@@ -59,9 +59,11 @@ public class IPayManagerProxyTest {
 
     @Test
     public void weixinPayIsRoutedByTagAndNeedsTheWeixinApp() {
-        IPayManagerProxy.getInstance().pay("com.fish.gold60", "alipay");
+        ApplicationActivity.buyItemFormShop("com.fish.gold60", "alipay");
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
-        IPayManagerProxy.getInstance().pay("com.fish.gold60", "weixin");
+        ApplicationActivity.buyItemFormShop("com.fish.gold60", "weixin");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("设备未检测到微信或微信版本过低", ShadowToast.getTextOfLatestToast());
     }
 
