@@ -1,0 +1,98 @@
+package com.misarel.happyfish.clipimage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.misarel.happyfish.DeviceHost;
+import com.misarel.happyfish.MainActivity;
+import com.misarel.happyfish.R;
+import com.misarel.happyfish.utils.JniUtils;
+import com.misarel.server.LoopbackServer;
+
+import org.cocos2dx.lib.NativeEngine;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class HeadClipImageControllerTest {
+
+    /** Engine asks for a head picture: album -> pick -> crop -> saved file and onGetClipEndImage; a broken picture gives "". */
+    @Test
+    public void clipsUploadsAndDeletesHeadPicture() throws Exception {
+        MainActivity host = DeviceHost.open();
+        LoopbackServer server = LoopbackServer.start();
+        server.on("/cos/credential", r -> "session-token-1");
+        String base = host.getFilesDir() + "/head/u1001";
+        String[] jni = { base, "u1001", "secret", "127.0.0.1:" + LoopbackServer.HTTP_PORT + "/cos/credential",
+                "storage?", "camera?", "no permission", "Choose a picture" };
+        for (int i = 0; i < jni.length; i++) {
+            JniUtils.setValue(i, jni[i]);
+        }
+        Bitmap pic = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        pic.eraseColor(0xFF3366CC);
+        File picked = new File(host.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            pic.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File broken = new File(host.getCacheDir(), "broken.jpg");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not a picture".getBytes());
+        }
+
+        for (File choice : new File[] { picked, broken }) {
+            HeadClipImageController.showClipImageView();
+            DeviceHost.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Choose a picture", shadowOf(dialog).getMessage());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // album
+            Intent toMain = shadowOf(host).getNextStartedActivity();
+            ClipImageMainActivity main = Robolectric.buildActivity(ClipImageMainActivity.class, toMain).create().get();
+            Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(choice)));
+            Intent toClip = shadowOf(main).getNextStartedActivityForResult().intent;
+            ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, toClip).setup().get();
+            if (!clip.isFinishing()) {
+                clip.findViewById(R.id.btnClipSave).performClick();
+            }
+            Intent result = shadowOf(clip).getResultIntent();
+            shadowOf(main).receiveResult(toClip, shadowOf(clip).getResultCode(), result);
+            assertTrue(main.isFinishing());
+        }
+        assertTrue(DeviceHost.engineCalled("onGetClipEndImage(" + base + ".temp.jpg)"));
+        assertTrue(DeviceHost.engineCalled("onGetClipEndImage()"));
+        Bitmap head = BitmapFactory.decodeFile(base + ".temp.jpg");
+        assertEquals(256, head.getWidth());
+        assertEquals(256, head.getHeight());
+
+        // engine: upload the clipped picture, then delete it again
+        HeadClipImageController.getInstance().uploadImageToQcloud();
+        assertTrue(NativeEngine.called("nativeShowWaiting"));
+        LoopbackServer.Request put = server.await("/fishbowl-10050833/u1001-", 10000);
+        assertNotNull(put);
+        assertEquals("PUT", put.method);
+        assertTrue(DeviceHost.engineCalled("nativeUploadPhoto(1, http://127.0.0.1:" + LoopbackServer.HTTP_PORT + put.path + ", " + put.path.substring(put.path.lastIndexOf('/') + 1) + ")"));
+        assertTrue(server.seen("/cos/credential").get(0).query.startsWith("userId=u1001&sign="));
+
+        JniUtils.setValue(0, put.path.substring(put.path.lastIndexOf('/') + 1));
+        HeadClipImageController.deletePhotoFromQclude();
+        assertTrue(DeviceHost.until(() -> server.seen(put.path).size() == 2));
+        assertEquals("DELETE", server.seen(put.path).get(1).method);
+    }
+}
