@@ -155,6 +155,9 @@ public final class LoopbackServer {
                     if (tries > 600) {
                         throw e;
                     }
+                    if (tries == 0) {
+                        System.err.println("loopback server: ports busy (another test JVM?), waiting up to 2 min");
+                    }
                     Thread.sleep(200);
                 }
             }

@@ -143,6 +143,24 @@ public class ResourceLocatorTest {
     }
 
     @Test
+    public void aBaseFileWithWrongMd5IsRefusedAndRetryIsOffered() throws Exception {
+        server.on("/cdn/resources/assets/img/" + BASE_FILES[2], r -> "tampered");
+        ResourceLocator loc = startLocator();
+        checkConfig(loc);
+        loc.checkAndDownloadResource(callback);
+        Host.waitFor("retry query", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(retry).getMessage().toString().startsWith(
+                MainActivityHolder.ACTIVITY.getString(R.string.retry_query) + "("));
+        assertFalse(files("assets/img/" + BASE_FILES[2]).exists());
+        retry.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.waitFor("result", () -> !results.isEmpty());
+        assertTrue(results.get(0), results.get(0).startsWith("fail "));
+        assertEquals(BASE_CFG + ",", FileUtils.readFileToString(files("resConfig/resloc.config")).substring(0, BASE_CFG.length() + 1));
+        assertFalse(FileUtils.readFileToString(files("resConfig/resloc.config")).contains(DYN_CFG));
+    }
+
+    @Test
     public void engineDownloadsModulesAndRefusesAFileWithWrongMd5() throws Exception {
         ResourceLocator loc = startLocator();
         assertFalse(loc.isModulesExistNative(new String[] {"shop"}));
