@@ -118,6 +118,8 @@ public class ResourceLocatorTest {
             assertTrue(f, files("assets/img/" + f).exists());
         }
         assertTrue(FileUtils.readFileToString(link).contains("," + DYN_CFG + ","));
+        assertEquals(2, ResourceLocator.s_getResVer());
+        assertEquals(130, ResourceLocator.getDeviceMaxLevel());
 
         assertTrue(loc.checkBaseResFull());
         loc.loadNativeLibraries();
@@ -158,6 +160,16 @@ public class ResourceLocatorTest {
         assertTrue(results.get(0), results.get(0).startsWith("fail "));
         assertEquals(BASE_CFG + ",", FileUtils.readFileToString(files("resConfig/resloc.config")).substring(0, BASE_CFG.length() + 1));
         assertFalse(FileUtils.readFileToString(files("resConfig/resloc.config")).contains(DYN_CFG));
+    }
+
+    @Test
+    public void aPlayerBelowTheNewUserLevelGetsNoUpdate() throws Exception {
+        server.on("/resources/update", r -> "{\"url\":\"dyn/" + DYN_CFG + "\",\"silence\":false,\"maxLv\":10,\"newUserLv\":15}");
+        ResourceLocator loc = startLocator();
+        checkConfig(loc);
+        assertTrue(loc.isNotHaveDynamicUpdate());
+        assertTrue(ResourceLocator.isResNewUser());
+        assertTrue(server.seen("/cdn/").isEmpty());
     }
 
     @Test
