@@ -8,8 +8,10 @@ import org.robolectric.shadows.ShadowContextImpl;
 
 /**
  * Gives contexts the class loader Android gives an installed app: a PathClassLoader that finds the
- * app's native libraries (Robolectric's own answer is its sandbox loader). Tests set
- * {@link #nativeLibraryDir}; until then the sandbox loader is returned.
+ * app's native libraries (Robolectric's own answer is its sandbox loader). The library folder is
+ * {@link #nativeLibraryDir} if a test sets it, else the test JVM's java.library.path, where the
+ * build puts the stand-in libraries (target/native: libhpatchz.so, libhappyfish.&lt;md5&gt;.so).
+ * Use it with {@code @Config(shadows = ShadowHostContextImpl.class)}.
  */
 @Implements(className = "android.app.ContextImpl")
 public class ShadowHostContextImpl extends ShadowContextImpl {
@@ -21,10 +23,7 @@ public class ShadowHostContextImpl extends ShadowContextImpl {
     @Override
     protected ClassLoader getClassLoader() {
         ClassLoader sandbox = super.getClassLoader();
-        String lib = nativeLibraryDir;
-        if (lib == null) {
-            return sandbox;
-        }
+        String lib = nativeLibraryDir != null ? nativeLibraryDir : System.getProperty("java.library.path");
         synchronized (ShadowHostContextImpl.class) {
             if (loader == null || loader.getParent() != sandbox || !lib.equals(loaderLib)) {
                 loader = new PathClassLoader("", lib, sandbox);

@@ -2,7 +2,6 @@ package com.misarel.poseidon;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
@@ -13,10 +12,7 @@ import com.misarel.android.MainActivityHolder;
 import com.misarel.happyfish.ApplicationActivity;
 import com.misarel.happyfish.MainActivity;
 
-
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
@@ -25,31 +21,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import poseidon.host.ShadowHostContextImpl;
-
 /**
  * Gives the test app what Android gives every installed app (tests using it run with
- * {@link ShadowHostContextImpl}), and bounded waits.
+ * {@link poseidon.host.ShadowHostContextImpl}), and bounded waits.
  */
 final class Host {
     private Host() {
     }
 
-    /** The APK (the resource package aapt made, holding the assets), a native library folder, a PathClassLoader. */
-    static void install() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationInfo ai = app.getApplicationInfo();
-        File lib = new File(app.getDataDir(), "lib");
-        lib.mkdirs();
-        File engine = new File("target/native/libhappyfish.so");
-        Files.copy(new File("target/native/libhpatchz.so").toPath(), new File(lib, "libhpatchz.so").toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        Files.copy(engine.toPath(), new File(lib, "libhappyfish." + FileUtils.getFileMd5(engine) + ".so").toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
+    /** The APK (the resource package aapt made, holding the assets) and the native library folder the build made. */
+    static void install() {
+        ApplicationInfo ai = RuntimeEnvironment.getApplication().getApplicationInfo();
         ai.sourceDir = new File("target/resources.ap_").getAbsolutePath();
-        ai.nativeLibraryDir = lib.getAbsolutePath();
-        ShadowHostContextImpl.nativeLibraryDir = ai.nativeLibraryDir;
+        ai.nativeLibraryDir = new File("target/native").getAbsolutePath();
         network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    /** The packaged engine library, libhappyfish.&lt;md5&gt;.so. */
+    static File engineLibrary() {
+        return new File("target/native").listFiles((dir, name) -> name.startsWith("libhappyfish."))[0];
     }
 
     /** A MainActivity showing the game view (ApplicationActivity), set where the program keeps it. */

@@ -216,7 +216,7 @@ public class ResourceLocatorTest {
         assertEquals(MainActivityHolder.ACTIVITY.getString(R.string.res_check_end), loc.checkAllResCorrect());
 
         // a patch module holding the diff from the packaged engine library to a new one
-        byte[] old = Files.readAllBytes(new File("target/native/libhappyfish.so").toPath());
+        byte[] old = Files.readAllBytes(Host.engineLibrary().toPath());
         byte[] newSo = Arrays.copyOf(old, old.length + 2);
         newSo[old.length] = 'v';
         byte[] diff = newSo.clone();
