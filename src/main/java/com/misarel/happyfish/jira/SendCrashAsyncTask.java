@@ -15,6 +15,7 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.InputStreamEntity;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Uploads each file named in args from path, one POST of raw bytes per file. The public fields
@@ -53,6 +54,7 @@ public class SendCrashAsyncTask extends AsyncTask<String, Void, String> {
 				httpPost.setEntity(reqEntity);
 				HttpResponse reponse = client.execute(httpPost);
 				StatusLine statusline = reponse.getStatusLine();
+				EntityUtils.consume(reponse.getEntity());
 				// The local file is deleted once any response arrives, whatever its status. A
 				// thrown exception leaves the file in place.
 				fs.close();

@@ -54,6 +54,7 @@ public class CrashManagerTest {
 
         Files.write(new File(dir, "1700000200.dmp").toPath(), "dump".getBytes());
         ask().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        DeviceHost.until(() -> true);
         assertFalse(new File(dir, "1700000200.dmp").exists());
         assertEquals(2, server.seen("/crashlog/upload").size());
     }
