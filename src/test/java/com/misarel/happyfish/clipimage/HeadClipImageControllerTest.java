@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeadClipImageControllerTest {
@@ -77,7 +78,7 @@ public class HeadClipImageControllerTest {
         }
         assertTrue(DeviceHost.engineCalled("onGetClipEndImage(" + base + ".temp.jpg)"));
         assertTrue(DeviceHost.engineCalled("onGetClipEndImage()"));
-        Bitmap head = BitmapFactory.decodeFile(base + ".temp.jpg");
+        Bitmap head = BitmapFactory.decodeByteArray(Files.readAllBytes(new File(base + ".temp.jpg").toPath()), 0, (int) new File(base + ".temp.jpg").length());
         assertEquals(256, head.getWidth());
         assertEquals(256, head.getHeight());
 
