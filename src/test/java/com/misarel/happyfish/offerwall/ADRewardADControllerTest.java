@@ -1,0 +1,43 @@
+package com.misarel.happyfish.offerwall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.misarel.happyfish.AppActivityManager;
+import com.misarel.happyfish.DeviceHost;
+import com.misarel.happyfish.MainActivity;
+
+import org.cocos2dx.lib.NativeEngine;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Rewarded video as the engine drives it, after the splash built the channels and the game view handed over its activity. */
+@RunWith(RobolectricTestRunner.class)
+public class ADRewardADControllerTest {
+    @Test
+    public void loadedVideoPlaysAndRewards() throws Exception {
+        MainActivity host = DeviceHost.open();
+        AppActivityManager.getInstance().onCreateWhenSplashing(host);
+        AppActivityManager.getInstance().onCreate(host);
+        NativeEngine.calls.clear();
+
+        // a show before any load plays nothing and rewards nothing
+        ADRewardADController.showVideo("sigmob", 1);
+        DeviceHost.until(() -> true);
+        assertFalse(ADRewardADController.isHaveVideo("sigmob", 1));
+
+        ADRewardADController.loadVideo("sigmob", 1);
+        DeviceHost.until(() -> true);
+        assertTrue(ADRewardADController.isHaveVideo("sigmob", 1));
+        assertFalse(NativeEngine.called("nativeOnPlayEnd"));
+
+        ADRewardADController.showVideo("sigmob", 1);
+        assertTrue(DeviceHost.engineCalled("nativeOnPlayEnd"));
+        assertEquals(1, NativeEngine.calls.stream().filter(c -> c.startsWith("nativeOnPlayEnd")).count());
+        assertTrue(NativeEngine.calls.contains("nativeOnPlayEnd(sigmob, 1, 0)"));
+        // the closed ad is loaded again for the next show
+        assertTrue(ADRewardADController.isHaveVideo("sigmob", 1));
+    }
+}
