@@ -6,7 +6,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 @Implements(className = "com.misarel.happyfish.AnnouncementDialog", isInAndroidSdk = false)
-public class ShadowAnnouncementDialog {
+public class ShadowAnnouncementDialog extends org.robolectric.shadows.ShadowDialog {
     @Implementation
     protected static void showNetErrorDialog() {
         NativeEngine.record("showNetErrorDialog");

@@ -6,7 +6,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 @Implements(className = "com.misarel.happyfish.faq.FaqDialog", isInAndroidSdk = false)
-public class ShadowFaqDialog {
+public class ShadowFaqDialog extends org.robolectric.shadows.ShadowDialog {
     @Implementation
     public static void onContactUsClicked() {
         NativeEngine.record("onContactUsClicked");

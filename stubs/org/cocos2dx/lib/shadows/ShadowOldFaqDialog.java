@@ -6,7 +6,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 @Implements(className = "com.misarel.happyfish.FaqDialog", isInAndroidSdk = false)
-public class ShadowOldFaqDialog {
+public class ShadowOldFaqDialog extends org.robolectric.shadows.ShadowDialog {
     @Implementation
     protected static void onContactUs() {
         NativeEngine.record("onContactUs");

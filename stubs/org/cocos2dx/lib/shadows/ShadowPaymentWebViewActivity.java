@@ -6,7 +6,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 @Implements(className = "com.misarel.happyfish.PaymentWebViewActivity", isInAndroidSdk = false)
-public class ShadowPaymentWebViewActivity {
+public class ShadowPaymentWebViewActivity extends org.robolectric.shadows.ShadowActivity {
     @Implementation
     protected static void windowCloseWithResponseData(String responseData) {
         NativeEngine.record("windowCloseWithResponseData", responseData);

@@ -42,8 +42,8 @@ public class FaqDialog extends Dialog {
         mContext = context;
         mLanguage = defaultLanguage;
 
-        // The language parameter is not part of this base URL. It is appended on every show.
-        mBaseUrl = "http://" + StartupConfig.getServerHost() + "/faq/faq.jsp?platform=" + DCProcessor.getPlatformDCName();
+        // The platform and language parameters are not part of this base URL. They are appended on every show.
+        mBaseUrl = "http://" + StartupConfig.getServerHost() + "/faq/faq.jsp";
 
         Window dialogWindow = getWindow();
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
@@ -147,6 +147,7 @@ public class FaqDialog extends Dialog {
         getWindow().setLayout(width, height);
 
         URLBuilder builder = new URLBuilder(mBaseUrl);
+        builder.put("platform", DCProcessor.getPlatformDCName());
         builder.put("language", mLanguage);
         // The page is fetched again each time the dialog is shown.
         loadurl(builder.toString());
