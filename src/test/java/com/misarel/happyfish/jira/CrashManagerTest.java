@@ -75,4 +75,13 @@ public class CrashManagerTest {
         DeviceHost.until(() -> true);
         assertEquals(0, JiraManager.getNumberOfIssues());
     }
+
+    /** The crash reporter's user id is kept for the next launch. */
+    @Test
+    public void buglyUserId() throws Exception {
+        MainActivity host = DeviceHost.open();
+        BuglyManager.setUserId(100234L);
+        assertEquals(100234L, BuglyManager.getCurUseUserId());
+        assertEquals(100234L, host.getApplicationContext().getSharedPreferences("SP", 0).getLong("uid_for_bugly", 0));
+    }
 }
