@@ -13,11 +13,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 /** Rewarded video as the engine drives it, after the splash built the channels and the game view handed over its activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ADRewardADControllerTest {
+    /** The controllers are singletons of the game's lifetime: the test starts a new game. */
+    private static void newGame() throws Exception {
+        for (Field f : new Field[] {ADRewardADController.class.getDeclaredField("mInstance"),
+                ADSigmobController.class.getDeclaredField("m_instance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
     @Test
     public void loadedVideoPlaysAndRewards() throws Exception {
+        newGame();
         MainActivity host = DeviceHost.open();
         AppActivityManager.getInstance().onCreateWhenSplashing(host);
         AppActivityManager.getInstance().onCreate(host);
