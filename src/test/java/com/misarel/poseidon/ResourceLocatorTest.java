@@ -118,6 +118,8 @@ public class ResourceLocatorTest {
             assertTrue(f, files("assets/img/" + f).exists());
         }
         assertTrue(FileUtils.readFileToString(link).contains("," + DYN_CFG + ","));
+        assertEquals(2, ResourceLocator.s_getResVer());
+        assertEquals(130, ResourceLocator.getDeviceMaxLevel());
 
         assertTrue(loc.checkBaseResFull());
         loc.loadNativeLibraries();
@@ -140,6 +142,34 @@ public class ResourceLocatorTest {
         Host.waitFor("cancel", () -> !results.isEmpty());
         assertEquals("[cancel]", results.toString());
         assertTrue(server.seen("/cdn/resources/assets/").isEmpty());
+    }
+
+    @Test
+    public void aBaseFileWithWrongMd5IsRefusedAndRetryIsOffered() throws Exception {
+        server.on("/cdn/resources/assets/img/" + BASE_FILES[2], r -> "tampered");
+        ResourceLocator loc = startLocator();
+        checkConfig(loc);
+        loc.checkAndDownloadResource(callback);
+        Host.waitFor("retry query", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(retry).getMessage().toString().startsWith(
+                MainActivityHolder.ACTIVITY.getString(R.string.retry_query) + "("));
+        assertFalse(files("assets/img/" + BASE_FILES[2]).exists());
+        retry.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.waitFor("result", () -> !results.isEmpty());
+        assertTrue(results.get(0), results.get(0).startsWith("fail "));
+        assertEquals(BASE_CFG + ",", FileUtils.readFileToString(files("resConfig/resloc.config")).substring(0, BASE_CFG.length() + 1));
+        assertFalse(FileUtils.readFileToString(files("resConfig/resloc.config")).contains(DYN_CFG));
+    }
+
+    @Test
+    public void aPlayerBelowTheNewUserLevelGetsNoUpdate() throws Exception {
+        server.on("/resources/update", r -> "{\"url\":\"dyn/" + DYN_CFG + "\",\"silence\":false,\"maxLv\":10,\"newUserLv\":15}");
+        ResourceLocator loc = startLocator();
+        checkConfig(loc);
+        assertTrue(loc.isNotHaveDynamicUpdate());
+        assertTrue(ResourceLocator.isResNewUser());
+        assertTrue(server.seen("/cdn/").isEmpty());
     }
 
     @Test
@@ -186,7 +216,7 @@ public class ResourceLocatorTest {
         assertEquals(MainActivityHolder.ACTIVITY.getString(R.string.res_check_end), loc.checkAllResCorrect());
 
         // a patch module holding the diff from the packaged engine library to a new one
-        byte[] old = Files.readAllBytes(new File("target/native/libhappyfish.so").toPath());
+        byte[] old = Files.readAllBytes(Host.engineLibrary().toPath());
         byte[] newSo = Arrays.copyOf(old, old.length + 2);
         newSo[old.length] = 'v';
         byte[] diff = newSo.clone();
