@@ -8,10 +8,13 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -26,6 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import poseidon.host.ShadowHostContextImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +42,7 @@ import java.util.function.BooleanSupplier;
 
 /** The start command: starts the program as Android would, prints its log and keeps a PNG of each screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowHostContextImpl.class)
 public class Start {
     static {
         ShadowLog.stream = System.out;
@@ -46,7 +53,7 @@ public class Start {
         LoopbackServer.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Start: application " + app.getClass().getName());
-        sign(app);
+        install(app);
         MainActivity main = launch(app);
         screen("1-splash", main.getWindow().getDecorView());
 
@@ -55,10 +62,8 @@ public class Start {
         privacy.findViewById(R.id.btnPolicyAgree).performClick();
         System.out.println("Start: privacy policy agreed");
 
-        runUntil("update screen", () -> DynamicUpdateActivity.getInstance() != null || ApplicationActivity.mActivity != null);
-        if (DynamicUpdateActivity.getInstance() != null) {
-            screen("3-update", main.getWindow().getDecorView());
-        }
+        runUntil("update screen", () -> DynamicUpdateActivity.getInstance() != null);
+        screen("3-update", main.getWindow().getDecorView());
         runUntil("game view", () -> ApplicationActivity.mActivity != null);
         screen("4-game", main.getWindow().getDecorView());
 
@@ -66,6 +71,21 @@ public class Start {
         for (String call : NativeEngine.calls) {
             System.out.println("  " + call);
         }
+    }
+
+    /**
+     * What a device has for an installed app on Wi-Fi: its APK (the resource package aapt made,
+     * with the assets), its native library folder (the stand-in libraries the build made), its
+     * signing certificate, and a connected network.
+     */
+    static void install(Context context) throws Exception {
+        ApplicationInfo ai = context.getApplicationInfo();
+        ai.sourceDir = new File("target/resources.ap_").getAbsolutePath();
+        ai.nativeLibraryDir = new File("target/native").getAbsolutePath();
+        sign(context);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The package's signing certificate, as the package manager of a device reports it. */
@@ -85,24 +105,27 @@ public class Start {
     }
 
     /**
-     * Runs the main looper until done: first with the clock standing, while work on other threads
-     * (requests to this machine's server) completes, then moving it 100 ms a step for timers.
+     * Runs the main looper until done, one task at a time so no screen is passed over: while
+     * nothing is due, first with the clock standing, as work on other threads (requests to this
+     * machine's servers) completes, then moving it 100 ms a step for timers.
      */
     static void runUntil(String what, BooleanSupplier done) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 60000;
         int still = 0;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("not reached: " + what);
             }
-            if (++still > 25) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+                still = 0;
+            } else if (++still > 25) {
+                looper.idleFor(Duration.ofMillis(100));
             } else {
-                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
             }
-            Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A view that draws the activity dimmed with the dialog on top, centred. */
@@ -128,6 +151,12 @@ public class Start {
     static File screen(String name, View view) throws Exception {
         int w = view.getWidth() > 0 ? view.getWidth() : 480;
         int h = view.getHeight() > 0 ? view.getHeight() : 800;
+        if (view.isLayoutRequested()) {
+            // A screen just switched to is drawn as the next frame would lay it out.
+            view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, w, h);
+        }
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");
