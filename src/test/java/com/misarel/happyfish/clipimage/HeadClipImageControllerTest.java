@@ -5,18 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.misarel.happyfish.DeviceHost;
 import com.misarel.happyfish.MainActivity;
 import com.misarel.happyfish.R;
 import com.misarel.happyfish.utils.JniUtils;
+import com.misarel.poseidon.MetaInfo;
 import com.misarel.server.LoopbackServer;
 
 import org.cocos2dx.lib.NativeEngine;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,7 +39,10 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class HeadClipImageControllerTest {
 
-    /** Engine asks for a head picture: album -> pick -> crop -> saved file and onGetClipEndImage; a broken picture gives "". */
+    /**
+     * Engine asks for a head picture: album -> pick -> crop -> saved file and onGetClipEndImage (a
+     * broken picture gives ""), then the camera; the picture is uploaded and deleted again.
+     */
     @Test
     public void clipsUploadsAndDeletesHeadPicture() throws Exception {
         MainActivity host = DeviceHost.open();
@@ -78,6 +87,32 @@ public class HeadClipImageControllerTest {
         }
         assertTrue(DeviceHost.engineCalled("onGetClipEndImage(" + base + ".temp.jpg)"));
         assertTrue(DeviceHost.engineCalled("onGetClipEndImage()"));
+
+        // the camera: it writes its shot through the FileProvider's content URI
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(host.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        NativeEngine.calls.clear();
+        HeadClipImageController.showClipImageView();
+        DeviceHost.until(() -> ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        DeviceHost.until(() -> true);
+        ClipImageMainActivity main = Robolectric.buildActivity(ClipImageMainActivity.class, shadowOf(host).getNextStartedActivity()).create().get();
+        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://" + host.getPackageName() + ".provider/files/clip_temp.jpg", output.toString());
+        try (java.io.OutputStream out = new FileOutputStream(new File(MetaInfo.getFilesDir(), "clip_temp.jpg"))) {
+            pic.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent toClip = shadowOf(main).getNextStartedActivityForResult().intent;
+        ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, toClip).setup().get();
+        clip.findViewById(R.id.btnClipSave).performClick();
+        shadowOf(main).receiveResult(toClip, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+        assertTrue(DeviceHost.engineCalled("onGetClipEndImage(" + base + ".temp.jpg)"));
         Bitmap head = BitmapFactory.decodeByteArray(Files.readAllBytes(new File(base + ".temp.jpg").toPath()), 0, (int) new File(base + ".temp.jpg").length());
         assertEquals(256, head.getWidth());
         assertEquals(256, head.getHeight());
