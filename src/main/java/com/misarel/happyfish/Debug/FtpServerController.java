@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.misarel.happyfish.MainActivity;
 import com.misarel.happyfish.R;
-import com.misarel.poseidon.MetaInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +58,7 @@ public class FtpServerController {
             String k = stringStringEntry.getKey();
             result += String.format("\n%s : %s", k, v);
         }
-        String ip = MetaInfo.getIpAddress();
+        String ip = MainActivity.getCurActivity().getString(R.string.DebugFtpServerAddress);
         int port = getInstance().defaultPort;
         result += String.format("\n使用以下地址访问：ftp://%s:%d", ip, port);
         return result;

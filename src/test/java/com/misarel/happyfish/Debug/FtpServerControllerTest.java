@@ -43,7 +43,7 @@ public class FtpServerControllerTest {
         Environment.getExternalStorageDirectory().mkdirs();
         String started = FtpServerController.s_startFtp();
         try {
-            assertTrue(started, started.startsWith("启动成功"));
+            assertTrue(started, started.startsWith("启动成功") && started.endsWith("ftp://127.0.0.1:2100"));
             String ftp = "ftp://fish:fish@127.0.0.1:2100";
             String root = fetch(ftp + "/");
             assertTrue(root, root.contains(pkg) && root.contains("storage"));

@@ -89,6 +89,7 @@ public class ShakeAPITest {
         DeviceHost.until(() -> true);
         assertEquals(3, NativeEngine.calls.stream().filter(c -> c.startsWith("locationInfo")).count());
         ShakeAPI.setShakeEnabled(false);
+        DeviceHost.until(() -> true);
     }
 
     /** Without GPS or network, the cell tower is looked up on the location service. */
@@ -120,5 +121,6 @@ public class ShakeAPITest {
             return NativeEngine.called("locationInfo(39.9, 116.4)");
         }));
         ShakeAPI.setShakeEnabled(false);
+        DeviceHost.until(() -> true);
     }
 }
