@@ -88,6 +88,15 @@ public class ShakeAPITest {
         ShakeAPI.simulateShake();
         DeviceHost.until(() -> true);
         assertEquals(3, NativeEngine.calls.stream().filter(c -> c.startsWith("locationInfo")).count());
+
+        ShakeAPI.setIsOpenShake(2);   // the engine switches shaking off from the next resume
+        DeviceHost.until(() -> true);
+        ShakeAPI.enable();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        ShakeAPI.simulateShake();
+        DeviceHost.until(() -> true);
+        assertEquals(3, NativeEngine.calls.stream().filter(c -> c.startsWith("locationInfo")).count());
+        assertEquals(0, shadowOf(sm).getListeners().size());
         ShakeAPI.setShakeEnabled(false);
         DeviceHost.until(() -> true);
     }
