@@ -88,7 +88,17 @@ public class ShakeAPITest {
         ShakeAPI.simulateShake();
         DeviceHost.until(() -> true);
         assertEquals(3, NativeEngine.calls.stream().filter(c -> c.startsWith("locationInfo")).count());
+
+        ShakeAPI.setIsOpenShake(2);   // the engine switches shaking off from the next resume
+        DeviceHost.until(() -> true);
+        ShakeAPI.enable();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        ShakeAPI.simulateShake();
+        DeviceHost.until(() -> true);
+        assertEquals(3, NativeEngine.calls.stream().filter(c -> c.startsWith("locationInfo")).count());
+        assertEquals(0, shadowOf(sm).getListeners().size());
         ShakeAPI.setShakeEnabled(false);
+        DeviceHost.until(() -> true);
     }
 
     /** Without GPS or network, the cell tower is looked up on the location service. */
@@ -120,5 +130,6 @@ public class ShakeAPITest {
             return NativeEngine.called("locationInfo(39.9, 116.4)");
         }));
         ShakeAPI.setShakeEnabled(false);
+        DeviceHost.until(() -> true);
     }
 }
