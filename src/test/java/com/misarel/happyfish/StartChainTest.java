@@ -6,22 +6,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.misarel.happyfish.config.StartupConfig;
+import com.misarel.happyfish.faq.FaqSdkController;
 import com.misarel.happyfish.jira.MainApplicationWrapper;
 import com.misarel.happyfish.permission.AccountPrivacyMgr;
+import com.misarel.happyfish.notification.RemoteNotificationService;
 import com.misarel.happyfish.permission.PrivacyHelper;
+import com.misarel.happyfish.scheme.SchemeMgr;
+import com.misarel.happyfish.sdk.SDKJniController;
 
 import org.cocos2dx.lib.NativeEngine;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.internal.DoNotInstrument;
@@ -44,6 +52,7 @@ public class StartChainTest {
         // One process per test: the statics a new process starts with empty (the host activity,
         // a privacy check left unanswered by an earlier test).
         clear(MainActivity.class, "mActivity");
+        clear(MainApplicationWrapper.class, "startIntent");
         clear(PrivacyHelper.class, "mCheckCb");
         app = RuntimeEnvironment.getApplication();
     }
@@ -68,6 +77,14 @@ public class StartChainTest {
         assertTrue(dlg.isShowing());
         assertEquals(app.getString(R.string.privacy_policy_title), ((TextView) dlg.findViewById(R.id.lblPolicyTitle)).getText().toString());
         assertTrue(((TextView) dlg.findViewById(R.id.lblPolicyContent)).getText().toString().contains("《隐私政策》"));
+    }
+
+    @Test
+    public void schemeLinkThatStartsTheGameIsKept() {
+        Uri link = Uri.parse("happyfish://fc.app?url=http%3A%2F%2F127.0.0.1%3A18080%2Fbind");
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        assertEquals(link.toString(), SchemeMgr.getSchemeUrl());
+        assertTrue(FaqSdkController.checkBindSdk());
     }
 
     @Test
@@ -123,6 +140,13 @@ public class StartChainTest {
             sha1.append(String.format("%02x", b));
         }
         assertTrue(NativeEngine.calls.toString(), NativeEngine.called("nativeCheckCert(" + sha1 + ")"));
+        // The channel's controller reaches the engine bridge; remote notifications are polled.
+        assertTrue(SDKJniController.isCanJni());
+        boolean polling = false;
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            polling |= RemoteNotificationService.class.getName().equals(i.getComponent().getClassName());
+        }
+        assertTrue(polling);
     }
 
     private static void clear(Class<?> c, String name) throws Exception {
