@@ -123,6 +123,12 @@ public class StartChainTest {
                 ((TextView) main.findViewById(R.id.txtDes)).getText().toString());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.btnSkip).getVisibility());
         assertNotNull(main.findViewById(R.id.progressBar1));
+        // Back asks before quitting; cancel stays.
+        main.onBackPressed();
+        Dialog quit = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.quit_confirm_txt), ((TextView) quit.findViewById(R.id.lblContent)).getText().toString());
+        quit.findViewById(R.id.btnCancel).performClick();
+        assertFalse(quit.isShowing());
     }
 
     @Test
