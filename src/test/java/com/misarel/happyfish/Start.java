@@ -18,6 +18,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.misarel.happyfish.jira.MainApplicationWrapper;
+import com.misarel.happyfish.permission.PrivacyHelper;
+import com.misarel.poseidon.ResourceLocator;
 import com.misarel.server.LoopbackServer;
 
 import org.cocos2dx.lib.NativeEngine;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import poseidon.host.ShadowHostContextImpl;
 
@@ -51,6 +55,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         LoopbackServer.start();
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Start: application " + app.getClass().getName());
         install(app);
@@ -71,6 +76,20 @@ public class Start {
         for (String call : NativeEngine.calls) {
             System.out.println("  " + call);
         }
+    }
+
+    /**
+     * The statics a new process starts with (the test JVM runs many starts): no host activity, no
+     * launch intent, no privacy check or screens left over, no resource locator, no engine calls.
+     */
+    static void newProcess() {
+        ReflectionHelpers.setStaticField(MainActivity.class, "mActivity", null);
+        ReflectionHelpers.setStaticField(MainApplicationWrapper.class, "startIntent", null);
+        ReflectionHelpers.setStaticField(PrivacyHelper.class, "mCheckCb", null);
+        ReflectionHelpers.setStaticField(DynamicUpdateActivity.class, "_instance", null);
+        ReflectionHelpers.setStaticField(ResourceLocator.class, "instance", null);
+        ApplicationActivity.mActivity = null;
+        NativeEngine.calls.clear();
     }
 
     /**

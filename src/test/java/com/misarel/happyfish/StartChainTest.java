@@ -21,7 +21,6 @@ import com.misarel.happyfish.faq.FaqSdkController;
 import com.misarel.happyfish.jira.MainApplicationWrapper;
 import com.misarel.happyfish.permission.AccountPrivacyMgr;
 import com.misarel.happyfish.notification.RemoteNotificationService;
-import com.misarel.happyfish.permission.PrivacyHelper;
 import com.misarel.happyfish.scheme.SchemeMgr;
 import com.misarel.happyfish.sdk.SDKJniController;
 
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.security.Permission;
 
@@ -49,11 +47,7 @@ public class StartChainTest {
 
     @Before
     public void setUp() throws Exception {
-        // One process per test: the statics a new process starts with empty (the host activity,
-        // a privacy check left unanswered by an earlier test).
-        clear(MainActivity.class, "mActivity");
-        clear(MainApplicationWrapper.class, "startIntent");
-        clear(PrivacyHelper.class, "mCheckCb");
+        Start.newProcess();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -153,12 +147,6 @@ public class StartChainTest {
             polling |= RemoteNotificationService.class.getName().equals(i.getComponent().getClassName());
         }
         assertTrue(polling);
-    }
-
-    private static void clear(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private static boolean logged(String tag, String msg) {
