@@ -82,11 +82,13 @@ public class StartChainTest {
     }
 
     @Test
-    public void agreeingPrivacyGoesOn() {
+    public void agreeingPrivacyGoesOn() throws Exception {
         Start.launch(app);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPolicyAgree).performClick();
         assertTrue(AccountPrivacyMgr.getInstance().isAgreePolicy());
         assertTrue(logged("SplashingActivity", "onCheckPermissionEnd"));
+        // The splash goes on to its resource check; let it end here, not in a later test.
+        Start.runUntil("resource check", () -> logged("SplashingActivity", "checkDynamicUpdate end"));
     }
 
     @Test
