@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.misarel.happyfish.Debug.AppLifeTimeMgr;
 import com.misarel.happyfish.config.StartupConfig;
 import com.misarel.happyfish.faq.FaqSdkController;
 import com.misarel.happyfish.jira.MainApplicationWrapper;
@@ -23,6 +24,7 @@ import com.misarel.happyfish.permission.AccountPrivacyMgr;
 import com.misarel.happyfish.notification.RemoteNotificationService;
 import com.misarel.happyfish.scheme.SchemeMgr;
 import com.misarel.happyfish.sdk.SDKJniController;
+import com.misarel.poseidon.MetaInfo;
 
 import org.cocos2dx.lib.NativeEngine;
 import org.junit.Before;
@@ -60,6 +62,8 @@ public class StartChainTest {
         assertTrue(StartupConfig.isSDK360Enabled());
         assertFalse(StartupConfig.isUseGooglePlayExpansion());
         assertTrue(new File(app.getFilesDir(), "AppLifeTime.txt").exists());
+        // The launch is kept in the version history, with no empty first entry.
+        assertEquals(MetaInfo.getApkVersion(), AppLifeTimeMgr.getInstance().getVersionNameHistory());
     }
 
     @Test

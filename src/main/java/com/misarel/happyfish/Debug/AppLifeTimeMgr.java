@@ -114,7 +114,7 @@ public class AppLifeTimeMgr {
 
         String curVersion = MetaInfo.getApkVersion();
         String history = _data.optString("versionNameHistory");
-        List<String> list = new ArrayList<String>(Arrays.asList(history.split(",")));
+        List<String> list = new ArrayList<String>(history.isEmpty() ? new ArrayList<String>() : Arrays.asList(history.split(",")));
         need_add: {
             if (list.size() > 0) {
                 String last = list.get(list.size() - 1);
@@ -143,7 +143,7 @@ public class AppLifeTimeMgr {
     public void onCurUserIdChange(long uid){
         String s = Long.toString(uid);
         String uidHistory = _data.optString("uidHistory");
-        List<String> list = new ArrayList<String>(Arrays.asList(uidHistory.split(",")));
+        List<String> list = new ArrayList<String>(uidHistory.isEmpty() ? new ArrayList<String>() : Arrays.asList(uidHistory.split(",")));
         need_add: {
             if (list.size() > 0 && list.contains(s))
                 break need_add;
