@@ -34,7 +34,7 @@ public class AnnouncementDialogTest {
         WebView wv = dialog.findViewById(R.id.webViewAD);
         assertEquals(page, shadowOf(wv).getLastLoadedUrl());
         assertTrue(ApplicationActivity.getWebViewWidth() > 0);
-        Start.screen("surface-announcement", dialog.getWindow().getDecorView());
+        Start.screen("surface-announcement", Start.over(main, dialog));
 
         WebViewClient client = shadowOf(wv).getWebViewClient();
         client.onPageStarted(wv, page, null);

@@ -62,9 +62,10 @@ public class ApplicationActivityCallsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(ApplicationActivity.isNetworkConnected());
 
+        // the level the engine reports arrives one call later
         ApplicationActivity.getUserLevel();
         Game.idle(10);
-        assertEquals(Integer.valueOf(-100).intValue() != ApplicationActivity.getUserLevel() ? 1 : 0, 1);
+        assertEquals(1, ApplicationActivity.getUserLevel());
 
         ShadowLog.clear();
         main.onPause();

@@ -37,7 +37,7 @@ public class FaqDialogTest {
         WebView wv = dialog.findViewById(R.id.webViewFaq);
         assertEquals(page, shadowOf(wv).getLastLoadedUrl());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.textView1).getVisibility());
-        Start.screen("surface-faq", dialog.getWindow().getDecorView());
+        Start.screen("surface-faq", Start.over(main, dialog));
 
         shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "weixin://dl/chat");
         Intent weixin = shadowOf(main).getNextStartedActivity();
@@ -80,7 +80,7 @@ public class FaqDialogTest {
         assertEquals("http://" + StartupConfig.getServerHost() + "/faq/faq.jsp", asked.buildUpon().clearQuery().toString());
         assertEquals(DCProcessor.getPlatformDCName(), asked.getQueryParameter("platform"));
         assertEquals("en", asked.getQueryParameter("language"));
-        Start.screen("surface-faq-old", old.getWindow().getDecorView());
+        Start.screen("surface-faq-old", Start.over(main, old));
         old.findViewById(R.id.btnContactUs).performClick();
         Game.idle(100);
         assertFalse(old.isShowing());

@@ -8,33 +8,29 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
-import com.misarel.server.LoopbackServer;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** The running game view for the surface tests: started once per JVM as the Start starts it (privacy agreed), then reused. */
+/** The running game view for the surface tests: launched once per JVM as the Start launches it (privacy agreed), then reused. */
 final class Game {
     private Game() {
     }
 
     static MainActivity main() throws Exception {
         if (ApplicationActivity.mActivity == null) {
-            LoopbackServer.start();
             Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                    new android.content.pm.Signature[] {new android.content.pm.Signature("30820101")};
-            org.robolectric.Robolectric.buildActivity(MainActivity.class, new android.content.Intent(android.content.Intent.ACTION_MAIN)).setup();
+            Start.sign(app);
+            MainActivity main = Start.launch(app);
             Dialog privacy = ShadowDialog.getLatestDialog();
             View agree = privacy == null ? null : privacy.findViewById(R.id.btnPolicyAgree);
             if (agree != null) {
                 agree.performClick();
             }
-            until("splash", () -> MainActivity.getCurActivity() != null);
-            ((MainActivity) MainActivity.getCurActivity()).SwitchToView(ApplicationActivity.class); // TEMP until the start lands
-            until("game view", () -> ApplicationActivity.mActivity != null);
+            // the switch MainActivity.toApplicationActivity ends with, once the splash has the base resources
+            main.SwitchToView(ApplicationActivity.class);
+            Start.runUntil("game view", () -> ApplicationActivity.mActivity != null);
         }
         // a game view made in an earlier test of this JVM: its start requests go to this test's instrumentation
         org.robolectric.util.ReflectionHelpers.setField(Activity.class, ApplicationActivity.mActivity, "mInstrumentation",

@@ -63,7 +63,7 @@ public class HePermissionManagerTest {
         Game.idle(10);
         Dialog dialog = Game.holding(R.id.lblPermissionContent);
         assertEquals("The camera takes your avatar photo.", ((TextView) dialog.findViewById(R.id.lblPermissionContent)).getText().toString());
-        Start.screen("surface-permission", dialog.getWindow().getDecorView());
+        Start.screen("surface-permission", Start.over(main, dialog));
         dialog.findViewById(R.id.btnPermissionClose).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(asked.requestCode, CAMERA, new int[] {PackageManager.PERMISSION_DENIED});
@@ -98,7 +98,7 @@ public class HePermissionManagerTest {
         AgreementDialogHelper.doUserAgreement();
         Game.idle(10);
         AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
-        Start.screen("surface-user-agreement", agreement.getWindow().getDecorView());
+        Start.screen("surface-user-agreement", Start.over(main, agreement));
         agreement.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Game.idle(10);
         assertTrue(NativeEngine.called("nativeOnUserAgreementOk"));
@@ -107,6 +107,6 @@ public class HePermissionManagerTest {
         Game.idle(10);
         AlertDialog debug = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("made-up stack", shadowOf(debug).getMessage().toString());
-        Start.screen("surface-debug-message", debug.getWindow().getDecorView());
+        Start.screen("surface-debug-message", Start.over(main, debug));
     }
 }

@@ -72,7 +72,7 @@ public class PaymentWebViewActivityTest {
         Game.until("confirm dialog", () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(pay.getString(R.string.pay_back_msg), shadowOf(confirm).getMessage().toString());
-        Start.screen("surface-payment-confirm", confirm.getWindow().getDecorView());
+        Start.screen("surface-payment-confirm", Start.over(pay, confirm));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Game.idle(10);
         assertTrue(NativeEngine.called("windowCloseWithResponseData()"));

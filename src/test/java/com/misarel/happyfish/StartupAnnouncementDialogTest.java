@@ -27,7 +27,7 @@ public class StartupAnnouncementDialogTest {
         Dialog dialog = Game.shown(StartupAnnouncementDialog.class);
         assertEquals("Server maintenance", ((TextView) dialog.findViewById(R.id.textViewTitle)).getText().toString());
         assertEquals("Down 02:00-04:00.\nGifts after.\n", ((TextView) dialog.findViewById(R.id.textViewDescription)).getText().toString());
-        Start.screen("surface-startup-announcement", dialog.getWindow().getDecorView());
+        Start.screen("surface-startup-announcement", Start.over(main, dialog));
         dialog.findViewById(R.id.btnClose).performClick();
         assertFalse(dialog.isShowing());
     }
