@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import org.cocos2dx.lib.NativeEngine;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,8 +76,10 @@ public class ApplicationActivityCallsTest {
 
         ApplicationActivity.onGLUpdate();
         assertFalse(ApplicationActivity.onKeyDownStatic(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        // the 360 quit screen answers "quit": the game is told to quit
         ApplicationActivity.willQuitGame(0);
-        Game.idle(10);
+        Game.idle(300);
+        assertTrue(NativeEngine.called("quitGame"));
         // nothing asked to wait: dismissing no waiting dialog is a no-op
         ApplicationActivity.dismissWaitingDlg();
     }
