@@ -1,6 +1,7 @@
 package com.misarel.happyfish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,8 +47,11 @@ public class FaqSdkControllerTest {
 
     @Test
     public void deepLinkThenFanClubOpensTheTabbedScreenOnTheBoundPage() throws Exception {
-        MainActivity main = Game.main();
-        FaqSdkController.initScheme(new Intent(Intent.ACTION_VIEW, Uri.parse("happyfish://fc.app?url=http%3A%2F%2F127.0.0.1%3A18080%2Fbind")));
+        // the game started by a tapped link: the splash keeps its url
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("happyfish://fc.app?url=http%3A%2F%2F127.0.0.1%3A18080%2Fbind"));
+        assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+        MainActivity main = Game.main(link);
         assertTrue(FaqSdkController.checkBindSdk());
         FaqSdkController.showTestFC();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -63,14 +68,10 @@ public class FaqSdkControllerTest {
         // back, close and the service tab (showTestFC closes the community)
         assertEquals(3, tabs.size());
         Start.screen("surface-fanclub", screen.getWindow().getDecorView());
-    }
 
-    @Test
-    public void linkOfAnotherHostBindsNothing() throws Exception {
-        Game.main();
+        // a link of another host binds nothing
         FaqSdkController.initScheme(new Intent(Intent.ACTION_VIEW, Uri.parse("happyfish://other.app?url=x")));
-        FaqSdkController.initScheme(new Intent(Intent.ACTION_MAIN));
-        assertTrue(!FaqSdkController.checkBindSdk());
+        assertFalse(FaqSdkController.checkBindSdk());
     }
 
     static void collect(View v, List<Button> out) {

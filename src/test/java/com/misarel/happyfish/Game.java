@@ -19,10 +19,16 @@ final class Game {
     }
 
     static MainActivity main() throws Exception {
+        return main(null);
+    }
+
+    /** As main(), launched by the given intent (null: the launcher icon) when no game view runs yet. */
+    static MainActivity main(android.content.Intent launch) throws Exception {
         if (ApplicationActivity.mActivity == null) {
             Application app = RuntimeEnvironment.getApplication();
             Start.sign(app);
-            MainActivity main = Start.launch(app);
+            MainActivity main = launch == null ? Start.launch(app)
+                    : org.robolectric.Robolectric.buildActivity(MainActivity.class, launch).setup().get();
             Dialog privacy = ShadowDialog.getLatestDialog();
             View agree = privacy == null ? null : privacy.findViewById(R.id.btnPolicyAgree);
             if (agree != null) {
