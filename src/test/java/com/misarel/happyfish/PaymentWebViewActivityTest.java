@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -69,9 +68,10 @@ public class PaymentWebViewActivityTest {
         Activity pay = Robolectric.buildActivity(PmtWebViewActivity.class, intent).setup().get();
         WebView wv = pay.findViewById(R.id.webView_wv);
         shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "paycallback://cancel");
-        Game.until("confirm dialog", () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        String ask = pay.getString(R.string.pay_back_msg);
+        Game.until("confirm dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ask.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(pay.getString(R.string.pay_back_msg), shadowOf(confirm).getMessage().toString());
         Start.screen("surface-payment-confirm", Start.over(pay, confirm));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Game.idle(10);
