@@ -212,7 +212,7 @@ public class AnnouncementDialog extends Dialog {
                     loadurl(view, httpUrl);
                     return true;
                 }
-                if (lastResultUrl != url) {
+                if (!lastResultUrl.equals(url)) {
                     lastResultUrl = url;
                     LogUtils.log("activityModel shouldOverrideUrlLoading:"+lastResultUrl);
                     ApplicationActivity.mActivity.queueEventOnGLThread(new Runnable() {

@@ -41,9 +41,13 @@ public class AnnouncementDialogTest {
         client.shouldOverrideUrlLoading(wv, "happyfishurl://127.0.0.1:18080/activity/b.jsp");
         Game.idle(200);
         assertEquals("http://127.0.0.1:18080/activity/b.jsp", shadowOf(wv).getLastLoadedUrl());
-        client.shouldOverrideUrlLoading(wv, "happyfishurl://127.0.0.1:18080/activity/r.jsp?isResult=1&gift=7");
+        NativeEngine.calls.clear();
+        // the same result link twice (as the page sends it, a new string each time): the engine hears it once
+        client.shouldOverrideUrlLoading(wv, new String("happyfishurl://127.0.0.1:18080/activity/r.jsp?isResult=1&gift=7"));
+        client.shouldOverrideUrlLoading(wv, new String("happyfishurl://127.0.0.1:18080/activity/r.jsp?isResult=1&gift=7"));
         Game.idle(200);
-        assertTrue(NativeEngine.called("willAnnouncementDialogLoadUrl({fullurl=http://127.0.0.1:18080/activity/r.jsp?isResult=1&gift=7, gift=7, isResult=1})"));
+        assertEquals(1, NativeEngine.calls.stream().filter(c -> c.equals(
+                "willAnnouncementDialogLoadUrl({fullurl=http://127.0.0.1:18080/activity/r.jsp?isResult=1&gift=7, gift=7, isResult=1})")).count());
         assertEquals(page, shadowOf(wv).getLastLoadedUrl());
 
         Object js = shadowOf(wv).getJavascriptInterface("gameInterface");
