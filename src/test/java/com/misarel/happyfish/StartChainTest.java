@@ -6,22 +6,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.misarel.happyfish.Debug.AppLifeTimeMgr;
 import com.misarel.happyfish.config.StartupConfig;
+import com.misarel.happyfish.faq.FaqSdkController;
 import com.misarel.happyfish.jira.MainApplicationWrapper;
 import com.misarel.happyfish.permission.AccountPrivacyMgr;
-import com.misarel.happyfish.permission.PrivacyHelper;
+import com.misarel.happyfish.notification.RemoteNotificationService;
+import com.misarel.happyfish.scheme.SchemeMgr;
+import com.misarel.happyfish.sdk.SDKJniController;
+import com.misarel.poseidon.MetaInfo;
 
 import org.cocos2dx.lib.NativeEngine;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.internal.DoNotInstrument;
@@ -30,7 +39,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.security.Permission;
 
@@ -41,10 +49,7 @@ public class StartChainTest {
 
     @Before
     public void setUp() throws Exception {
-        // One process per test: the statics a new process starts with empty (the host activity,
-        // a privacy check left unanswered by an earlier test).
-        clear(MainActivity.class, "mActivity");
-        clear(PrivacyHelper.class, "mCheckCb");
+        Start.newProcess();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -57,6 +62,8 @@ public class StartChainTest {
         assertTrue(StartupConfig.isSDK360Enabled());
         assertFalse(StartupConfig.isUseGooglePlayExpansion());
         assertTrue(new File(app.getFilesDir(), "AppLifeTime.txt").exists());
+        // The launch is kept in the version history, with no empty first entry.
+        assertEquals(MetaInfo.getApkVersion(), AppLifeTimeMgr.getInstance().getVersionNameHistory());
     }
 
     @Test
@@ -71,11 +78,21 @@ public class StartChainTest {
     }
 
     @Test
-    public void agreeingPrivacyGoesOn() {
+    public void schemeLinkThatStartsTheGameIsKept() {
+        Uri link = Uri.parse("happyfish://fc.app?url=http%3A%2F%2F127.0.0.1%3A18080%2Fbind");
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        assertEquals(link.toString(), SchemeMgr.getSchemeUrl());
+        assertTrue(FaqSdkController.checkBindSdk());
+    }
+
+    @Test
+    public void agreeingPrivacyGoesOn() throws Exception {
         Start.launch(app);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPolicyAgree).performClick();
         assertTrue(AccountPrivacyMgr.getInstance().isAgreePolicy());
         assertTrue(logged("SplashingActivity", "onCheckPermissionEnd"));
+        // The splash goes on to its resource check; let it end here, not in a later test.
+        Start.runUntil("resource check", () -> logged("SplashingActivity", "checkDynamicUpdate end"));
     }
 
     @Test
@@ -106,6 +123,12 @@ public class StartChainTest {
                 ((TextView) main.findViewById(R.id.txtDes)).getText().toString());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.btnSkip).getVisibility());
         assertNotNull(main.findViewById(R.id.progressBar1));
+        // Back asks before quitting; cancel stays.
+        main.onBackPressed();
+        Dialog quit = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.quit_confirm_txt), ((TextView) quit.findViewById(R.id.lblContent)).getText().toString());
+        quit.findViewById(R.id.btnCancel).performClick();
+        assertFalse(quit.isShowing());
     }
 
     @Test
@@ -123,12 +146,13 @@ public class StartChainTest {
             sha1.append(String.format("%02x", b));
         }
         assertTrue(NativeEngine.calls.toString(), NativeEngine.called("nativeCheckCert(" + sha1 + ")"));
-    }
-
-    private static void clear(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
+        // The channel's controller reaches the engine bridge; remote notifications are polled.
+        assertTrue(SDKJniController.isCanJni());
+        boolean polling = false;
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            polling |= RemoteNotificationService.class.getName().equals(i.getComponent().getClassName());
+        }
+        assertTrue(polling);
     }
 
     private static boolean logged(String tag, String msg) {
