@@ -41,7 +41,7 @@ public class HttpUtilsTest {
         String config = HttpUtils.stringFromUrl(String.format(StartupConfig.getResourceLocationConfigUpdateUrlFormat(),
                 (Object[]) new String[14]), 10);
         assertTrue(config, config.contains("\"maxLv\":130"));
-        assertEquals("https", server.requests.get(0).scheme);
+        assertEquals("https", server.seen("/resources/update").get(0).scheme);
 
         assertEquals("ok", HttpUtils.stringFromPost(cdn + "/crash", "trace".getBytes("utf-8")));
         assertEquals("trace", server.seen(new java.net.URL(cdn + "/crash").getPath()).get(0).body);
