@@ -1,7 +1,7 @@
 package com.misarel.happyfish;
 
-import static com.misarel.happyfish.SigninTests.await;
-import static com.misarel.happyfish.SigninTests.gameActivity;
+import static com.misarel.happyfish.Game.await;
+import static com.misarel.happyfish.Game.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ public class IPayManagerProxyTest {
 
     @Before
     public void setUp() throws Exception {
-        main = gameActivity();
+        main = host();
         // a fresh process whose saved carrier choice is MM billing (pay type 0)
         try (FileWriter out = new FileWriter(new File(main.getFilesDir(), "MMPayType.dat"))) {
             out.write("0");

@@ -11,12 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 public class OfferwallManagerTest {
     @Test
     public void offerwallCallsRunThrough() throws Exception {
-        MainActivity host = DeviceHost.open();
+        MainActivity host = Game.host();
         OfferwallManager.getInstance().initWhenApplicationActivity(host);
 
         ApplicationActivity.initOfferWallWithUserId("1", "u42");
         ApplicationActivity.CallOfferWall("tapjoy_100");
-        DeviceHost.until(() -> true);
+        Game.idle(50);
 
         assertEquals("u42", OfferwallManager.getInstance().getGameUserId());
     }

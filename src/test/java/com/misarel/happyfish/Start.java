@@ -15,7 +15,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 
 import com.misarel.happyfish.jira.MainApplicationWrapper;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,8 +39,6 @@ import poseidon.host.ShadowHostContextImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The start command: starts the program as Android would, prints its log and keeps a PNG of each screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,9 +63,9 @@ public class Start {
         privacy.findViewById(R.id.btnPolicyAgree).performClick();
         System.out.println("Start: privacy policy agreed");
 
-        runUntil("update screen", () -> DynamicUpdateActivity.getInstance() != null);
+        Game.until("update screen", () -> DynamicUpdateActivity.getInstance() != null);
         screen("3-update", main.getWindow().getDecorView());
-        runUntil("game view", () -> ApplicationActivity.mActivity != null);
+        Game.until("game view", () -> ApplicationActivity.mActivity != null);
         screen("4-game", main.getWindow().getDecorView());
 
         System.out.println("Start: engine calls");
@@ -121,30 +117,6 @@ public class Start {
                 .setComponent(new ComponentName(context.getPackageName(), MainActivity.class.getName()))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    /**
-     * Runs the main looper until done, one task at a time so no screen is passed over: while
-     * nothing is due, first with the clock standing, as work on other threads (requests to this
-     * machine's servers) completes, then moving it 100 ms a step for timers.
-     */
-    static void runUntil(String what, BooleanSupplier done) throws InterruptedException {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 60000;
-        int still = 0;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not reached: " + what);
-            }
-            if (!looper.isIdle()) {
-                looper.runOneTask();
-                still = 0;
-            } else if (++still > 25) {
-                looper.idleFor(Duration.ofMillis(100));
-            } else {
-                Thread.sleep(20);
-            }
-        }
     }
 
     /** A view that draws the activity dimmed with the dialog on top, centred. */

@@ -92,7 +92,7 @@ public class StartChainTest {
         assertTrue(AccountPrivacyMgr.getInstance().isAgreePolicy());
         assertTrue(logged("SplashingActivity", "onCheckPermissionEnd"));
         // The splash goes on to its resource check; let it end here, not in a later test.
-        Start.runUntil("resource check", () -> logged("SplashingActivity", "checkDynamicUpdate end"));
+        Game.until("resource check", () -> logged("SplashingActivity", "checkDynamicUpdate end"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.misarel.poseidon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.misarel.happyfish.Game;
 import com.misarel.happyfish.permission.AccountPrivacyMgr;
 import com.misarel.server.LoopbackServer;
 
@@ -48,7 +49,7 @@ public class DCProcessorTest {
         AccountPrivacyMgr.getInstance().setAgreePolicy();
         DCProcessor.sendDCForJava("Update", "afterAgree", null);
         DCProcessor.postAppLoadStepToDC(1);
-        Host.waitFor("dc events", () -> seen("sub_category=beforeAgree") && seen("sub_category=afterAgree")
+        Game.until("dc events", () -> seen("sub_category=beforeAgree") && seen("sub_category=afterAgree")
                 && seen("sub_category=load_step"));
         assertTrue(seen("install_key=" + MetaInfo.getInstallKey()));
         assertTrue(seen("t0=x"));
@@ -57,11 +58,11 @@ public class DCProcessorTest {
     @Test
     public void nativeServiceStartsAndMatrixEventsGoThroughTheGLThread() throws Exception {
         DCProcessor.startService("dc", "app", "key", "svc", 1);
-        Host.waitFor("process", () -> NativeEngine.called("DCProcessor.process("));
+        Game.until("process", () -> NativeEngine.called("DCProcessor.process("));
         assertEquals("DCProcessor.init(dc, app, key, svc)", NativeEngine.calls.get(0));
 
-        Host.gameActivity();
+        Game.host();
         DCProcessor.postMatrixInfoToDC101("feedback", "send", new String[] {"k"}, new String[] {"v"});
-        Host.waitFor("matrix", () -> NativeEngine.called("DCProcessor.postMatrixInfoToDC(101, feedback, send, [k], [v])"));
+        Game.until("matrix", () -> NativeEngine.called("DCProcessor.postMatrixInfoToDC(101, feedback, send, [k], [v])"));
     }
 }

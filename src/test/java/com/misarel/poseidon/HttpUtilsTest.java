@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.misarel.android.HttpCallback;
+import com.misarel.happyfish.Game;
 import com.misarel.happyfish.R;
 import com.misarel.happyfish.config.StartupConfig;
 import com.misarel.server.LoopbackServer;
@@ -56,7 +57,7 @@ public class HttpUtilsTest {
 
     @Test
     public void asyncGetReportsTheErrorOnTheGLThread() throws Exception {
-        Host.gameActivity();
+        Game.host();
         List<String> got = new ArrayList<>();
         HttpUtils.asyncGet(new HttpCallback() {
             @Override
@@ -69,7 +70,7 @@ public class HttpUtilsTest {
                 got.add(code + " " + detail);
             }
         }, cdn + "/missing");
-        Host.waitFor("callback", () -> !got.isEmpty());
+        Game.until("callback", () -> !got.isEmpty());
         assertEquals("[404 not found]", got.toString());
 
         HttpUtils.setProxy("", 0);

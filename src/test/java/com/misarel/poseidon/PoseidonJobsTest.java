@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Rect;
 
+import com.misarel.happyfish.Game;
 import com.misarel.happyfish.R;
 import com.misarel.happyfish.config.StartupConfig;
 import com.misarel.server.LoopbackServer;
@@ -46,10 +47,10 @@ public class PoseidonJobsTest {
     public void ciServiceRegistersTheDeviceAndOffersANewBuild() throws Exception {
         String ci = new URL(StartupConfig.getCIServiceUrl()).getPath();
         server.on(ci + "/latestversion_session.php", r -> "9.9.9,game.apk");
-        BundleHelper helper = BundleHelper.init(Host.gameActivity(), StartupConfig.getCIServiceUrl(), false);
+        BundleHelper helper = BundleHelper.init(Game.host(), StartupConfig.getCIServiceUrl(), false);
         helper.startService();
         try {
-            Host.waitFor("new build dialog", () -> ShadowDialog.getLatestDialog() != null);
+            Game.until("new build dialog", () -> ShadowDialog.getLatestDialog() != null);
         } finally {
             helper.stopService();
         }
@@ -60,7 +61,7 @@ public class PoseidonJobsTest {
 
     @Test
     public void notchRectGoesToTheGame() {
-        Host.gameActivity();
+        Game.host();
         NotchInfo.setNotchProperty(new NotchProperty(true, 80, 80, new Rect(400, 0, 680, 80)));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("[onNotchSuccess(true, 400, 0, 680, 80)]", NativeEngine.calls.toString());

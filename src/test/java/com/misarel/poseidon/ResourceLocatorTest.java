@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.misarel.android.MainActivityHolder;
+import com.misarel.happyfish.Game;
 import com.misarel.happyfish.R;
 import com.misarel.server.LoopbackServer;
 
@@ -72,7 +73,7 @@ public class ResourceLocatorTest {
         Host.install();
         NativeEngine.calls.clear();
         ReflectionHelpers.setStaticField(ResourceLocator.class, "instance", null);
-        Host.gameActivity();
+        Game.host();
     }
 
     @After
@@ -93,7 +94,7 @@ public class ResourceLocatorTest {
     private void checkConfig(ResourceLocator loc) throws Exception {
         boolean[] checked = {false};
         loc.checkDynamicUpdate(() -> checked[0] = true);
-        Host.waitFor("config check", () -> checked[0]);
+        Game.until("config check", () -> checked[0]);
     }
 
     @Test
@@ -111,7 +112,7 @@ public class ResourceLocatorTest {
         assertFalse(loc.isNotHaveDynamicUpdate());
 
         loc.checkAndDownloadResource(callback);
-        Host.waitFor("base files", () -> !results.isEmpty());
+        Game.until("base files", () -> !results.isEmpty());
         assertEquals("[success]", results.toString());
         assertEquals(3, server.seen("/cdn/resources/assets/img/").size());
         for (String f : BASE_FILES) {
@@ -134,12 +135,12 @@ public class ResourceLocatorTest {
         ResourceLocator loc = startLocator();
         checkConfig(loc);
         loc.checkAndDownloadResource(callback);
-        Host.waitFor("question", () -> ShadowDialog.getLatestDialog() != null);
+        Game.until("question", () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         String text = ((TextView) dialog.getWindow().findViewById(R.id.lblContent)).getText().toString();
         assertEquals(MainActivityHolder.ACTIVITY.getString(R.string.resloc_download_query, 18 / 1024f), text);
         dialog.getWindow().findViewById(R.id.btnCancel).performClick();
-        Host.waitFor("cancel", () -> !results.isEmpty());
+        Game.until("cancel", () -> !results.isEmpty());
         assertEquals("[cancel]", results.toString());
         assertTrue(server.seen("/cdn/resources/assets/").isEmpty());
     }
@@ -150,13 +151,13 @@ public class ResourceLocatorTest {
         ResourceLocator loc = startLocator();
         checkConfig(loc);
         loc.checkAndDownloadResource(callback);
-        Host.waitFor("retry query", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Game.until("retry query", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(retry).getMessage().toString().startsWith(
                 MainActivityHolder.ACTIVITY.getString(R.string.retry_query) + "("));
         assertFalse(files("assets/img/" + BASE_FILES[2]).exists());
         retry.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Host.waitFor("result", () -> !results.isEmpty());
+        Game.until("result", () -> !results.isEmpty());
         assertTrue(results.get(0), results.get(0).startsWith("fail "));
         assertEquals(BASE_CFG + ",", FileUtils.readFileToString(files("resConfig/resloc.config")).substring(0, BASE_CFG.length() + 1));
         assertFalse(FileUtils.readFileToString(files("resConfig/resloc.config")).contains(DYN_CFG));
@@ -179,19 +180,19 @@ public class ResourceLocatorTest {
 
         // asked through the download dialog, then downloaded with its progress dialog
         assertTrue(loc.downloadModuleNative("shop", 11L, 12L, false));
-        Host.waitFor("query", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Game.until("query", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog query = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(MainActivityHolder.ACTIVITY.getString(R.string.resloc_download_query2, 6 / 1024f),
                 shadowOf(query).getMessage().toString());
         query.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.waitFor("callback", () -> NativeEngine.called("nativeDownloadCallback"));
+        Game.until("callback", () -> NativeEngine.called("nativeDownloadCallback"));
         assertEquals("nativeDownloadCallback(11, 12, true)", NativeEngine.calls.get(NativeEngine.calls.size() - 1));
         assertTrue(loc.isModulesExistNative(new String[] {"shop"}));
 
         // silent: the CDN's x.png does not match the md5 in its name, so it is refused
         NativeEngine.calls.clear();
         assertTrue(loc.downloadModulesNative(new String[] {"broken"}, 21L, 22L, true));
-        Host.waitFor("callback", () -> NativeEngine.called("nativeDownloadCallback"));
+        Game.until("callback", () -> NativeEngine.called("nativeDownloadCallback"));
         assertEquals("[nativeDownloadCallback(21, 22, false)]", NativeEngine.calls.toString());
         assertNotNull(server.await("/cdn/resources/assets/img/x.", 1000));
         assertFalse(files("assets/img/x.a0c0a6240d8e37e60737fc25ce92b15c.png").exists());

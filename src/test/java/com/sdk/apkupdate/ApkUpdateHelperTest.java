@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
-import com.misarel.happyfish.DeviceHost;
+import com.misarel.happyfish.Game;
 import com.misarel.happyfish.MainActivity;
 import com.misarel.poseidon.MetaInfo;
 import com.misarel.server.LoopbackServer;
@@ -38,7 +38,7 @@ public class ApkUpdateHelperTest {
         }
         ApkUpdateHelper.setVersionName("11.6.0");
         ApkUpdateHelper.startUpdate();
-        DeviceHost.until(() -> true);
+        Game.idle(50);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
     }
 
@@ -50,7 +50,7 @@ public class ApkUpdateHelperTest {
     @Test
     public void downloadsCheckedAndInstalls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity host = DeviceHost.open();
+        MainActivity host = Game.host();
         File root = Files.createTempDirectory("updates").toFile();
         new File(root, "update").mkdirs();
         Files.write(new File(root, "update/game-11.6.0.apk").toPath(), "PK made-up apk".getBytes());
@@ -79,7 +79,7 @@ public class ApkUpdateHelperTest {
             ShadowLog.clear();
             Robolectric.buildService(ApkDownloadService.class, start).create().startCommand(0, 1);
             boolean signedLikeUs = signer == ours;
-            assertTrue(DeviceHost.until(() -> signedLikeUs
+            assertTrue(Game.until("install or refusal", () -> signedLikeUs
                     ? shadowOf(app).peekNextStartedActivity() != null
                     : ShadowLog.getLogsForTag("ApkDownloadService").stream().anyMatch(l -> l.msg.startsWith("downloaded package is not signed"))));
             assertEquals(signedLikeUs, new File(file).exists());

@@ -2,6 +2,7 @@ package com.misarel.happyfish.Debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 
-import com.misarel.happyfish.DeviceHost;
+import com.misarel.happyfish.Game;
 import com.misarel.happyfish.MainActivity;
 import com.misarel.happyfish.jira.MainApplicationWrapper;
 import com.misarel.happyfish.utils.MD5Helper;
@@ -57,20 +58,20 @@ public class DebugControllerTest {
     /** Engine debug calls: message dialog with copy, a message to the local DC, the sim-account mark. */
     @Test
     public void debugCalls() throws Exception {
-        MainActivity host = DeviceHost.open();
+        MainActivity host = Game.host();
         MainApplicationWrapper.application = RuntimeEnvironment.getApplication();
         DebugController.jniShowMsgCopyDialog("Lua error", "attempt to index a nil value");
-        DeviceHost.until(() -> ShadowDialog.getLatestDialog() != null);
+        Game.until("message dialog", () -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("attempt to index a nil value", shadowOf(dialog).getMessage());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        DeviceHost.until(() -> true);
+        Game.idle(50);
         ClipboardManager cm = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Lua error\nattempt to index a nil value", cm.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功!", ShadowToast.getTextOfLatestToast());
 
         DebugController.getInstance().postToLocalDC("{\"step\":1}");
-        assertTrue(DeviceHost.engineCalled("nativeDebugCall({\"step\":1}, 0)"));
+        assertNotNull(Game.await("nativeDebugCall({\"step\":1}, 0)"));
 
         AppLifeTimeMgr.s_setIsLastSimAccount(true);
         File saved = new File(host.getFilesDir(), "AppLifeTime.txt");

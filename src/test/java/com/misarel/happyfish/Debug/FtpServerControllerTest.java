@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
-import com.misarel.happyfish.DeviceHost;
+import com.misarel.happyfish.Game;
 import com.misarel.happyfish.MainActivity;
 
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class FtpServerControllerTest {
     /** The debug FTP server on this machine: list the mapped folders, fetch a game file, store one on the storage folder. */
     @Test
     public void ftpListsFetchesAndStores() throws Exception {
-        MainActivity host = DeviceHost.open();
+        MainActivity host = Game.host();
         assertEquals("ftp未启动", FtpServerController.s_stopFtp());
         File save = new File(host.getFilesDir(), "save/slot1.dat");
         save.getParentFile().mkdirs();
@@ -53,7 +53,7 @@ public class FtpServerControllerTest {
                 out.write("from the PC".getBytes());
             }
             File stored = new File(Environment.getExternalStorageDirectory(), "report.txt");
-            assertTrue(DeviceHost.until(() -> stored.isFile() && stored.length() == 11));
+            assertTrue(Game.until("stored file", () -> stored.isFile() && stored.length() == 11));
         } finally {
             assertEquals("关闭成功", FtpServerController.s_stopFtp());
         }

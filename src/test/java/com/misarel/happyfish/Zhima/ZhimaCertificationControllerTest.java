@@ -1,7 +1,7 @@
 package com.misarel.happyfish.Zhima;
 
-import static com.misarel.happyfish.SigninTests.await;
-import static com.misarel.happyfish.SigninTests.gameActivity;
+import static com.misarel.happyfish.Game.await;
+import static com.misarel.happyfish.Game.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 public class ZhimaCertificationControllerTest {
     @Test
     public void verifyInAlipayAndDeepLinkBack() throws Exception {
-        MainActivity main = gameActivity();
+        MainActivity main = host();
         ZhimaCertificationController.getInstance().init(main);
 
         Intent alipay = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://"));

@@ -1,7 +1,7 @@
 package com.misarel.happyfish.certify;
 
-import static com.misarel.happyfish.SigninTests.await;
-import static com.misarel.happyfish.SigninTests.gameActivity;
+import static com.misarel.happyfish.Game.await;
+import static com.misarel.happyfish.Game.host;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 public class ICertifyManagerProxyTest {
     @Test
     public void certifyBeforeLoginSignsInThenReportsNotCertified() throws Exception {
-        MainActivity main = gameActivity();
+        MainActivity main = host();
         StartupConfig.init(main);
         SDKController.getIntance().onCreate(main);
         // a fresh process: the proxy picks its certifiers from the config

@@ -17,7 +17,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.misarel.happyfish.DeviceHost;
+import com.misarel.happyfish.Game;
 import com.misarel.happyfish.MainActivity;
 import com.misarel.happyfish.R;
 import com.misarel.happyfish.utils.JniUtils;
@@ -45,7 +45,7 @@ public class HeadClipImageControllerTest {
      */
     @Test
     public void clipsUploadsAndDeletesHeadPicture() throws Exception {
-        MainActivity host = DeviceHost.open();
+        MainActivity host = Game.host();
         LoopbackServer server = LoopbackServer.start();
         server.on("/cos/credential", r -> "session-token-1");
         String base = host.getFilesDir() + "/head/u1001";
@@ -67,7 +67,7 @@ public class HeadClipImageControllerTest {
 
         for (File choice : new File[] { picked, broken }) {
             HeadClipImageController.showClipImageView();
-            DeviceHost.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Game.until("clip choice dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals("Choose a picture", shadowOf(dialog).getMessage());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // album
@@ -85,8 +85,8 @@ public class HeadClipImageControllerTest {
             shadowOf(main).receiveResult(toClip, shadowOf(clip).getResultCode(), result);
             assertTrue(main.isFinishing());
         }
-        assertTrue(DeviceHost.engineCalled("onGetClipEndImage(" + base + ".temp.jpg)"));
-        assertTrue(DeviceHost.engineCalled("onGetClipEndImage()"));
+        assertNotNull(Game.await("onGetClipEndImage(" + base + ".temp.jpg)"));
+        assertNotNull(Game.await("onGetClipEndImage()"));
 
         // the camera: it writes its shot through the FileProvider's content URI
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -97,9 +97,9 @@ public class HeadClipImageControllerTest {
         shadowOf(host.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         NativeEngine.calls.clear();
         HeadClipImageController.showClipImageView();
-        DeviceHost.until(() -> ShadowDialog.getLatestDialog().isShowing());
+        Game.until("clip choice dialog", () -> ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        DeviceHost.until(() -> true);
+        Game.idle(50);
         ClipImageMainActivity main = Robolectric.buildActivity(ClipImageMainActivity.class, shadowOf(host).getNextStartedActivity()).create().get();
         Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -112,7 +112,7 @@ public class HeadClipImageControllerTest {
         ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, toClip).setup().get();
         clip.findViewById(R.id.btnClipSave).performClick();
         shadowOf(main).receiveResult(toClip, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
-        assertTrue(DeviceHost.engineCalled("onGetClipEndImage(" + base + ".temp.jpg)"));
+        assertNotNull(Game.await("onGetClipEndImage(" + base + ".temp.jpg)"));
         Bitmap head = BitmapFactory.decodeByteArray(Files.readAllBytes(new File(base + ".temp.jpg").toPath()), 0, (int) new File(base + ".temp.jpg").length());
         assertEquals(256, head.getWidth());
         assertEquals(256, head.getHeight());
@@ -123,12 +123,12 @@ public class HeadClipImageControllerTest {
         LoopbackServer.Request put = server.await("/fishbowl-10050833/u1001-", 10000);
         assertNotNull(put);
         assertEquals("PUT", put.method);
-        assertTrue(DeviceHost.engineCalled("nativeUploadPhoto(1, http://127.0.0.1:" + LoopbackServer.HTTP_PORT + put.path + ", " + put.path.substring(put.path.lastIndexOf('/') + 1) + ")"));
+        assertNotNull(Game.await("nativeUploadPhoto(1, http://127.0.0.1:" + LoopbackServer.HTTP_PORT + put.path + ", " + put.path.substring(put.path.lastIndexOf('/') + 1) + ")"));
         assertTrue(server.seen("/cos/credential").get(0).query.startsWith("userId=u1001&sign="));
 
         JniUtils.setValue(0, put.path.substring(put.path.lastIndexOf('/') + 1));
         HeadClipImageController.deletePhotoFromQclude();
-        assertTrue(DeviceHost.until(() -> server.seen(put.path).size() == 2));
+        assertTrue(Game.until("delete request", () -> server.seen(put.path).size() == 2));
         assertEquals("DELETE", server.seen(put.path).get(1).method);
     }
 }

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.misarel.happyfish.DeviceHost;
+import com.misarel.happyfish.Game;
 import com.misarel.happyfish.MainActivity;
 import com.misarel.happyfish.config.StartupConfig;
 import com.misarel.server.LoopbackServer;
@@ -33,7 +33,7 @@ public class LocalNotificationManagerTest {
     /** On stop the engine's notifications become alarms (at most 10); each alarm shows its notification; on resume they are cancelled. */
     @Test
     public void engineNotificationsBecomeAlarms() throws Exception {
-        MainActivity host = DeviceHost.open();
+        MainActivity host = Game.host();
         LocalNotification[] list = new LocalNotification[11];
         for (int i = 0; i < list.length; i++) {
             list[i] = new LocalNotification("Fish " + i, "Your fish " + i + " are hungry", 60 * (i + 1));
@@ -65,7 +65,7 @@ public class LocalNotificationManagerTest {
     @Test
     public void remoteNotificationFromServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DeviceHost.open();
+        Game.host();
         Bundle stage = new Bundle();
         stage.putString("HE_Test_ServerHost", "127.0.0.1:" + LoopbackServer.HTTP_PORT);
         StartupConfig.update(stage);
@@ -79,10 +79,10 @@ public class LocalNotificationManagerTest {
             Intent start = shadowOf(app).getNextStartedService();
             Robolectric.buildService(RemoteNotificationService.class, start).create();
             final int n = poll;
-            assertTrue(DeviceHost.until(() -> server.seen("/notification/remote").size() == n));
+            assertTrue(Game.until("remote poll", () -> server.seen("/notification/remote").size() == n));
             Thread.sleep(300);
         }
-        assertTrue(DeviceHost.until(() -> shadowOf(nm).size() == 1));
+        assertTrue(Game.until("notification", () -> shadowOf(nm).size() == 1));
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Visit your aquarium today!", shown.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(server.seen("/notification/remote").get(0).query.startsWith("mac="));

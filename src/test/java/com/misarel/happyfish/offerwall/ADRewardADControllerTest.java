@@ -2,10 +2,11 @@ package com.misarel.happyfish.offerwall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.misarel.happyfish.AppActivityManager;
-import com.misarel.happyfish.DeviceHost;
+import com.misarel.happyfish.Game;
 import com.misarel.happyfish.MainActivity;
 
 import org.cocos2dx.lib.NativeEngine;
@@ -30,23 +31,23 @@ public class ADRewardADControllerTest {
     @Test
     public void loadedVideoPlaysAndRewards() throws Exception {
         newGame();
-        MainActivity host = DeviceHost.open();
+        MainActivity host = Game.host();
         AppActivityManager.getInstance().onCreateWhenSplashing(host);
         AppActivityManager.getInstance().onCreate(host);
         NativeEngine.calls.clear();
 
         // a show before any load plays nothing and rewards nothing
         ADRewardADController.showVideo("sigmob", 1);
-        DeviceHost.until(() -> true);
+        Game.idle(50);
         assertFalse(ADRewardADController.isHaveVideo("sigmob", 1));
 
         ADRewardADController.loadVideo("sigmob", 1);
-        DeviceHost.until(() -> true);
+        Game.idle(50);
         assertTrue(ADRewardADController.isHaveVideo("sigmob", 1));
         assertFalse(NativeEngine.called("nativeOnPlayEnd"));
 
         ADRewardADController.showVideo("sigmob", 1);
-        assertTrue(DeviceHost.engineCalled("nativeOnPlayEnd"));
+        assertNotNull(Game.await("nativeOnPlayEnd"));
         assertEquals(1, NativeEngine.calls.stream().filter(c -> c.startsWith("nativeOnPlayEnd")).count());
         assertTrue(NativeEngine.calls.contains("nativeOnPlayEnd(sigmob, 1, 0)"));
         // the closed ad is loaded again for the next show

@@ -1,6 +1,6 @@
 package com.misarel.happyfish.payment;
 
-import static com.misarel.happyfish.SigninTests.gameActivity;
+import static com.misarel.happyfish.Game.host;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +34,7 @@ public class CarrierBillingTest {
 
     @Test
     public void egamePayFails() throws Exception {
-        MainActivity main = gameActivity();
+        MainActivity main = host();
         EGameController egame = new EGameController();
         egame.init(main);
         egame.setLuaCallback(callback);
@@ -46,7 +46,7 @@ public class CarrierBillingTest {
 
     @Test
     public void unipayPayFails() throws Exception {
-        MainActivity main = gameActivity();
+        MainActivity main = host();
         UniPayAPIManager unipay = new UniPayAPIManager();
         unipay.init(main);
         unipay.setLuaCallback(callback);

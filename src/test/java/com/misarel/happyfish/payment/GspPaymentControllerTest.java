@@ -1,7 +1,7 @@
 package com.misarel.happyfish.payment;
 
-import static com.misarel.happyfish.SigninTests.await;
-import static com.misarel.happyfish.SigninTests.gameActivity;
+import static com.misarel.happyfish.Game.await;
+import static com.misarel.happyfish.Game.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +36,7 @@ public class GspPaymentControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        main = gameActivity();
+        main = host();
         NativeEngine.calls.clear();
     }
 

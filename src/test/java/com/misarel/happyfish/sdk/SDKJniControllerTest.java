@@ -1,7 +1,7 @@
 package com.misarel.happyfish.sdk;
 
-import static com.misarel.happyfish.SigninTests.await;
-import static com.misarel.happyfish.SigninTests.gameActivity;
+import static com.misarel.happyfish.Game.await;
+import static com.misarel.happyfish.Game.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 public class SDKJniControllerTest {
     @Before
     public void signIn() throws Exception {
-        MainActivity main = gameActivity();
+        MainActivity main = host();
         StartupConfig.init(main);
         SDKController.getIntance().onCreate(main);
         NativeEngine.calls.clear();

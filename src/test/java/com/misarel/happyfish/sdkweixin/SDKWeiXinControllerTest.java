@@ -1,7 +1,7 @@
 package com.misarel.happyfish.sdkweixin;
 
-import static com.misarel.happyfish.SigninTests.await;
-import static com.misarel.happyfish.SigninTests.gameActivity;
+import static com.misarel.happyfish.Game.await;
+import static com.misarel.happyfish.Game.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SDKWeiXinControllerTest {
     @Before
     public void setUp() throws Exception {
-        MainActivity main = gameActivity();
+        MainActivity main = host();
         MainActivityHolder.setActivity(main);
         SDKWeiXinController.getInstance().onCreate(main);
         NativeEngine.calls.clear();

@@ -16,7 +16,7 @@ import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
-import com.misarel.happyfish.DeviceHost;
+import com.misarel.happyfish.Game;
 import com.misarel.happyfish.MainActivity;
 import com.misarel.server.LoopbackServer;
 
@@ -55,7 +55,7 @@ public class ShakeAPITest {
         SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         newGame();
-        MainActivity host = DeviceHost.open();
+        MainActivity host = Game.host();
         LocationManager lm = (LocationManager) host.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -65,20 +65,20 @@ public class ShakeAPITest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         ShakeAPI.setShakeEnabled(true);
-        DeviceHost.until(() -> true);
+        Game.idle(50);
         assertEquals(1, shadowOf(sm).getListeners().size());
         shake(sm, 3f);       // weak
         shake(sm, 20f);      // strong
         shake(sm, -20f);     // strong, but within 400 ms of the last
         ShadowSystemClock.advanceBy(Duration.ofMillis(500));
         shake(sm, -20f);
-        DeviceHost.until(() -> true);
+        Game.idle(50);
         assertEquals(2, NativeEngine.calls.stream().filter(c -> c.equals("locationInfo(31.25, 121.5)")).count());
         assertEquals(121.5, ShakeAPI.nativeGetLongtitude(), 1e-9);
         assertEquals(31.25, ShakeAPI.nativeGetLatitude(), 1e-9);
 
         ShakeAPI.vibrate(30);
-        DeviceHost.until(() -> true);
+        Game.idle(50);
         assertEquals(30, shadowOf((Vibrator) host.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
         ShakeAPI.disable();   // game paused: shakes are ignored until it resumes
@@ -86,19 +86,19 @@ public class ShakeAPITest {
         ShakeAPI.simulateShake();
         ShakeAPI.enable();
         ShakeAPI.simulateShake();
-        DeviceHost.until(() -> true);
+        Game.idle(50);
         assertEquals(3, NativeEngine.calls.stream().filter(c -> c.startsWith("locationInfo")).count());
 
         ShakeAPI.setIsOpenShake(2);   // the engine switches shaking off from the next resume
-        DeviceHost.until(() -> true);
+        Game.idle(50);
         ShakeAPI.enable();
         ShadowSystemClock.advanceBy(Duration.ofMillis(500));
         ShakeAPI.simulateShake();
-        DeviceHost.until(() -> true);
+        Game.idle(50);
         assertEquals(3, NativeEngine.calls.stream().filter(c -> c.startsWith("locationInfo")).count());
         assertEquals(0, shadowOf(sm).getListeners().size());
         ShakeAPI.setShakeEnabled(false);
-        DeviceHost.until(() -> true);
+        Game.idle(50);
     }
 
     /** Without GPS or network, the cell tower is looked up on the location service. */
@@ -109,7 +109,7 @@ public class ShakeAPITest {
         server.on("/minigps/map/google/location", r -> r.body.contains("\"cell_id\":4321")
                 ? "{\"location\":{\"latitude\":39.9,\"longitude\":116.4,\"accuracy\":800}}" : "{}");
         newGame();
-        MainActivity host = DeviceHost.open();
+        MainActivity host = Game.host();
         LocationManager lm = (LocationManager) host.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -120,16 +120,16 @@ public class ShakeAPITest {
         shadowOf(tm).setNetworkOperator("46000");
 
         ShakeAPI.setShakeEnabled(true);
-        DeviceHost.until(() -> true);
+        Game.idle(50);
         LoopbackServer.Request req = server.await("/minigps/map/google/location", 10000);
         assertNotNull(req);
         assertTrue(req.body.contains("\"mobile_country_code\":460"));
-        assertTrue(DeviceHost.until(() -> {
+        assertTrue(Game.until("location answer", () -> {
             ShadowSystemClock.advanceBy(Duration.ofMillis(500));
             ShakeAPI.simulateShake();
             return NativeEngine.called("locationInfo(39.9, 116.4)");
         }));
         ShakeAPI.setShakeEnabled(false);
-        DeviceHost.until(() -> true);
+        Game.idle(50);
     }
 }

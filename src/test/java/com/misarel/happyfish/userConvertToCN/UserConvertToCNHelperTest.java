@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.misarel.happyfish.DeviceHost;
+import com.misarel.happyfish.Game;
 import com.misarel.happyfish.MainActivity;
 import com.misarel.poseidon.MetaInfo;
 import com.misarel.server.LoopbackServer;
@@ -27,7 +27,7 @@ public class UserConvertToCNHelperTest {
     /** The engine downloads two APKs (one by name only) and a missing one, lists, deletes and installs them. */
     @Test
     public void downloadsListsAndInstalls() throws Exception {
-        MainActivity host = DeviceHost.open();
+        MainActivity host = Game.host();
         File root = Files.createTempDirectory("cn").toFile();
         new File(root, "cn").mkdirs();
         Files.write(new File(root, "cn/fish-cn.apk").toPath(), "PK cn".getBytes());
@@ -40,7 +40,7 @@ public class UserConvertToCNHelperTest {
         UserConvertToCNHelper.download(LoopbackServer.HTTP + "/cn/fish-cn.apk", dir + "/fish-cn.apk");
         UserConvertToCNHelper.download(LoopbackServer.HTTP + "/cn/fish-tools.apk", "fish-tools.apk");
         UserConvertToCNHelper.download(LoopbackServer.HTTP + "/cn/missing.apk", dir + "/missing.apk");
-        assertTrue(DeviceHost.until(() -> NativeEngine.calls.stream().filter(c -> c.startsWith("nativeOnDownloadEnd")).count() == 3));
+        assertTrue(Game.until("three downloads ended", () -> NativeEngine.calls.stream().filter(c -> c.startsWith("nativeOnDownloadEnd")).count() == 3));
         assertTrue(NativeEngine.called("nativeOnDownloadEnd(true, " + dir + "/fish-cn.apk)"));
         assertTrue(NativeEngine.called("nativeOnDownloadEnd(true, " + dir + "/fish-tools.apk)"));
         assertTrue(NativeEngine.called("nativeOnDownloadEnd(false, " + dir + "/missing.apk)"));
@@ -54,7 +54,7 @@ public class UserConvertToCNHelperTest {
 
         UserConvertToCNHelper.tryInstallApk(dir + "/fish-tools.apk");   // deleted: nothing to install
         UserConvertToCNHelper.tryInstallApk(dir + "/fish-cn.apk");
-        DeviceHost.until(() -> true);
+        Game.idle(50);
         Intent install = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(new File(dir, "fish-cn.apk").getAbsolutePath(), install.getData().getPath());

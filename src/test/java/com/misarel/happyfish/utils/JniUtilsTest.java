@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.misarel.happyfish.DeviceHost;
+import com.misarel.happyfish.Game;
 import com.misarel.happyfish.MainActivity;
 import com.misarel.happyfish.config.ConfigMgr;
 import com.misarel.happyfish.net.NetworkUtils;
@@ -25,7 +25,7 @@ public class JniUtilsTest {
     /** Values the engine passes through JniUtils, its texts, config, error log, and URLs it opens. */
     @Test
     public void engineUtilities() throws Exception {
-        MainActivity host = DeviceHost.open();
+        MainActivity host = Game.host();
         JniUtils.setValue(0, "42");
         JniUtils.setValue(1, "2.5");
         JniUtils.setValue(20, "lost");          // out of the 20 slots: ignored
