@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.os.Looper;
 
+import com.misarel.happyfish.Game;
 import com.misarel.server.LoopbackServer;
 
 import org.junit.Test;
@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
 /** The update screen's OBB steps: download from the obb host through the bound service, then unzip the listed files. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,23 +54,15 @@ public class ObbUpdateHelperTest {
 
         Steps steps = new Steps();
         helper.startDownloadObb(steps);
-        waitFor(() -> steps.downloaded != null);
+        Game.until("download", () -> steps.downloaded != null);
         assertTrue(steps.downloaded);
         assertEquals("/obb/main.110500.com.misarel.happyfishandroid360.obb", server.seen("/obb/").get(0).path);
         assertTrue(new File(helper.getObbFilesPath()).isFile());
 
         helper.startUnZip(steps);
-        waitFor(() -> steps.unzipped != null);
+        Game.until("unzip", () -> steps.unzipped != null);
         assertTrue(steps.unzipped);
         assertEquals(23, steps.unzipDone);
         assertTrue(helper.checkObbIsFull());
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 150000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 }
