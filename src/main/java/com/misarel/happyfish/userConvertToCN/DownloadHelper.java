@@ -2,12 +2,9 @@ package com.misarel.happyfish.userConvertToCN;
 
 import android.util.Log;
 
+import com.misarel.poseidon.HttpUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Downloads one file at a time on its own thread and reports the end to
@@ -36,34 +33,14 @@ class DownloadHelper {
 	}
 
 	private static boolean fetch(String url, File file) {
-		HttpURLConnection conn = null;
 		try {
 			file.getParentFile().mkdirs();
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Log.d(TAG, "download " + url + " failed: HTTP " + conn.getResponseCode());
-				return false;
-			}
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			try {
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0; ) {
-					out.write(buf, 0, n);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
+			HttpUtils.downloadFromUrl(url, file.getPath());
 			return true;
 		} catch (Exception e) {
 			Log.d(TAG, "download " + url + " failed", e);
 			file.delete();
 			return false;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 }
