@@ -12,13 +12,9 @@ import android.util.Log;
 import com.misarel.happyfish.config.StartupConfig;
 import com.misarel.happyfish.jira.MainApplicationWrapper;
 import com.misarel.poseidon.MetaInfo;
+import com.misarel.poseidon.ZipExtractor;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 /**
  * The OBB expansion file of the update screen: where it lives (ObbUtils), its download through
@@ -152,28 +148,13 @@ public class ObbUpdateHelper {
                         total += entry.getSize();
                     }
                     long done = 0;
-                    ZipFile zip = new ZipFile(getObbFilesPath());
+                    ZipExtractor zip = new ZipExtractor(getObbFilesPath());
                     try {
-                        byte[] buf = new byte[65536];
                         for (ObbResourceConfig.FileConfigEntry entry : config.getResourceEntries()) {
                             File out = getUnzipFile(entry);
-                            ZipEntry ze = zip.getEntry(entry.getPath() + "/" + entry.getName());
-                            if (ze == null) {
-                                throw new Exception("missing in obb: " + entry.getPath() + "/" + entry.getName());
-                            }
                             out.getParentFile().mkdirs();
-                            InputStream in = zip.getInputStream(ze);
-                            OutputStream os = new FileOutputStream(out);
-                            try {
-                                int n;
-                                while ((n = in.read(buf)) > 0) {
-                                    os.write(buf, 0, n);
-                                    done += n;
-                                }
-                            } finally {
-                                os.close();
-                                in.close();
-                            }
+                            zip.extractFile(entry.getPath() + "/" + entry.getName(), out.getPath());
+                            done += out.length();
                             postProgress(cb, done, total);
                         }
                     } finally {
