@@ -107,8 +107,9 @@ public class ObbUpdateHelper {
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 final ServiceConnection conn = this;
                 final ObbDownloadService service = ((ObbDownloadService.ObbDownloadBinder) binder).getService();
-                new File(getObbFilesPath()).getParentFile().mkdirs();
-                service.download(StartupConfig.getObbDownloadHost() + "/" + fileName, getObbFilesPath());
+                String path = getObbFilesPath();
+                new File(path).getParentFile().mkdirs();
+                service.download(StartupConfig.getObbDownloadHost() + "/" + fileName, path);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
