@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.misarel.android.HttpCallback;
 import com.misarel.gsp.android.base.net.http.HttpUtil;
+import com.misarel.gsp.android.utils.URLParserUtils;
 import com.misarel.happyfish.utils.SecretUtils;
 
 import org.json.JSONObject;
@@ -18,14 +19,7 @@ public class PaymentRequest {
 
     public static void sendRequest(Context context, String url, Map<String, String> params, final String secretKey,
                                    final String random, final HttpCallback callback) {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> e : params.entrySet()) {
-            if (sb.length() > 0) {
-                sb.append('&');
-            }
-            sb.append(e.getKey()).append('=').append(e.getValue());
-        }
-        String body = SecretUtils.encryptb64(secretKey, sb.toString().getBytes());
+        String body = SecretUtils.encryptb64(secretKey, URLParserUtils.parseUrl(params).getBytes());
         HttpUtil.asyncPost(new HttpCallback() {
             public void onSuccess(String response) {
                 String data = null;
