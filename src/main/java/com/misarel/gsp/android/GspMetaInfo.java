@@ -1,7 +1,5 @@
 package com.misarel.gsp.android;
 
-import android.os.Build;
-
 import com.misarel.poseidon.MetaInfo;
 
 import java.text.SimpleDateFormat;
@@ -40,9 +38,7 @@ public class GspMetaInfo extends MetaInfo {
     }
 
     public static boolean isAndroidEmulator() {
-        return Build.FINGERPRINT.startsWith("generic") || Build.MODEL.contains("Emulator")
-                || Build.MODEL.contains("Android SDK") || Build.HARDWARE.contains("goldfish")
-                || Build.HARDWARE.contains("ranchu");
+        return getIsEmulator();
     }
 
     /** Screen diagonal in inches, e.g. "5.5"; "" when the density is unknown. */
