@@ -9,7 +9,7 @@ public class NetworkUtils {
         return MetaInfo.getNetworkInfo(context) != -1;
     }
 
-    /** "wifi", "2G"/"3G"/"4G"..., "other" or "NetWork_Disabled". */
+    /** MetaInfo.getNetworkType: "wifi", the mobile network type ("EDGE", "HSPA"..., "nopermitted"), "other", "NetWork_Disabled" or "none". */
     public static String getNetworkType(Context context) {
         return MetaInfo.getNetworkType(context);
     }
