@@ -1,12 +1,10 @@
-/* Stand-in for the ad mediation SDK's global object (com.velrilio.sdk.WindMillAd): keeps the privacy flags and the app id it was started with. */
+/* Stand-in for the ad mediation SDK's global object (com.velrilio.sdk.WindMillAd): keeps the app id it was started with; no ad network here, so the privacy flags change nothing. */
 package com.velrilio.sdk;
 
 import android.app.Activity;
 
 public class WindMillAd {
     private static final WindMillAd instance = new WindMillAd();
-    private boolean adult;
-    private boolean personalized;
     private String appId;
 
     public static WindMillAd sharedAds() {
@@ -14,11 +12,9 @@ public class WindMillAd {
     }
 
     public void setAdult(boolean adult) {
-        this.adult = adult;
     }
 
     public void setPersonalizedAdvertisingOn(boolean on) {
-        personalized = on;
     }
 
     public boolean startWithAppId(Activity activity, String appId) {

@@ -6,16 +6,10 @@
 package com.tencent.cos.xml;
 
 public class CosXmlServiceConfig {
-    private final String region;
     private final boolean https;
 
     private CosXmlServiceConfig(Builder b) {
-        region = b.region;
         https = b.https;
-    }
-
-    public String getRegion() {
-        return region;
     }
 
     public boolean isHttps() {
@@ -23,11 +17,10 @@ public class CosXmlServiceConfig {
     }
 
     public static class Builder {
-        private String region;
         private boolean https = true;
 
+        /** Objects go to the credential host, whatever the region. */
         public Builder setRegion(String region) {
-            this.region = region;
             return this;
         }
 

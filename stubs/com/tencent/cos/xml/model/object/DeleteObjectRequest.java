@@ -10,16 +10,11 @@ import com.tencent.cos.xml.model.CosXmlRequest;
 import java.util.Set;
 
 public class DeleteObjectRequest extends CosXmlRequest {
-    private Set<String> signParams;
-    private Set<String> signHeaders;
-
     public DeleteObjectRequest(String bucket, String cosPath) {
         super(bucket, cosPath);
     }
 
-    /** Names of the parameters and headers to sign; kept, the stand-in signs nothing. */
+    /** Names of the parameters and headers to sign; the stand-in signs nothing. */
     public void setSignParamsAndHeaders(Set<String> signParams, Set<String> signHeaders) {
-        this.signParams = signParams;
-        this.signHeaders = signHeaders;
     }
 }
