@@ -37,7 +37,6 @@ import javax.net.ssl.TrustManagerFactory;
 public final class LoopbackServer {
     public static final int HTTPS_PORT = 18443;
     public static final int HTTP_PORT = 18080;
-    public static final String HTTPS = "https://localhost:" + HTTPS_PORT;
     public static final String HTTP = "http://127.0.0.1:" + HTTP_PORT;
     /** Default folder of made-up files (relative to the project, where tests run). */
     public static final File DEFAULT_ROOT = new File("src/test/resources/loopback");
@@ -103,7 +102,7 @@ public final class LoopbackServer {
         }
     }
 
-    public synchronized void reset(File root) {
+    private synchronized void reset(File root) {
         this.root = root;
         handlers.clear();
         requests.clear();
@@ -193,7 +192,6 @@ public final class LoopbackServer {
             int status = 200;
             byte[] out;
             Handler h = handlers.get(path);
-            File f = new File(root, path.replaceAll("/+", "/"));
             if (h != null) {
                 try {
                     out = String.valueOf(h.answer(req)).getBytes(StandardCharsets.UTF_8);
@@ -202,6 +200,7 @@ public final class LoopbackServer {
                     out = e.toString().getBytes(StandardCharsets.UTF_8);
                 }
             } else if (("GET".equals(req.method) || "HEAD".equals(req.method)) && !path.startsWith("/dc")) {
+                File f = new File(root, path.replaceAll("/+", "/"));
                 boolean inside = f.getCanonicalPath().startsWith(root.getCanonicalPath());
                 if (inside && f.isFile()) {
                     out = Files.readAllBytes(f.toPath());
