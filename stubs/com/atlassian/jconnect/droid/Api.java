@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JIRA Mobile Connect library's Api (not served by any registry): the feedback
- * inbox the shell asks for news. No issue server is part of this build, so the inbox holds what
- * was acquired: nothing, until a server answers.
+ * inbox the shell asks for news. No issue server is part of this build, so nothing is acquired
+ * and there is no news.
  */
 package com.atlassian.jconnect.droid;
 
@@ -10,17 +10,15 @@ import android.util.Log;
 
 public class Api {
     private static final String TAG = "jconnect";
-    private static int numOfNews = 0;
 
     public static void acquireNewIssues(Context ctx) {
-        Log.d(TAG, "acquireNewIssues: no issue server, " + numOfNews + " news");
+        Log.d(TAG, "acquireNewIssues: no issue server, no news");
     }
 
     public static int getNumOfNews() {
-        return numOfNews;
+        return 0;
     }
 
     public static void uninit() {
-        numOfNews = 0;
     }
 }

@@ -9,18 +9,16 @@ import org.robolectric.annotation.Implements;
 
 @Implements(className = "com.misarel.happyfish.ApplicationActivity")
 public class ShadowApplicationActivity {
-    /** A new player's level, until the game reports another. */
-    private static int userDataLevel = 1;
-
     @Implementation
     protected static void quitGame() {
         NativeEngine.record("quitGame");
     }
 
+    /** A new player's level: no game runs here to raise it. */
     @Implementation
     protected static int getUserDataLevel() {
         NativeEngine.record("getUserDataLevel");
-        return userDataLevel;
+        return 1;
     }
 
     @Implementation
