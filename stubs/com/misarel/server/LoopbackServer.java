@@ -2,7 +2,8 @@
  * Stand-in for the game's servers (config server, resource CDN, DC analytics, CI/crash upload, payment
  * order info): one small server on this machine, for tests. It serves a folder of made-up files over
  * HTTPS (https://localhost:18443, self-signed certificate for localhost/127.0.0.1 made with the JDK's
- * keytool on first start and trusted by this JVM) and over HTTP (http://127.0.0.1:18080), answers
+ * keytool on first start and trusted by this JVM) and over HTTP (http://127.0.0.1:18080; the game server's
+ * host 127.0.0.1:18443 answers plain HTTP too, as the code asks it both ways), answers
  * every other method (POST...) and every path under /dc with 200 "ok", lets a test register a canned
  * answer for a path, and records each request (method, path, query, body) so tests can check it.
  */
@@ -20,6 +21,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -74,6 +77,7 @@ public final class LoopbackServer {
     private volatile File root = DEFAULT_ROOT;
     private HttpServer http;
     private HttpsServer https;
+    private ServerSocket front;
 
     /** (Re)starts serving {@code root} on both ports, with no canned answers and nothing recorded. */
     public static synchronized LoopbackServer start(File root) {
@@ -97,6 +101,7 @@ public final class LoopbackServer {
         if (running != null) {
             running.http.stop(0);
             running.https.stop(0);
+            closeQuietly(running.front);
             running = null;
             System.getProperties().remove(STOPPER);
         }
@@ -144,13 +149,14 @@ public final class LoopbackServer {
             for (int tries = 0; ; tries++) {
                 try {
                     http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
-                    https = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 0);
+                    front = new ServerSocket(HTTPS_PORT, 50, java.net.InetAddress.getByName("127.0.0.1"));
                     break;
                 } catch (BindException e) {
                     if (http != null) {
                         http.stop(0);
                         http = null;
                     }
+                    closeQuietly(front);
                     if (tries > 600) {
                         throw e;
                     }
@@ -160,6 +166,7 @@ public final class LoopbackServer {
                     Thread.sleep(200);
                 }
             }
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(tls));
             for (HttpServer s : new HttpServer[] {http, https}) {
                 s.createContext("/", this::serve);
@@ -171,9 +178,14 @@ public final class LoopbackServer {
                 s.start();
             }
             final HttpServer h = http, hs = https;
+            final ServerSocket fs = front;
+            Thread accept = new Thread(() -> forward(fs, hs.getAddress().getPort()), "loopback-front");
+            accept.setDaemon(true);
+            accept.start();
             System.getProperties().put(STOPPER, (Runnable) () -> {
                 h.stop(0);
                 hs.stop(0);
+                closeQuietly(fs);
             });
         } catch (Exception e) {
             throw new IllegalStateException("loopback server: " + e, e);
@@ -224,6 +236,56 @@ public final class LoopbackServer {
             System.err.println("loopback server: " + e);
         } finally {
             ex.close();
+        }
+    }
+
+    /** The server host's port: a connection opening with a TLS handshake goes to the HTTPS server, any other to the HTTP one. */
+    private static void forward(ServerSocket fs, int httpsPort) {
+        while (!fs.isClosed()) {
+            try {
+                Socket client = fs.accept();
+                java.io.PushbackInputStream in = new java.io.PushbackInputStream(client.getInputStream());
+                int first = in.read();
+                if (first < 0) {
+                    client.close();
+                    continue;
+                }
+                in.unread(first);
+                Socket server = new Socket("127.0.0.1", first == 0x16 ? httpsPort : HTTP_PORT);
+                pump(in, server.getOutputStream(), client, server);
+                pump(server.getInputStream(), client.getOutputStream(), server, client);
+            } catch (java.io.IOException e) {
+                // closed by stop(), or a client that went away
+            }
+        }
+    }
+
+    private static void pump(final InputStream from, final OutputStream to, final Socket a, final Socket b) {
+        Thread t = new Thread(() -> {
+            try {
+                byte[] buf = new byte[8192];
+                for (int n; (n = from.read(buf)) > 0; ) {
+                    to.write(buf, 0, n);
+                    to.flush();
+                }
+            } catch (java.io.IOException e) {
+                // the other side closed
+            } finally {
+                closeQuietly(a);
+                closeQuietly(b);
+            }
+        }, "loopback-pump");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        try {
+            if (c != null) {
+                c.close();
+            }
+        } catch (java.io.IOException e) {
+            // nothing left to do
         }
     }
 

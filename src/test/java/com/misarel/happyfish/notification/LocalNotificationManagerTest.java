@@ -10,11 +10,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.misarel.happyfish.Game;
 import com.misarel.happyfish.MainActivity;
-import com.misarel.happyfish.config.StartupConfig;
 import com.misarel.server.LoopbackServer;
 
 import org.cocos2dx.lib.shadows.ShadowLocalNotificationManager;
@@ -66,9 +64,6 @@ public class LocalNotificationManagerTest {
     public void remoteNotificationFromServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Game.host();
-        Bundle stage = new Bundle();
-        stage.putString("HE_Test_ServerHost", "127.0.0.1:" + LoopbackServer.HTTP_PORT);
-        StartupConfig.update(stage);
         LoopbackServer server = LoopbackServer.start();
         final String[] answers = { "c368empty", "c368Visit your aquarium today!" };
         server.on("/notification/remote", r -> answers[server.seen("/notification/remote").size() - 1]);
@@ -86,5 +81,6 @@ public class LocalNotificationManagerTest {
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Visit your aquarium today!", shown.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(server.seen("/notification/remote").get(0).query.startsWith("mac="));
+        assertEquals("http", server.seen("/notification/remote").get(0).scheme);
     }
 }
