@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's servers (config server, resource CDN, DC analytics, CI/crash upload, payment
- * order info): one small server on this machine, for tests. It serves a folder of made-up files over
+ * order info, feedback issues): one small server on this machine, for tests. It serves a folder of made-up files over
  * HTTPS (https://localhost:18443, self-signed certificate for localhost/127.0.0.1 made with the JDK's
  * keytool on first start and trusted by this JVM) and over HTTP (http://127.0.0.1:18080; the game server's
  * host 127.0.0.1:18443 answers plain HTTP too, as the code asks it both ways), answers
@@ -131,14 +131,14 @@ public final class LoopbackServer {
 
     /** Waits up to {@code millis} for a request whose path starts with {@code pathPrefix}; null if none came. */
     public Request await(String pathPrefix, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.nanoTime() + millis * 1000000L;
         do {
             List<Request> s = seen(pathPrefix);
             if (!s.isEmpty()) {
                 return s.get(0);
             }
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+        } while (System.nanoTime() - end < 0);
         return null;
     }
 

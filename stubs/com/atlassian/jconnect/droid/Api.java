@@ -1,22 +1,67 @@
 /*
  * Stand-in for the JIRA Mobile Connect library's Api (not served by any registry): the feedback
- * inbox the shell asks for news. No issue server is part of this build, so nothing is acquired
- * and there is no news.
+ * inbox the shell asks for news. acquireNewIssues asks the issue server that the res/ settings
+ * jconnect_droid_config_server_url, _project and _api_key name (here the loopback server) for this
+ * device's issues, off the main thread:
+ *   GET {server_url}/issues?project={project}&key={api_key}&uuid={HEParams.uuid}
+ *   -> {"issues":[{"key":"HF-1","news":true}, ...]}
+ * and getNumOfNews gives the number of issues with news in the last answer (0 before any).
  */
 package com.atlassian.jconnect.droid;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
+
+import com.misarel.happyfish.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class Api {
     private static final String TAG = "jconnect";
+    private static volatile int news;
 
     public static void acquireNewIssues(Context ctx) {
-        Log.d(TAG, "acquireNewIssues: no issue server, no news");
+        final String url = ctx.getString(R.string.jconnect_droid_config_server_url) + "/issues"
+                + "?project=" + Uri.encode(ctx.getString(R.string.jconnect_droid_config_project))
+                + "&key=" + Uri.encode(ctx.getString(R.string.jconnect_droid_config_api_key))
+                + "&uuid=" + Uri.encode(HEParams.uuid);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    try (InputStream in = conn.getInputStream()) {
+                        byte[] buf = new byte[4096];
+                        for (int n; (n = in.read(buf)) > 0; ) {
+                            body.write(buf, 0, n);
+                        }
+                    }
+                    JSONArray issues = new JSONObject(body.toString("UTF-8")).getJSONArray("issues");
+                    int withNews = 0;
+                    for (int i = 0; i < issues.length(); i++) {
+                        if (issues.getJSONObject(i).optBoolean("news")) {
+                            withNews++;
+                        }
+                    }
+                    news = withNews;
+                    Log.d(TAG, "acquireNewIssues: " + issues.length() + " issues, " + withNews + " with news");
+                } catch (Exception e) {
+                    Log.w(TAG, "acquireNewIssues: " + e);
+                }
+            }
+        }, "jconnect").start();
     }
 
     public static int getNumOfNews() {
-        return 0;
+        return news;
     }
 
     public static void uninit() {

@@ -25,7 +25,8 @@ public class HostPushHandler {
                 .setContentText(pm.getContent())
                 .setAutoCancel(true);
         if (open != null) {
-            b.setContentIntent(PendingIntent.getActivity(context, 0, open.putExtra("pushid", msgId), PendingIntent.FLAG_IMMUTABLE));
+            b.setContentIntent(PendingIntent.getActivity(context, msgId.hashCode(), open.putExtra("pushid", msgId),
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         }
         nm.notify(msgId.hashCode(), b.build());
     }

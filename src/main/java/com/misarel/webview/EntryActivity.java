@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -149,21 +148,17 @@ public class EntryActivity extends Activity {
 		return selected;
 	}
 
-	/** Loads url with userInfo: posted as a form when is_post, else appended as the query. */
+	/** Loads url with userInfo, its values as the caller gives them: posted as a form when is_post, else appended as the query. */
 	private void openPage(String url) {
 		if (config.isUse_https() && url.startsWith("http://")) {
 			url = "https://" + url.substring("http://".length());
 		}
 		StringBuilder query = new StringBuilder();
-		try {
-			for (Map.Entry<String, String> e : new TreeMap<String, String>(userInfo).entrySet()) {
-				if (query.length() > 0) {
-					query.append('&');
-				}
-				query.append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+		for (Map.Entry<String, String> e : new TreeMap<String, String>(userInfo).entrySet()) {
+			if (query.length() > 0) {
+				query.append('&');
 			}
-		} catch (java.io.UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
+			query.append(e.getKey()).append('=').append(e.getValue() == null ? "" : e.getValue());
 		}
 		if (config.isIs_post()) {
 			webView.postUrl(url, query.toString().getBytes());

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.misarel.happyfish.faq.FaqSdkController;
+import com.misarel.happyfish.utils.JniUtils;
 import com.misarel.webview.EntryActivity;
 import com.misarel.webview.Sdk_config;
 
@@ -53,7 +54,13 @@ public class FaqSdkControllerTest {
                 .resolveActivity(link, 0).activityInfo.name);
         MainActivity main = Game.main(link);
         assertTrue(FaqSdkController.checkBindSdk());
-        FaqSdkController.showTestFC();
+        // the engine's slots (showTestFC's, with a callback url), read by the fan club on the UI thread
+        String[] slots = {"1504900206", "1504900206", "21", "zh-hans", "0", "1", "http://avatar.example/140", "http://127.0.0.1:18080/cb", ""};
+        for (int i = 0; i < slots.length; i++) {
+            JniUtils.setValue(i, slots[i]);
+        }
+        FaqSdkController.showFaqSdk();
+        Game.idle(0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(EntryActivity.class.getName(), intent.getComponent().getClassName());
         Sdk_config config = (Sdk_config) intent.getSerializableExtra("sdk_config");
@@ -63,6 +70,7 @@ public class FaqSdkControllerTest {
         EntryActivity screen = Robolectric.buildActivity(EntryActivity.class, intent).setup().get();
         String first = PostingWebView.posted.get(PostingWebView.posted.size() - 1);
         assertTrue(first, first.startsWith("http://127.0.0.1:18080/bind ") && first.contains("uid=1504900206"));
+        assertTrue(first, first.contains("cb=http%3A%2F%2F127.0.0.1%3A18080%2Fcb&"));
         List<Button> tabs = new ArrayList<Button>();
         collect(screen.getWindow().getDecorView(), tabs);
         // back, close and the service tab (showTestFC closes the community)

@@ -37,7 +37,7 @@ import poseidon.host.ShadowHostContextImpl;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHostContextImpl.class)
 public class ResourceLocatorTest {
-    private static final String BASE_CFG = "resloc.c90333d4e9da8f509f4ed410765494bc.xml";
+    private static final String BASE_CFG = "resloc.a89a5de1a6be43ccf4eaefa15f3766a8.xml";
     private static final String DYN_CFG = "resloc.bf055686328175417f49092ee3e7d359.xml";
     private static final String[] BASE_FILES = {"a.b806b3fca7ff131e7c5ffb7a83dc39b5.png",
             "b.6fc549752bb653e70a6c4e158ef9c2d1.png", "c.c917d85e075ef3ed5c314c495d74029c.png"};
@@ -108,6 +108,7 @@ public class ResourceLocatorTest {
         checkConfig(loc);
         LoopbackServer.Request check = server.seen("/resources/update").get(0);
         assertEquals("https", check.scheme);
+        assertTrue(check.query, check.query.contains("&abi=64&"));
         assertTrue(files("resConfig/" + DYN_CFG).exists());
         assertFalse(loc.isNotHaveDynamicUpdate());
 
@@ -175,7 +176,11 @@ public class ResourceLocatorTest {
 
     @Test
     public void engineDownloadsModulesAndRefusesAFileWithWrongMd5() throws Exception {
+        // the modules come with the served config, current once the base files are in
         ResourceLocator loc = startLocator();
+        checkConfig(loc);
+        loc.checkAndDownloadResource(callback);
+        Game.until("base files", () -> !results.isEmpty());
         assertFalse(loc.isModulesExistNative(new String[] {"shop"}));
 
         // asked through the download dialog, then downloaded with its progress dialog

@@ -3,7 +3,8 @@
  * billing and certification services behind it are not rebuilt. Each request is answered on the main
  * thread through the callback the caller passes, by its "function_code" extra: a sign-in gives a
  * made-up account (and its qid through the registered MatrixCallBack, code 2093), a pay is never paid,
- * real-name certification never certifies, social calls (share, friends, invite) need a signed-in account.
+ * real-name certification never certifies, social calls (share, friends, invite) need a signed-in account,
+ * and the quit dialog always answers "quit".
  */
 package com.qihoo.gamecenter.sdk.matrix;
 
