@@ -14,11 +14,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.misarel.happyfish.R;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.misarel.poseidon.HttpUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,15 +32,7 @@ public class Api {
             @Override
             public void run() {
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    try (InputStream in = conn.getInputStream()) {
-                        byte[] buf = new byte[4096];
-                        for (int n; (n = in.read(buf)) > 0; ) {
-                            body.write(buf, 0, n);
-                        }
-                    }
-                    JSONArray issues = new JSONObject(body.toString("UTF-8")).getJSONArray("issues");
+                    JSONArray issues = new JSONObject(HttpUtils.stringFromUrl(url, 10)).getJSONArray("issues");
                     int withNews = 0;
                     for (int i = 0; i < issues.length(); i++) {
                         if (issues.getJSONObject(i).optBoolean("news")) {

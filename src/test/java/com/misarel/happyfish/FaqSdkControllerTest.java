@@ -73,7 +73,7 @@ public class FaqSdkControllerTest {
         assertTrue(first, first.contains("cb=http%3A%2F%2F127.0.0.1%3A18080%2Fcb&"));
         List<Button> tabs = new ArrayList<Button>();
         collect(screen.getWindow().getDecorView(), tabs);
-        // back, close and the service tab (showTestFC closes the community)
+        // back, close and the service tab (slot 5 closes the community)
         assertEquals(3, tabs.size());
         Start.screen("surface-fanclub", screen.getWindow().getDecorView());
 
