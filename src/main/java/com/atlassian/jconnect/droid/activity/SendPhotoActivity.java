@@ -306,7 +306,13 @@ public class SendPhotoActivity extends Activity {
 			try {
 				// Decoding, scaling and path lookup all run before the row is touched, so an
 				// exception in any of them leaves the row and item unchanged.
-				Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(selectedImage));
+				InputStream in = cr.openInputStream(selectedImage);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				// 调整图片大小
 				bitmap = scaleCustomSize(bitmap, imageView.getWidth(), imageView.getHeight());
 				// 获取新的文件名
