@@ -43,6 +43,8 @@ public class AndroidIdUtils implements Serializable {
 
     private static Map<String, String> androidIdMap;
 
+    private static boolean mapLoadedFromStorage = false;
+
     /**
      * Clears the in-memory map and permission flag, so the next lookup rereads the file.
      */
@@ -111,18 +113,26 @@ public class AndroidIdUtils implements Serializable {
 
     @SuppressWarnings("unchecked")
     private synchronized static void loadFromFile() {
-        // The map loads once per process; only reset() forces a reload.
-        if (androidIdMap != null) {
+        // The map loads once per process and again once storage is permitted; reset() also forces a reload.
+        if (androidIdMap != null && (mapLoadedFromStorage || !storagePermitted)) {
             return;
         }
+        Map<String, String> unsaved = androidIdMap;
+        androidIdMap = null;
+        mapLoadedFromStorage = storagePermitted;
 
         if (storagePermitted) {
             File file = new File(FILE_PATH);
             if (file.exists()) {
                 try {
-                    ObjectInputStream in = openMapInputStream(new FileInputStream(file));
-                    androidIdMap = (Map<String, String>) in.readObject();
-                    in.close();
+                    FileInputStream fileIn = new FileInputStream(file);
+                    try {
+                        ObjectInputStream in = openMapInputStream(fileIn);
+                        androidIdMap = (Map<String, String>) in.readObject();
+                        in.close();
+                    } finally {
+                        fileIn.close();
+                    }
                 } catch (Exception e) {
                     Log.e(TAG, "AndroidIdUtils read file error!");
                     e.printStackTrace();
@@ -135,6 +145,10 @@ public class AndroidIdUtils implements Serializable {
         // A missing, unreadable or unpermitted file leaves an empty map, so lookups return null.
         if (androidIdMap == null) {
             androidIdMap = new HashMap<String, String>();
+        }
+        if (unsaved != null) {
+            unsaved.putAll(androidIdMap);
+            androidIdMap = unsaved;
         }
     }
 
@@ -168,10 +182,14 @@ public class AndroidIdUtils implements Serializable {
                 if (!file.exists()) {
                     file.getParentFile().mkdirs();
                 }
-                ObjectOutputStream out = new ObjectOutputStream(
-                        new FileOutputStream(file));
-                out.writeObject(androidIdMap);
-                out.close();
+                FileOutputStream fileOut = new FileOutputStream(file);
+                try {
+                    ObjectOutputStream out = new ObjectOutputStream(fileOut);
+                    out.writeObject(androidIdMap);
+                    out.close();
+                } finally {
+                    fileOut.close();
+                }
             } catch (Exception e) {
                 Log.e(TAG, "AndroidIdUtils write file error!");
                 e.printStackTrace();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.provider.Settings;
 
@@ -54,5 +55,16 @@ public class LuaHelperTest {
         assertEquals("a1b2c3d4e5f60789", AndroidIdUtils.getAndroidId(app, AndroidIdUtils.MisaRelProject.fishbowl));
         assertEquals("ffffffffffffffff", AndroidIdUtils.getAndroidId(app, AndroidIdUtils.MisaRelProject.animal));
         assertNull(AndroidIdUtils.getAndroidIdReadOnly(AndroidIdUtils.MisaRelProject.clover));
+
+        // a lookup made before storage is permitted keeps the stored ids once it is
+        AndroidIdUtils.reset();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        String[] requested = info.requestedPermissions;
+        info.requestedPermissions = new String[0];
+        assertEquals("ffffffffffffffff", AndroidIdUtils.getAndroidId(app, AndroidIdUtils.MisaRelProject.clover));
+        info.requestedPermissions = requested;
+        AndroidIdUtils.getAndroidId(app, AndroidIdUtils.MisaRelProject.fishbowl_imei);
+        AndroidIdUtils.reset();
+        assertEquals("a1b2c3d4e5f60789", AndroidIdUtils.getAndroidId(app, AndroidIdUtils.MisaRelProject.fishbowl));
     }
 }
