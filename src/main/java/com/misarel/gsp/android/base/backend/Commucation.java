@@ -10,6 +10,7 @@ import com.misarel.gsp.android.exception.GspException;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.apache.http.client.ClientProtocolException;
@@ -60,11 +61,9 @@ public class Commucation {
         try {
             DataResult<String> result = null;
         	if(isStream) {
-        		// Map.toString gives "{a=1, b=2}". Replacing ", " and stripping the braces gives
-        		// "a=1&b=2". Values are not URL-encoded, and a value containing ", " is split as
-        		// well. An empty map gives "".
-        		String rr = param.toString().replace(", ", "&");
-        		rr = rr.substring(1,rr.length()-1);
+        		// Parameters are joined as "a=1&b=2" with keys and values URL-encoded.
+        		// An empty map gives "".
+        		String rr = encodeParams(param);
         		// Encrypted and base64-encoded with sn as the key; parseResponse decrypts the
         		// reply with the same sn. getBytes uses the platform default charset.
         		rr = SecretUtils.encryptb64(sn, rr.getBytes());
@@ -87,8 +86,7 @@ public class Commucation {
             DataResult<String> result = null;
         	if(isStream) {
         		// Same flattening and encryption as doPostRequest, sent with PUT.
-        		String rr = param.toString().replace(", ", "&");
-        		rr = rr.substring(1,rr.length()-1);
+        		String rr = encodeParams(param);
         		rr = SecretUtils.encryptb64(sn, rr.getBytes());
         		result = httpHelper.putAsStream(url, null, rr);
         	} else {
@@ -101,6 +99,18 @@ public class Commucation {
         } catch (IOException e) {
             throw new GspException(e.getMessage(), e);
         }
+    }
+
+    private static String encodeParams(Map<String, String> param) throws UnsupportedEncodingException {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : param.entrySet()) {
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            sb.append(URLEncoder.encode(String.valueOf(e.getKey()), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
+        }
+        return sb.toString();
     }
 
     public static JSONObject doDeleteRequest(String url, Map<String, String>param, String sn, String random) 
