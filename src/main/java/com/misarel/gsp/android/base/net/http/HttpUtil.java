@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.misarel.android.HttpCallback;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -45,19 +46,22 @@ public class HttpUtil {
                 int code = -1;
                 String message;
                 String response = "";
+                HttpURLConnection c = null;
+                OutputStream os = null;
+                InputStream in = null;
                 try {
-                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                    c = (HttpURLConnection) new URL(url).openConnection();
                     c.setConnectTimeout(15000);
                     c.setReadTimeout(30000);
                     c.setDoOutput(true);
                     c.setRequestMethod("POST");
                     c.setRequestProperty("Content-Type", contentType);
-                    OutputStream os = c.getOutputStream();
+                    os = c.getOutputStream();
                     os.write(body.getBytes("UTF-8"));
                     os.close();
                     code = c.getResponseCode();
                     message = c.getResponseMessage();
-                    InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+                    in = code < 400 ? c.getInputStream() : c.getErrorStream();
                     if (in != null) {
                         ByteArrayOutputStream b = new ByteArrayOutputStream();
                         byte[] buf = new byte[4096];
@@ -70,6 +74,12 @@ public class HttpUtil {
                     c.disconnect();
                 } catch (Exception e) {
                     message = e.toString();
+                } finally {
+                    closeQuietly(os);
+                    closeQuietly(in);
+                    if (c != null) {
+                        c.disconnect();
+                    }
                 }
                 final boolean ok = code >= 200 && code < 300;
                 final int fCode = code;
@@ -85,5 +95,14 @@ public class HttpUtil {
                 });
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable x) {
+        if (x != null) {
+            try {
+                x.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }
