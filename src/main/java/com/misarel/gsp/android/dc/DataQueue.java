@@ -16,7 +16,7 @@ public class DataQueue
     private static String LOG_TAG = "DataQueue";
     private List<String> m_queue ;//当前存储data队列
     private int m_curSendNum;		//正在发送Data队列中数量
-	private static DataQueue instance= null;
+	private static volatile DataQueue instance= null;
 	private Context m_context;
 	private int curDataSize=0;
 	private boolean queueState=false;
