@@ -67,6 +67,8 @@ public class FileUtils
 				data.add(line);
 				total += line.getBytes("UTF-8").length;
 			}
+			reader.close();
+			reader = null;
 		} catch (IOException e)
 		{	
 			try {
