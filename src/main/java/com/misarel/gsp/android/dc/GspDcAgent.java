@@ -83,7 +83,10 @@ public final class GspDcAgent implements GspModule {
                     while (true) {
                         try {
                             synchronized (msgEvent) {
-                                msgEvent.wait();
+                                while (!msgPending) {
+                                    msgEvent.wait();
+                                }
+                                msgPending = false;
                             }
                         } catch (Exception e) {
                         }
@@ -126,6 +129,7 @@ public final class GspDcAgent implements GspModule {
     private static Thread persistentThread = null;
     private static Thread sendThread = null;
     private static Object msgEvent = new Object();
+    private static boolean msgPending = false;
 
     public void init(Context context) {
         Log.d(LOG_TAG, ">>>>>>>>>>>>>>> GspDcAgent init() begin >>>>>>>>>>>>>>>");
@@ -208,6 +212,7 @@ public final class GspDcAgent implements GspModule {
             DataQueue dataQueue = DataQueue.getInstance(context);
             dataQueue.push(jsonObject.toString());
             synchronized (msgEvent) {
+                msgPending = true;
                 msgEvent.notify();
             }
         } else {
