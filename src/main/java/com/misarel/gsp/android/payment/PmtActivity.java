@@ -455,7 +455,8 @@ public class PmtActivity extends Activity {
     }
 
     private void cancelPoseidonOrder(HttpCallback callback) {
-        if (m_sessionKey == "" || m_order_number == "") {
+        if (m_sessionKey == null || m_sessionKey.isEmpty()
+                || m_order_number == null || m_order_number.isEmpty()) {
             callback.onError(-1, "m_sessionKey or m_order_number empty", "");
             return;
         }
@@ -517,6 +518,10 @@ public class PmtActivity extends Activity {
                                                     int button) {
                                                             res.confirm();
                                                 }
+                                        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                            public void onCancel(DialogInterface dialog) {
+                                                res.cancel();
+                                            }
                                         }).show();
                 return true;
             }
@@ -541,6 +546,7 @@ public class PmtActivity extends Activity {
         Log.i("onKeyDown",""+keyCode);
         if(keyCode==KeyEvent.KEYCODE_BACK){
             closeMe();
+            return true;
         }
         return super.onKeyDown(keyCode,event);
     }
@@ -586,7 +592,7 @@ public class PmtActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.w("PmtActivity", "onActivityResult" + requestCode+" "+resultCode+" "+data);
-        if(nowChannel.allowActivityResult(requestCode, resultCode, data))
+        if(nowChannel == null || nowChannel.allowActivityResult(requestCode, resultCode, data))
             super.onActivityResult(requestCode, resultCode, data);
     }
 
