@@ -71,10 +71,14 @@ public class PmtView extends RelativeLayout {
 	 * instead of calling hideProcess directly. It then stops its Timer.
 	 */
 	class TimerTestTask extends TimerTask {
+	        private final Timer timer;
+	        TimerTestTask(Timer timer) {
+	            this.timer = timer;
+	        }
 	        @Override
 	        public void run() {
 	        	handler.sendEmptyMessage(1);
-	            cancelWaiting();
+	            timer.cancel();
 	        }
 	    };
 	    public void cancelWaiting(){
@@ -127,7 +131,7 @@ public class PmtView extends RelativeLayout {
 	    	m_waitingtimer = new Timer();
 	    	// A cancelled Timer cannot schedule again, so a new one replaces it. The dialog hides
 	    	// after 10*1000 = 10000 ms unless restartWaiting runs again first.
-	    	m_waitingtimer.schedule(new TimerTestTask(), 10*1000);
+	    	m_waitingtimer.schedule(new TimerTestTask(m_waitingtimer), 10*1000);
 	    }
 
 	    public PmtView(Context context, ViewNotifyer notifyer) {
