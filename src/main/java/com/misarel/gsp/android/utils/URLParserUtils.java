@@ -59,6 +59,8 @@ public class URLParserUtils {
 		String spl = "";
 		if (!urlPath.contains("?")) {
 			spl = "?";
+		} else if (!urlPath.endsWith("?") && !urlPath.endsWith("&")) {
+			spl = "&";
 		}
 		return urlPath + spl + parseUrl(map);
 	}
@@ -105,7 +107,7 @@ public class URLParserUtils {
 		for (String strSplit : arrSplit) {
 			String[] arrSplitEqual = null;
 			// 解析出键值
-			arrSplitEqual = strSplit.split("[=]");
+			arrSplitEqual = strSplit.split("[=]", 2);
 
 			// 解析出键值中
 			if (arrSplitEqual.length > 1) {
