@@ -159,6 +159,23 @@ public class AnnouncementDialog extends Dialog {
 				else
 					pgb.setVisibility(View.VISIBLE);
 			}
+
+			@Override
+			public boolean onJsAlert(WebView view, String url, final String message, final JsResult result) {
+				new AlertDialog.Builder(mContext).setTitle(message)
+						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								result.confirm();
+							}
+						}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								result.cancel();
+							}
+						}).show();
+				return true;
+			}
 		});
 		isRunning = true;
 	}
@@ -260,6 +277,11 @@ public class AnnouncementDialog extends Dialog {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								result.confirm();
+							}
+						}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								result.cancel();
 							}
 						}).show();
 				return true;
@@ -403,7 +425,7 @@ public class AnnouncementDialog extends Dialog {
 			if (query != null) {
 				String[] pairs = query.split("&");
 				for (String item : pairs) {
-					String[] param = item.split("=");
+					String[] param = item.split("=", 2);
 					if(param.length == 2){
 						map.put(param[0], URLDecoder.decode(param[1]));
 					}
