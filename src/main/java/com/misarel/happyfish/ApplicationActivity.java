@@ -892,7 +892,14 @@ public class ApplicationActivity extends Cocos2dxActivity
     	// Returns silently when no activity has been set.
     	if(mActivity == null) return;
     	Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + mActivity.getPackageName()));
-		mActivity.startActivity(intent);
+		try
+		{
+			mActivity.startActivity(intent);
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
     }
 
 	/**
