@@ -105,6 +105,14 @@ public class PaymentWebViewActivity extends Activity {
 			mActivity.finish();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
+	}
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	public void init() {
@@ -164,6 +172,10 @@ public class PaymentWebViewActivity extends Activity {
 			            public void onClick(DialogInterface dialog, int which) {  
 			                result.confirm();  
 			            }  
+			        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+			            public void onCancel(DialogInterface dialog) {
+			                result.cancel();
+			            }
 			        }).show();  
 			return true;  
 			}
@@ -204,6 +216,7 @@ public class PaymentWebViewActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK ){
 			ConfirmExit();
+			return true;
 		}
 		
 		return super.onKeyDown(keyCode, event);
@@ -267,13 +280,11 @@ public class PaymentWebViewActivity extends Activity {
 			String encodeStr = SecretUtils.encryptb64(m_app_secretKey, entitystr.getBytes());
 			StringEntity strEntity = new StringEntity(encodeStr);
 			LogUtils.log("encodeStr = "+encodeStr);
-			int len = entitystr.length();
+			int len = (int) strEntity.getContentLength();
 			LogUtils.log("theEntity length = "+len);
-			String len_str = String.format("%d", len);
 			LogUtils.log("doPost 2");
 			httpRequest.setEntity(strEntity);
 			LogUtils.log("doPost 3");
-			httpRequest.setHeader("Content-Length", len_str);
 			LogUtils.log("doPost 4");
 			httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");  
 			LogUtils.log("doPost 5");			
@@ -373,11 +384,13 @@ public class PaymentWebViewActivity extends Activity {
     		{ 
     			LogUtils.log("PaymentWebViewActivity.loadurl "+url); 
     			handler.sendEmptyMessage(0);
+    			synchronized (PaymentWebViewActivity.this) {
     			m_waitingtimer.cancel();
     			LogUtils.log("loadurl 2");
     			m_waitingtimer = new Timer();
     			LogUtils.log("loadurl 3");
     			m_waitingtimer.schedule(new TimerTestTask(), 10000);
+    			}
     			LogUtils.log("loadurl 4");
     			if (url.startsWith("paycallback")) {
     				LogUtils.log("not loadurl because paycallback");
@@ -458,8 +471,10 @@ public class PaymentWebViewActivity extends Activity {
     class TimerTestTask extends TimerTask{
         @Override
         public void run() {
+        	synchronized (PaymentWebViewActivity.this) {
         	handler.sendEmptyMessage(1);
         	m_waitingtimer.cancel();
+        	}
         }
     }
 		
