@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -71,14 +72,20 @@ public class ApkUpdateHelperTest {
         String file = start.getStringExtra("file");
         assertEquals(MetaInfo.getExternalFilesDir() + "/" + app.getPackageName() + ".apk", file);
 
+        // a failed download leaves the service free for the next one
+        ServiceController<ApkDownloadService> failed = Robolectric.buildService(ApkDownloadService.class,
+                new Intent(start).putExtra("url", LoopbackServer.HTTP + "/update/missing.apk")).create().startCommand(0, 1);
+        assertTrue(Game.until("failed download", () -> server.seen("/update/missing.apk").size() == 1 && ApkDownloadService.mCurrentDownloadUrl == null));
+        Game.idle(50);
+
         for (Signature signer : new Signature[] { new Signature(new byte[] { 9, 9 }), ours }) {
             PackageInfo archive = new PackageInfo();
             archive.packageName = app.getPackageName();
             archive.signatures = new Signature[] { signer };
             shadowOf(app.getPackageManager()).setPackageArchiveInfo(file, archive);
             ShadowLog.clear();
-            Robolectric.buildService(ApkDownloadService.class, start).create().startCommand(0, 1);
             boolean signedLikeUs = signer == ours;
+            (signedLikeUs ? Robolectric.buildService(ApkDownloadService.class, start).create() : failed.withIntent(start)).startCommand(0, 2);
             assertTrue(Game.until("install or refusal", () -> signedLikeUs
                     ? shadowOf(app).peekNextStartedActivity() != null
                     : ShadowLog.getLogsForTag("ApkDownloadService").stream().anyMatch(l -> l.msg.startsWith("downloaded package is not signed"))));

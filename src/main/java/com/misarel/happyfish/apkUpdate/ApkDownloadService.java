@@ -101,10 +101,10 @@ public class ApkDownloadService extends Service {
         notification.tickerText = tickerText;
         Intent intent = new Intent(getBaseContext(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(
                 getBaseContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.contentIntent = contentIntent;
@@ -136,11 +136,11 @@ public class ApkDownloadService extends Service {
     }
     
     private void downloadApk(final String url, final String file) {
+        final int notificationId = getNewNotificationId();
         try {
             mCurrentDownloadUrl = url;
             mCurrentDownloadFile = file;
             
-            final int notificationId = getNewNotificationId();
             final int[] lastProgress = new int[] { -1 };
             HttpUtils.downloadFromUrl(url, file,
                     new HttpUtils.ProgressListener() {
@@ -165,6 +165,7 @@ public class ApkDownloadService extends Service {
             e.printStackTrace();
             mCurrentDownloadUrl = null;
             mCurrentDownloadFile = null;
+            removeNotification(notificationId);
         }
     }
 }
