@@ -221,11 +221,14 @@ public class ClipImageMainActivity extends Activity implements View.OnClickListe
         Cursor cursor = getContentResolver()  // 从系统表中查询指定Uri对应的照片
                 .query(uri, null, null,null, null);
         // 获取照片路径
-        cursor.moveToFirst();
-        // Takes column index 1 of the first row, so the result depends on the provider's column
-        // order.
-        String path = cursor.getString(1);
-        return path;
+        try {
+            cursor.moveToFirst();
+            // Takes the data column of the first row, looked up by name.
+            String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            return path;
+        } finally {
+            cursor.close();
+        }
     }
 
 }
