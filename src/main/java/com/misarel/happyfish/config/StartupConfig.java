@@ -783,9 +783,9 @@ public class StartupConfig {
             testLauncherVersionCode = metaData.getInt("HE_Test_testLauncherVersionCode");
         }
         if (metaData.containsKey("HE_Test_fakeNetWorkType")) {
-            // The value must be stored as a string of digits. A non-numeric string, or an int
-            // value (getString then returns null), makes parseInt throw NumberFormatException.
-            fakeNetWorkType = Integer.parseInt(metaData.getString("HE_Test_fakeNetWorkType"));
+            // The value may be stored as an int or as a string of digits. A non-numeric string
+            // makes parseInt throw NumberFormatException.
+            fakeNetWorkType = Integer.parseInt(String.valueOf(metaData.get("HE_Test_fakeNetWorkType")));
         }
     }
 
