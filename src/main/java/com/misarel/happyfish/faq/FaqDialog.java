@@ -3,6 +3,7 @@ package com.misarel.happyfish.faq;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -217,7 +218,11 @@ public class FaqDialog extends Dialog {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					mContext.startActivity(intent);
+					try {
+						mContext.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Log.e(TAG, TAG + " no activity for url:" + url);
+					}
 				} else {
 					view.loadUrl(url);
 				}
@@ -256,6 +261,11 @@ public class FaqDialog extends Dialog {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int i) {
 								result.confirm();
+							}
+						}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialogInterface) {
+								result.cancel();
 							}
 						}).show();
 				return true;
