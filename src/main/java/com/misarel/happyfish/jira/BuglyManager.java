@@ -119,7 +119,8 @@ public class BuglyManager {
         // The native Lua stack values go with the report under the "stack_values" key.
         Map<String, String> map = new LinkedHashMap<>();
         map.put("stack_values", getLuaExeStackValues());
-        String tag = errorMsg.substring(0, errorMsg.indexOf("stack traceback:") + 1);
+        int traceIndex = errorMsg.indexOf("stack traceback:");
+        String tag = traceIndex < 0 ? errorMsg : errorMsg.substring(0, traceIndex);
         CrashReport.postException(6, tag, tag, errorMsg, map);
     }
 
