@@ -35,6 +35,7 @@ public class JavaCrashSender implements ReportSender {
             resp = HttpUtils.stringFromPost(url, trace.getBytes("utf-8"));
         } catch (Exception e) {
             LogUtils.e("EXCEPTION IN HTTP", e);
+            throw new ReportSenderException("Error while sending trace log to url: " + url, e);
         }
         
         LogUtils.log("Success to send trace log to url: " + url + " response: " + resp);
