@@ -15,12 +15,12 @@ import com.misarel.poseidon.HttpUtils;
 public class ObbDownloadService extends Service {
     private static String TAG = ObbDownloadService.class.getSimpleName();
 
-    private long totalFileSize = 0;
-    private long curFileSize = 0;
-    private boolean isDownloading = false;
-    private boolean isFinish = false;
-    private boolean isSuccess = false;
-    private String errorMsg = "";
+    private volatile long totalFileSize = 0;
+    private volatile long curFileSize = 0;
+    private volatile boolean isDownloading = false;
+    private volatile boolean isFinish = false;
+    private volatile boolean isSuccess = false;
+    private volatile String errorMsg = "";
     private final IBinder mBinder = new ObbDownloadBinder();
 
     public long getCurFileSize() {
@@ -65,7 +65,7 @@ public class ObbDownloadService extends Service {
      * Only one download runs at a time. A repeated call, or an empty or null url or file, returns
      * at once with isFinish true and isSuccess false.
      */
-    public void download(final String url, final String file) {
+    public synchronized void download(final String url, final String file) {
         if (isDownloading) {
             isFinish = true;
             isSuccess = false;
@@ -79,6 +79,8 @@ public class ObbDownloadService extends Service {
             return;
         }
         // Set before the thread starts, so a call that arrives right after this one sees the flag.
+        isFinish = false;
+        isSuccess = false;
         isDownloading = true;
         Thread t = new Thread(new Runnable() {
             public void run() {

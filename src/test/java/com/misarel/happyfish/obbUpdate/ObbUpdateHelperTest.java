@@ -47,8 +47,8 @@ public class ObbUpdateHelperTest {
         LoopbackServer server = LoopbackServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // Binding reaches the service as on a device.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ObbDownloadService.class),
-                Robolectric.setupService(ObbDownloadService.class).onBind(null));
+        ObbDownloadService service = Robolectric.setupService(ObbDownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ObbDownloadService.class), service.onBind(null));
         ObbUpdateHelper helper = ObbUpdateHelper.getInstance();
         assertFalse(helper.checkObbIsFull());
 
@@ -64,5 +64,10 @@ public class ObbUpdateHelperTest {
         assertTrue(steps.unzipped);
         assertEquals(23, steps.unzipDone);
         assertTrue(helper.checkObbIsFull());
+
+        // a later download reports its own end, not the last one's
+        service.download(LoopbackServer.HTTP + "/obb/missing.obb", helper.getObbFilesPath() + ".next");
+        Game.until("second download", service::isFinish);
+        assertFalse(service.isSuccess());
     }
 }
