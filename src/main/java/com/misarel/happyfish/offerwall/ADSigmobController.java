@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.misarel.happyfish.IRewardAD;
 import com.misarel.happyfish.sdk.SDKJniController;
-import com.selmetix.windad.WindAds;
 import com.velrilio.sdk.WindMillAd;
 import com.velrilio.sdk.WindMillError;
 import com.velrilio.sdk.models.AdInfo;
@@ -282,12 +281,12 @@ public class ADSigmobController implements IRewardAD,IADSigmobSetting {
 
 	@Override
 	public void onAgeChange() {
-		WindAds.sharedAds().setAdult(SDKJniController.getIsAdult());
+		WindMillAd.sharedAds().setAdult(SDKJniController.getIsAdult());
 	}
 
 	@Override
 	public void onSmartADChange() {
-		WindAds.sharedAds().setPersonalizedAdvertisingOn(SDKJniController.getIsSmartADOpen());
+		WindMillAd.sharedAds().setPersonalizedAdvertisingOn(SDKJniController.getIsSmartADOpen());
 	}
 
 	@Override
