@@ -101,8 +101,8 @@ public class AccountPrivacyMgr {
 
         SharedPreferences.Editor edit =sharedPreferences.edit();
         edit.putBoolean("isAgreePolicy", true);
-        // On an upgrade the agreed version follows the stored policyVersion. Otherwise it is set
-        // to 1, and setPolicyInfo may raise it later.
+        // The agreed version follows the stored policyVersion (1 if none is stored yet), and
+        // setPolicyInfo may raise it later.
         if(isUpgradePolicy)
         {
             int oldVersion = sharedPreferences.getInt("policyVersion", defaultPolicyVersion);
@@ -110,8 +110,8 @@ public class AccountPrivacyMgr {
         }
         else
         {
-            // 首次同意设置为默认版本号
-            edit.putInt("agreeVersion", defaultPolicyVersion);
+            // 首次同意设置为当前政策版本号
+            edit.putInt("agreeVersion", sharedPreferences.getInt("policyVersion", defaultPolicyVersion));
         }
         // commit writes synchronously, so the values are stored before this returns.
         edit.commit();
