@@ -112,16 +112,17 @@ public class HeExPermissionMgr {
 
                 Log.d(TAG, "onActivityResult permission:"+ this.requestPermission);
                 // resultCode is not used; the grant is read again from PackageManager. The pending
-                // request is cleared only after the callback returns, so a request started inside
-                // onComplete is wiped here.
+                // request is cleared before the callback runs, so a request started inside
+                // onComplete is kept.
                 boolean result = isPermissionGranted(this.requestPermission);
-
-                // 判断是否获得权限
-                requestPermissionCb.onComplete(result ? 1 : 2, null);
+                CommonCallback callback = this.requestPermissionCb;
 
                 // clear to empty
                 this.requestPermission = null;
                 this.requestPermissionCb = null;
+
+                // 判断是否获得权限
+                callback.onComplete(result ? 1 : 2, null);
                 break;
             default:
                 break;
