@@ -31,6 +31,7 @@ public class PrivacyHelper {
      */
     private static Callbacks.CallbackBool mCheckCb;
     private static int mCheckIndex = 0;
+    private static int mCheckGen = 0;
 
     public enum PrivacyDialogType {
         Normal,
@@ -67,6 +68,7 @@ public class PrivacyHelper {
         }
         mCheckCb = cb;
         mCheckIndex = 0;
+        mCheckGen++;
         checkShowPolicyDialogsStep(activity, types);
     }
 
@@ -77,9 +79,13 @@ public class PrivacyHelper {
      */
     private static void checkShowPolicyDialogsStep(final Activity activity, final List<PrivacyDialogType> needShowTypes) {
         final PrivacyDialogType dialogType = needShowTypes.get(mCheckIndex);
+        final int gen = mCheckGen;
         showPolicyDialog(activity, dialogType, new Callbacks.CallbackBool() {
             @Override
             public void onEnd(boolean isAgree) {
+                if (gen != mCheckGen || mCheckCb == null) {
+                    return;
+                }
                 if (isAgree) {
                     onPrivacyTypeAgree(dialogType);
                     if (mCheckIndex == needShowTypes.size() - 1) {
