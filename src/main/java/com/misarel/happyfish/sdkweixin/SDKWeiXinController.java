@@ -21,6 +21,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -51,8 +52,8 @@ public class SDKWeiXinController implements IWXAPIEventHandler {
 		// to onReq or onResp here.
 		api = WXAPIFactory.createWXAPI(activity, APP_ID, true);
 		api.registerApp(APP_ID);
-		api.handleIntent(activity.getIntent(), this);
 		SDKWeiXinController.activity = activity;
+		api.handleIntent(activity.getIntent(), this);
 	}
 
 	/**
@@ -135,7 +136,7 @@ public class SDKWeiXinController implements IWXAPIEventHandler {
 					WXMediaMessage msgReq = new WXMediaMessage();
 					msgReq.mediaObject = imgObj;
 					msgReq.title = "开心水族箱安卓版";
-					msgReq.description = "test test";
+					msgReq.description = msg;
 					Bitmap bmp = BitmapFactory.decodeFile(path);
 					// The thumbnail is scaled to 128x128 before the full bitmap is recycled.
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 128, 128, true);
@@ -182,7 +183,13 @@ public class SDKWeiXinController implements IWXAPIEventHandler {
 					if (!imgUrl.equals("")) {
 						// Blocks on the network, which is why this runs off the UI thread. The
 						// thumbnail here is 64x64.
-						Bitmap bmp = BitmapFactory.decodeStream(new URL(imgUrl).openStream());
+						InputStream in = new URL(imgUrl).openStream();
+						Bitmap bmp;
+						try {
+							bmp = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 64, 64, true);
 						bmp.recycle();
 						msgReq.thumbData = Util.bmpToByteArray(thumbBmp, true);
