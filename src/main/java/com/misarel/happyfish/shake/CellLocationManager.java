@@ -2,6 +2,7 @@ package com.misarel.happyfish.shake;
 
 import android.content.Context;
 import android.location.Location;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.Log;
@@ -22,9 +23,10 @@ public class CellLocationManager extends ShakeLocationManager{
 	}
 	private SCell getCellInfo() {
 		TelephonyManager tm = (TelephonyManager)m_context.getSystemService(Context.TELEPHONY_SERVICE);
-		GsmCellLocation gsmCellLocation = (GsmCellLocation)tm.getCellLocation();
-		if (gsmCellLocation == null)
+		CellLocation cellLocation = tm.getCellLocation();
+		if (!(cellLocation instanceof GsmCellLocation))
 			return null;
+		GsmCellLocation gsmCellLocation = (GsmCellLocation)cellLocation;
 		SCell cell = new SCell();
 		String networkOperator = tm.getNetworkOperator();
 		cell.MCC = Integer.parseInt(networkOperator.substring(0, 3));
