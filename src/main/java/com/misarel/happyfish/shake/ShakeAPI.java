@@ -72,6 +72,7 @@ public class ShakeAPI{
                      Toast.makeText(m_context,
                              "请前往设置->应用->权限管理，允许游戏访问位置权限再使用此功能",
                              REQUECT_FINE_LOCATION).show();
+                     m_isEnabled = false;
                  }
 		    } else {
 		    	removeRequestLocationUpdates(m_LocationListener);		
