@@ -10,9 +10,9 @@ public class ShakeLocationManager {
 	protected boolean isLog = false;
 	protected Context m_context;
 	protected LocationListener m_locationListener=null;
-	private Thread m_thread = null;
+	private volatile Thread m_thread = null;
 	private Location m_lastLocation = null;
-	private boolean m_isRun = false;
+	private volatile boolean m_isRun = false;
 	
 	protected ShakeLocationManager(){
 		new Thread(new Runnable() {
@@ -33,7 +33,7 @@ public class ShakeLocationManager {
 		m_isRun = true;
 		m_thread = new Thread(new Runnable() {
             public void run() {
-            	while(m_isRun == true){
+            	while(m_isRun == true && m_thread == Thread.currentThread()){
             		try {
             			getLocation();
 						Thread.sleep(minTime);
