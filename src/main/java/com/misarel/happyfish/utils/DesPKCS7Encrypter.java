@@ -67,6 +67,13 @@ public class DesPKCS7Encrypter
 			{
 				boolean isFinish = false;
 				int len = in.read(buf);
+				while(len >= 0 && len < blocksize)
+				{
+					int n = in.read(buf, len, blocksize - len);
+					if(n < 0)
+						break;
+					len += n;
+				}
 				
 				if(len == -1 || len < blocksize)
 				{
@@ -104,13 +111,17 @@ public class DesPKCS7Encrypter
 			InputStream cstream = new CipherInputStream(in, dcipher);
 			byte[] buf = new byte[dcipher.getBlockSize()];
 			int nReadLen = buf.length;
+			byte[] next = new byte[nReadLen];
+			int nextLen = cstream.read(next);
 			while(true) 
 			{
-				int len = cstream.read(buf);
+				int len = nextLen;
 				if(len < 0)
 					break;
+				System.arraycopy(next, 0, buf, 0, len);
+				nextLen = cstream.read(next);
 				
-				if(cstream.available() > 0)
+				if(nextLen >= 0)
 				{
 					out.write(buf, 0, len);
 				}
