@@ -1,6 +1,7 @@
 package com.misarel.happyfish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ public class PaymentWebViewActivityTest {
         Game.until("encode", () -> shadowOf(wv).getLastLoadedUrl().startsWith("javascript:onEnc('"));
         String enc = shadowOf(wv).getLastLoadedUrl().replaceAll("^javascript:onEnc\\('|'\\)$", "");
         assertEquals("hello", SecretUtils.decryptb64(KEY, enc.getBytes()));
+        assertNull(SecretUtils.decryptb64("other-key", enc.getBytes()));
 
         shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "paycallback://cancel");
         LoopbackServer.Request post = server.await("/pay/orderinfo", 10000);

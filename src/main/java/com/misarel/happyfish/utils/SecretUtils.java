@@ -201,8 +201,10 @@ public class SecretUtils
 			
 			LogUtils.log("res_Data len = " + res_Data_byte.length);
 			
-			byte[] data_key = getBytesMD5Byte(res_Data_byte);
+			byte[] data_key = getMD5Byte(new String(res_Data_byte));
 			outputByte(data_key,"data_key");	
+			if (!MessageDigest.isEqual(data_key, res_Data_md5))
+				return null;
 
 			return res_Data_byte;	
 
