@@ -37,11 +37,13 @@ public class StringUtils {
 
     public static String getBeijingDate() {
         SimpleDateFormat format = new SimpleDateFormat("yyMMdd", Locale.CHINA);
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return format.format(new Date());
     }
 
     public static String getBeijingTime() {
         SimpleDateFormat format = new SimpleDateFormat("HHmmss", Locale.CHINA);
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return format.format(new Date());
     }
 
@@ -98,7 +100,8 @@ public class StringUtils {
 
 	public static String webSafeBase64DecodeToString(String encoded)
 	{
-		return stringForUtf8(webSafeBase64Decode(encoded));
+		byte[] bytes = webSafeBase64Decode(encoded);
+		return bytes == null ? null : stringForUtf8(bytes);
 	}
 
 	public static String stringForUtf8(byte[] bytes)
