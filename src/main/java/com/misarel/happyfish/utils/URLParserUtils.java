@@ -49,7 +49,7 @@ public class URLParserUtils {
         arrSplit=strUrlParam.split("[&]");  
         for(String strSplit:arrSplit){  
             String[] arrSplitEqual=null;              
-            arrSplitEqual= strSplit.split("[=]");  
+            arrSplitEqual= strSplit.split("[=]", 2);  
              
             if(arrSplitEqual.length>1){  
                 mapRequest.put(arrSplitEqual[0], arrSplitEqual[1]);  
