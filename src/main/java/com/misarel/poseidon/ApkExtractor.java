@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 
 import com.misarel.happyfish.utils.LogUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -38,11 +39,11 @@ public class ApkExtractor {
             InputStream in = manager.open(assetPath);
             byte[] buff = new byte[4096];
             try {
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 for (;;) {
                     int result = in.read(buff);
                     if (result < 0) break;
-                    sb.append(new String(buff, 0, result));
+                    sb.write(buff, 0, result);
                 }
                 return sb.toString();
             } finally {
