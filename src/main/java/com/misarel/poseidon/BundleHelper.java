@@ -41,7 +41,7 @@ public class BundleHelper implements Runnable {
     private int runningTime;
     private String currentLatest;
 
-    private boolean isStop;
+    private volatile boolean isStop;
     private boolean proxyEnabled;
 
     public static BundleHelper getInstance() {
@@ -142,6 +142,9 @@ public class BundleHelper implements Runnable {
         this.submitCrashLog();
         this.currentLatest = null;
         while (!this.isStop) {
+            if (this.proxyEnabled) {
+                processProxyUpdate();
+            }
             processApkVersionUpdate();
 
             try {
@@ -243,6 +246,8 @@ public class BundleHelper implements Runnable {
             apkUpdateClass.getMethod("tryStartDownloadService", String.class).invoke(instance, fileName);
         } catch (Exception e) {
             e.printStackTrace();
+            BundleHelper.showDialog(this.context, "New version download failure",
+                    "Unable to download apk from " + fileName);
         }
     }
 
@@ -355,6 +360,7 @@ public class BundleHelper implements Runnable {
             try {
                 byte[] data = org.apache.commons.io.FileUtils.readFileToByteArray(file);
                 HttpUtils.stringFromPost(url, data);
+                file.delete();
             } catch (Exception e) {
                 LogUtils.e("Unable to upload crash dump to " + url, e);
             }
