@@ -51,7 +51,7 @@ public class DCProcessor {
      * checked after each sleep ends.
      */
     static class DCThread extends Thread {
-        public boolean stop = true;
+        public volatile boolean stop = true;
 
         @Override
         public void run() {
