@@ -60,10 +60,13 @@ public class FileUtils {
      */
     public static void atomicWriteFile(String path, byte[] content) throws IOException {
         FileOutputStream fileOutputStream = new FileOutputStream(path);
-        fileOutputStream.write(content);
-        fileOutputStream.flush();
-        fileOutputStream.getFD().sync();
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(content);
+            fileOutputStream.flush();
+            fileOutputStream.getFD().sync();
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
     /**
@@ -170,10 +173,16 @@ public class FileUtils {
 
     public static byte[] readFileToBytes(String path) throws IOException {
         FileInputStream in = new FileInputStream(path);
-        byte[] buffer = new byte[in.available()];
-        in.read(buffer);
-        in.close();
-        return buffer;
+        try {
+            byte[] buffer = new byte[in.available()];
+            int off = 0;
+            for (int read; off < buffer.length && (read = in.read(buffer, off, buffer.length - off)) > 0; ) {
+                off += read;
+            }
+            return buffer;
+        } finally {
+            in.close();
+        }
     }
 
     public static void writeStringToFile(File file, String content) throws IOException {
@@ -214,22 +223,26 @@ public class FileUtils {
     public static void copyFile(String src, String dst) {
         try {
             FileInputStream in = new FileInputStream(src);
-            FileOutputStream out = new FileOutputStream(dst);
+            try {
+                FileOutputStream out = new FileOutputStream(dst);
+                try {
+                    byte buffer[] = new byte[1024];
+                    while (true) {
+                        int ret = in.read(buffer);
 
-            byte buffer[] = new byte[1024];
-            while (true) {
-                int ret = in.read(buffer);
-
-                if (ret > 0) {
-                    out.write(buffer, 0, ret);
+                        if (ret > 0) {
+                            out.write(buffer, 0, ret);
+                        }
+                        else {
+                            break;
+                        }
+                    }
+                } finally {
+                    out.close();
                 }
-                else {
-                    break;
-                }
+            } finally {
+                in.close();
             }
-
-            in.close();
-            out.close();
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();
