@@ -194,13 +194,15 @@ public class HttpUtils
 	public static byte[] bytesFromPost(String url, Map<String, String> params) throws IOException
 	{
 		final HttpResponse resp = respFromPost(url, params);
-		return EntityUtils.toByteArray(resp.getEntity());
+		final HttpEntity entity = resp.getEntity();
+		return entity == null ? new byte[0] : EntityUtils.toByteArray(entity);
 	}
 	
 	public static String stringFromPost(String url, Map<String, String> params) throws IOException
 	{
 		final HttpResponse resp = respFromPost(url, params);
-		return EntityUtils.toString(resp.getEntity());
+		final HttpEntity entity = resp.getEntity();
+		return entity == null ? "" : EntityUtils.toString(entity);
 	}
 	
 	private static HttpResponse respFromPost(String url, byte[] data) throws IOException
@@ -231,13 +233,15 @@ public class HttpUtils
 	public static String stringFromPost(String url, byte[] data) throws IOException
 	{
 		final HttpResponse resp = respFromPost(url, data);
-		return EntityUtils.toString(resp.getEntity());
+		final HttpEntity entity = resp.getEntity();
+		return entity == null ? "" : EntityUtils.toString(entity);
 	}
 	
 	public static byte[] bytesFromPost(String url, byte[] data) throws IOException
 	{
 		final HttpResponse resp = respFromPost(url, data);
-		return EntityUtils.toByteArray(resp.getEntity());
+		final HttpEntity entity = resp.getEntity();
+		return entity == null ? new byte[0] : EntityUtils.toByteArray(entity);
 	}
 	
 	public static long downloadFromUrl(String url, String dest) throws IOException
@@ -282,6 +286,8 @@ public class HttpUtils
 		
 		// Creates dest or truncates an existing file.
 		final FileOutputStream out = new FileOutputStream(dest);
+		try
+		{
 		
 		final HttpEntity entity = resp.getEntity();
 		
@@ -338,6 +344,12 @@ public class HttpUtils
 		// Returns the declared Content-Length, not the bytes written. It is -1 when absent, and
 		// the compressed size when the body was gzip.
 		return resp.getEntity().getContentLength();
+		}
+		finally
+		{
+			out.close();
+			client.getConnectionManager().shutdown();
+		}
 	}
 	
 	/**
