@@ -3,6 +3,7 @@ package com.misarel.poseidon;
 import com.misarel.android.HttpCallback;
 import com.misarel.android.MainActivityHolder;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -80,6 +81,7 @@ public class HttpUtils_2 {
 		int code = status.getStatusCode();
 
 		if (code < 200 || code >= 300) {
+			client.getConnectionManager().shutdown();
 			throw new IOException("Response status is " + code
 					+ ", not correct");
 		}
@@ -126,6 +128,7 @@ public class HttpUtils_2 {
 		final int code = status.getStatusCode();
 
 		if (code < 200 || code >= 300) {
+			client.getConnectionManager().shutdown();
 			throw new IOException("Response status is " + code
 					+ ", not correct");
 		}
@@ -143,14 +146,16 @@ public class HttpUtils_2 {
 	public static byte[] bytesFromPost(final String url,
 			final Map<String, String> postParams) throws IOException {
 		HttpResponse resp = respFromPost(url, postParams);
-		return EntityUtils.toByteArray(resp.getEntity());
+		HttpEntity entity = resp.getEntity();
+		return entity == null ? new byte[] {} : EntityUtils.toByteArray(entity);
 	}
 
 	public static String stringFromPost(final String url,
 			final Map<String, String> postParams) throws IOException {
 		HttpResponse resp = respFromPost(url, postParams);
 
-		return EntityUtils.toString(resp.getEntity());
+		HttpEntity entity = resp.getEntity();
+		return entity == null ? "" : EntityUtils.toString(entity);
 	}
 
 	private static HttpResponse respFromPost(final String url,
@@ -167,6 +172,7 @@ public class HttpUtils_2 {
 		final int code = status.getStatusCode();
 
 		if (code < 200 || code >= 300) {
+			client.getConnectionManager().shutdown();
 			throw new IOException("Response status is " + code
 					+ ", not correct");
 		} else {
@@ -177,13 +183,15 @@ public class HttpUtils_2 {
 	public static String stringFromPost(final String url,
 			byte[] content) throws IOException {
 		HttpResponse resp = respFromPost(url, content);
-		return EntityUtils.toString(resp.getEntity());
+		HttpEntity entity = resp.getEntity();
+		return entity == null ? "" : EntityUtils.toString(entity);
 	}
 
 	public static byte[] bytesFromPost(final String url,
 			byte[] content) throws IOException {
 		HttpResponse resp = respFromPost(url, content);
-		return EntityUtils.toByteArray(resp.getEntity());
+		HttpEntity entity = resp.getEntity();
+		return entity == null ? new byte[] {} : EntityUtils.toByteArray(entity);
 	}
 
 	public static long downloadFromUrl(final String url,
@@ -219,6 +227,7 @@ public class HttpUtils_2 {
 		final int code = status.getStatusCode();
 
 		if (code < 200 || code >= 300) {
+			client.getConnectionManager().shutdown();
 			throw new IOException("Response status is " + code
 					+ ", not correct");
 		}
@@ -227,9 +236,11 @@ public class HttpUtils_2 {
 		// existing file untouched.
 		FileOutputStream fout = new FileOutputStream(filePath);
 		HttpEntity entity = resp.getEntity();
+		boolean done = false;
+		try {
 
 		boolean writeOut = false;
-		if (useZip) {
+		if (useZip && entity != null) {
 			Header contentEncoding = resp.getFirstHeader("Content-Encoding");
 			// Decompression happens only when the server actually answered with gzip. Otherwise
 			// writeOut stays false and the raw copy below runs.
@@ -255,7 +266,7 @@ public class HttpUtils_2 {
 			}
 		}
 
-		if (!writeOut) {
+		if (!writeOut && entity != null) {
 			InputStream is = entity.getContent(); // TODO maybe we need buffer it
 			byte[] buf = new byte[4096];
 			int bufsize = 0;
@@ -275,10 +286,18 @@ public class HttpUtils_2 {
 		// Forces the bytes to storage, so the file is complete on disk once this method returns.
 		fout.getFD().sync(); // to ensure the stream flushed
 		fout.close();
+		done = true;
+		} finally {
+			fout.close();
+			client.getConnectionManager().shutdown();
+			if (!done) {
+				new File(filePath).delete();
+			}
+		}
 
 		// This is the header length, not the bytes written. It is -1 when unknown, and on the gzip
 		// path it is the compressed size.
-		return resp.getEntity().getContentLength();
+		return entity == null ? 0 : entity.getContentLength();
 	}
 
 	public static native void nativeSetProxy(String host, int port);
@@ -391,7 +410,9 @@ public class HttpUtils_2 {
 					MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {
 						@Override
 						public void run() {
-							callback.onError(_code, e.getMessage(), exceptionDetail(e));
+							String msg = e.getMessage();
+							if (msg == null) msg = "no msg";
+							callback.onError(_code, msg, exceptionDetail(e));
 						}
 					});
 				}
