@@ -516,6 +516,10 @@ public class MetaInfo {
 			} catch (Exception e) {
 			} finally {
 				try {
+					if (proc != null) {
+						proc.destroy();
+						proc.getErrorStream().close();
+					}
 					if (inputStream != null) 
 						inputStream.close();
 					if (reader != null) 
