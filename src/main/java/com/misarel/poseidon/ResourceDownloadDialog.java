@@ -295,10 +295,9 @@ public class ResourceDownloadDialog {
                 .setPositiveButton(btn_retry,
                         new OnClickListener() {
                             public void onClick(DialogInterface dlg, int whichButton) {
-                                // Resumes at the finished-file count. With 10 files and progress
-                                // 4, the new task starts at index 4 and counts from 4, so entries
-                                // 0 to 3 are treated as done.
-                                createTask(procDialog.getProgress());
+                                // Starts again from the first entry. Files already on disk with
+                                // the expected size count as done without downloading again.
+                                createTask(0);
                                 dlg.cancel();
                             }
                         }
@@ -560,6 +559,7 @@ public class ResourceDownloadDialog {
         protected void onCancelled() {
             // Workers already downloading finish their current file; only queued ones stop.
             cancelled = true;
+            threadPool.shutdown();
         }
 
         @Override
