@@ -25,8 +25,7 @@ import java.util.concurrent.Executors;
 public class ResourceDownloader {
     private static final String TAG = ResourceDownloader.class.getSimpleName();
     /**
-     * The most recently constructed downloader. The static exit() and every task's onPostExecute
-     * go through it.
+     * The most recently constructed downloader. The static exit() goes through it.
      */
     private static ResourceDownloader instance = null;
     private final int filesCount;
@@ -119,9 +118,8 @@ public class ResourceDownloader {
         if (DynamicUpdateActivity.getInstance() != null) {
             // Estimates bytes as an even share per file, computed in long. For 3 of 10 files
             // totalling 5000000, this gives 3 * 5000000 / 10 = 1500000. An empty list makes
-            // filesCount zero, so the division throws ArithmeticException, and start() already
-            // reaches it via setProgress(0).
-            DynamicUpdateActivity.getInstance().onProcessUpdate(1l * progress * size / filesCount, size);
+            // filesCount zero, so the estimate is reported as 0 instead of dividing.
+            DynamicUpdateActivity.getInstance().onProcessUpdate(filesCount == 0 ? 0 : 1l * progress * size / filesCount, size);
         } else {
             Log.e(TAG, "setProgress DynamicUpdateActivity is null");
         }
@@ -302,9 +300,9 @@ public class ResourceDownloader {
             threadPool.shutdown();
             Log.d(TAG, "onPostExecute result:" + success + ",isCancelled:" + isCancelled() + ",hasError:" + hasError + ",errorMsg:" + errorMsg);
             if (!isCancelled()) {
-                // Goes through the static instance rather than the downloader field, so the most
-                // recently constructed downloader handles the result.
-                instance.handleResult(success, errorMsg);
+                // Goes through the downloader field, so the downloader that created this task
+                // handles the result.
+                downloader.handleResult(success, errorMsg);
             }
         }
     }
