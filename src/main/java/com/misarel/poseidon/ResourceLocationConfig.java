@@ -55,8 +55,8 @@ public class ResourceLocationConfig{
     @Element(name = "modules")
     private ModulesNode modulesNode;
 
-    // Not serialized; filled by commit. When the XML had module elements, this is the same list
-    // object as modulesNode.moduleEntries, so addModule also changes what saveToFile writes.
+    // Not serialized; filled by commit. It is always the same list object as
+    // modulesNode.moduleEntries, so addModule also changes what saveToFile writes.
     private List<ModuleConfigEntry> moduleEntries;
     private Map<String, ModuleConfigEntry> modules;
 
@@ -77,8 +77,8 @@ public class ResourceLocationConfig{
         return this.modulesNode.resVer;
     }
 
-    // Wraps the modules element and its inline module children. The list stays null when there is
-    // no module element.
+    // Wraps the modules element and its inline module children. The list is null after reading when
+    // there is no module element, until the outer commit sets it to an empty list.
     public static class ModulesNode{
         @Attribute(required=false)
         public int resVer = 0;
@@ -250,6 +250,7 @@ public class ResourceLocationConfig{
         moduleEntries = modulesNode.moduleEntries;
         if (moduleEntries == null) {
             moduleEntries = new ArrayList<>();
+            modulesNode.moduleEntries = moduleEntries;
         }
 
         modules = new HashMap<String, ModuleConfigEntry>(moduleEntries.size());

@@ -245,4 +245,18 @@ public class ResourceLocatorTest {
         Files.write(f.toPath(), b);
         return FileUtils.getFileMd5(f);
     }
+
+    /** A config whose modules element is empty saves the modules that a newer config adds. */
+    @Test
+    public void modulesMergedIntoAnEmptyModulesElementAreSaved() throws Exception {
+        File apkConfig = new File("src/main/assets/resConfig").listFiles((dir, name) -> name.startsWith("resloc."))[0];
+        File xml = File.createTempFile("resloc", ".xml");
+        Files.write(xml.toPath(), new String(Files.readAllBytes(apkConfig.toPath()))
+                .replaceAll("(?s)<modules resVer=\"1\">.*</modules>", "<modules resVer=\"1\"/>").getBytes());
+        ResourceLocationConfig config = ResourceLocationConfig.parse(xml.getPath());
+        assertFalse(config.containsModule("base"));
+        ResourceLocationConfig.mergeWith(config, ResourceLocationConfig.parse(apkConfig.getPath()));
+        config.saveToFile(xml.getPath());
+        assertTrue(ResourceLocationConfig.parse(xml.getPath()).containsModule("base"));
+    }
 }
