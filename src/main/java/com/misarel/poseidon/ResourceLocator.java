@@ -1682,9 +1682,12 @@ public class ResourceLocator {
     Log.d(TAG, "getResConfigDirFiles:" + dir);
     List<String> fileList = new ArrayList<>();
     fileList.add(dir);
-    for (File f : new File(dir).listFiles()){
-      if (!f.isFile())continue;
-      fileList.add(f.getName());
+    File[] dirFiles = new File(dir).listFiles();
+    if (dirFiles != null) {
+      for (File f : dirFiles){
+        if (!f.isFile())continue;
+        fileList.add(f.getName());
+      }
     }
     String[] fileNames  = new String[fileList.size()];
     fileList.toArray(fileNames);
