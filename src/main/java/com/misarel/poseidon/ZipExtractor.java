@@ -2,6 +2,7 @@ package com.misarel.poseidon;
 
 import com.misarel.happyfish.utils.LogUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -49,9 +50,10 @@ public class ZipExtractor {
     void extractFile(ZipEntry entry, String outFileName) throws IOException {
         byte[] buf = new byte[4096];
         InputStream in = zipFile.getInputStream(entry);
-        FileOutputStream out = new FileOutputStream(outFileName + ".tmp");
+        FileOutputStream out = null;
         try
         {
+            out = new FileOutputStream(outFileName + ".tmp");
             while(true)
             {
                 int len = in.read(buf);
@@ -96,6 +98,8 @@ public class ZipExtractor {
         FileOutputStream dest = null; //输出流
         ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFileName));
         ZipEntry entry; //每个zip条目的实例
+        try
+        {
         while ((entry = zis.getNextEntry()) != null)
         {
             strEntry = entry.getName();
@@ -136,7 +140,12 @@ public class ZipExtractor {
                 new File(absoluteFileName+".tmp").renameTo(new File(absoluteFileName));//确保写入磁盘完成后再rename
             }
         }
-        zis.close();
+        }
+        finally
+        {
+            try { if (dest != null) dest.close(); }
+            finally { zis.close(); }
+        }
     }
 
     /**
@@ -151,6 +160,8 @@ public class ZipExtractor {
         FileOutputStream dest = null; //输出流
         ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFileName));
         ZipEntry entry; //每个zip条目的实例
+        try
+        {
         while ((entry = zis.getNextEntry()) != null)
         {
             strEntry = entry.getName();
@@ -200,7 +211,12 @@ public class ZipExtractor {
                 new File(absoluteFileName+".tmp").renameTo(new File(absoluteFileName));//确保写入磁盘完成后再rename
             }
         }
-        zis.close();
+        }
+        finally
+        {
+            try { if (dest != null) dest.close(); }
+            finally { zis.close(); }
+        }
     }
 
     /**
@@ -232,14 +248,14 @@ public class ZipExtractor {
         InputStream in = zipFile.getInputStream(entry);
         try
         {
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             while(true)
             {
                 int len = in.read(buf);
                 if( len <0 ) break;
-                sb.append( new String(buf,0,len) );
+                bos.write(buf, 0, len);
             }
-            return sb.toString();
+            return new String(bos.toByteArray());
         }
         finally
         {
