@@ -118,10 +118,10 @@ public class ApkDownloadService extends Service {
 
         Intent intent = new Intent(getBaseContext(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // From Android 12 a PendingIntent must declare its mutability or creating it throws.
         PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         String channelID = Notifier.getDefaultNotificationChannel();
@@ -200,11 +200,11 @@ public class ApkDownloadService extends Service {
     }
 
     private void downloadApk(String url, String filepath) {
+        final int notificationId = getNewNotificationId();
         try {
             mCurrentDownloadUrl = url;
             mCurrentDownloadFile = filepath;
 
-            final int notificationId = getNewNotificationId();
             // One-element array so the anonymous listener can store the last shown percentage. The
             // initial -1 forces the first update.
             final int[] progress = { -1 };
@@ -244,6 +244,10 @@ public class ApkDownloadService extends Service {
             e.printStackTrace();
             mCurrentDownloadUrl = null;
             mCurrentDownloadFile = null;
+            removeNotification(notificationId);
+            if (notificationIdSet.size() == 0) {
+                stopSelf();
+            }
         }
     }
 }
