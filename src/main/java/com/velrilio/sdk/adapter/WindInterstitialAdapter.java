@@ -116,6 +116,9 @@ public class WindInterstitialAdapter extends WMAdAdapter implements WindIntersti
             }
             // Each load builds a new ad with this adapter as its listener, so only its callbacks
             // update readyTime and the connector from then on.
+            if (this.interstitialAd != null) {
+                this.interstitialAd.destroy();
+            }
             WindInterstitialAd ad = new WindInterstitialAd(adRequest);
             this.interstitialAd = ad;
             ad.setWindInterstitialAdListener(this);
