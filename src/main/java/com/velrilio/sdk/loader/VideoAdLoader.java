@@ -840,9 +840,9 @@ public class VideoAdLoader extends BaseAdLoader implements WMAdConnector {
             public void run() {
                 updateAdInfo(request, strategy);
                 if (playListener != null) {
-                    // The reward callback fires whether or not reward is true, always with a true
-                    // WMRewardInfo. Only the tracking event depends on the flag.
-                    WMRewardInfo rewardInfo = new WMRewardInfo(true);
+                    // The reward callback fires whether or not reward is true, with a WMRewardInfo
+                    // that carries the flag. Only the tracking event is skipped when it is false.
+                    WMRewardInfo rewardInfo = new WMRewardInfo(reward);
                     playListener.onVideoAdReward(adInfo, rewardInfo);
                 }
             }
