@@ -52,7 +52,7 @@ public class AdStrategyLoader {
 
     /**
      * An existing request is kept, along with the listener and ad request it was built with. It is
-     * cleared only when a final (non-bidding) response arrives.
+     * cleared when a final (non-bidding) response or an error response arrives.
      */
     private void createStrategyRequest(WindMillAdRequest adRequest, StrategyRequest.Listener strategyResponseListener) {
         if (strategyRequest == null) {
@@ -195,6 +195,7 @@ public class AdStrategyLoader {
             @Override
             public void onErrorResponse(ADStrategy strategy, int errorCode, String msg) {
                 WMLogUtil.e("StrategyRequest onErrorResponse:" + errorCode + " msg: " + msg);
+                AdStrategyLoader.this.strategyRequest = null;
                 WindMillError error = WindMillError.ERROR_STRATEGY_REQUEST;
                 // The message carries both the code and the text, e.g. "error_code:500
                 // msg:timeout".
