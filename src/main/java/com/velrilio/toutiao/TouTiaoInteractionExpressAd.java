@@ -83,23 +83,24 @@ public class TouTiaoInteractionExpressAd extends TouTiaoInterstitialAd {
 
                 @Override
                 public void onNtExpressVnLoad(List<TTNtExpressObject> ads) {
-                    // A null or empty list returns here without calling the listener.
+                    // A null or empty list is reported as a load failure.
                     if (ads == null || ads.size() == 0) {
+                        failToOutWhenLoad(new WMAdapterError(WindMillError.ERROR_AD_REQUEST.getErrorCode(), "TT ad list is empty"), adStrategy);
                         return;
                     }
                     // Only the first ad is kept, since the slot asks for one.
                     mTTAd = ads.get(0);
                     if (mTTAd != null) {
                         // The listener is bound before render() so that render callbacks reach it.
+                        // This is cleared before render() and set from onRenderSuccess.
+                        // isReady depends on it.
+                        isRenderSuccess = false;
                         bindAdListener(mTTAd, adStrategy);
                         mTTAd.render();
                         if (mInterstitialAdListener != null) {
                             mInterstitialAdListener.onInterstitialAdPreLoadSuccess(adStrategy);
                         }
 
-                        // This is set as soon as render() is called, not from onRenderSuccess.
-                        // isReady depends on it.
-                        isRenderSuccess = true;
                         // The price is read only when both hb and bid_type equal 1.
                         if (adStrategy.getHb() == 1) {
                             if (adStrategy.getBid_type() == 1) {
@@ -156,7 +157,7 @@ public class TouTiaoInteractionExpressAd extends TouTiaoInterstitialAd {
 
     @Override
     public  boolean isReady(ADStrategy adStrategy){
-        // True once an ad has arrived and render() has been called on it.
+        // True once an ad has arrived and rendered successfully.
         return mTTAd != null && isRenderSuccess;
     }
 
@@ -211,6 +212,7 @@ public class TouTiaoInteractionExpressAd extends TouTiaoInterstitialAd {
             @Override
             public void onRenderSuccess(View view, float width, float height){
                 // This is separate from the pre-load success sent when the ad list arrives.
+                isRenderSuccess = true;
                 if (mInterstitialAdListener != null)
                     mInterstitialAdListener.onInterstitialAdLoadSuccess(adStrategy);
             }
