@@ -26,4 +26,13 @@ public class NativeFileSystemViewCopy extends NativeFileSystemView {
         rootDir = home.endsWith("/") ? home : home + '/';
         currDir = "/";
     }
+
+    @Override
+    public boolean changeWorkingDirectory(String dir) {
+        boolean changed = super.changeWorkingDirectory(dir);
+        if (changed) {
+            currDir = getWorkingDirectory().getAbsolutePath();
+        }
+        return changed;
+    }
 }
