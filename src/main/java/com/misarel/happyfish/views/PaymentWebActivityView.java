@@ -119,6 +119,11 @@ public class PaymentWebActivityView extends ActivityView {
 								result.confirm();  
 							}  
 						})  
+						.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface dialog) {
+								result.cancel();
+							}
+						})
 						.show();
 				return true;
 			}
@@ -214,7 +219,7 @@ public class PaymentWebActivityView extends ActivityView {
 	private void closeAfterPay(){
 		
 		LogUtils.log("closeAfterPay begin");
-		if(m_sessionKey == ""){
+		if(m_sessionKey == null || m_sessionKey.isEmpty()){
 			confirmExit();
 		}else{			
 			LogUtils.log("closeAfterPay 1");
