@@ -103,6 +103,14 @@ public class PmtWebViewActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+	if (mActivity == this) {
+	    mActivity = null;
+	}
+	super.onDestroy();
+    }
+
     public static void showWebViewActivity(String url) {
 	final String theurl = url;
 	Intent intent = new Intent();
@@ -195,6 +203,11 @@ public class PmtWebViewActivity extends Activity {
 					    int which) {
 					result.confirm();
 				    }
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+				    @Override
+				    public void onCancel(DialogInterface dialog) {
+					result.cancel();
+				    }
 				}).show();
 		return true;
 	    }
@@ -218,6 +231,7 @@ public class PmtWebViewActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 	if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    ConfirmExit();// 按了更退键
+	    return true;
 	}
 	return super.onKeyDown(keyCode, event);
     }
@@ -280,13 +294,11 @@ public class PmtWebViewActivity extends Activity {
 		    theEntitystr.getBytes());
 	    StringEntity theEntity = new StringEntity(encodeStr);
 	    LogUtils.log("encodeStr = " + encodeStr);
-	    int theEntityLength = theEntitystr.length();
+	    int theEntityLength = (int) theEntity.getContentLength();
 	    LogUtils.log("theEntity length = " + theEntityLength);
-	    String Length = String.format("%d", theEntityLength);
 	    LogUtils.log("doPost 2");
 	    httppost.setEntity(theEntity);
 	    LogUtils.log("doPost 3");
-	    httppost.setHeader("Content-Length", Length);
 	    LogUtils.log("doPost 4");
 	    httppost.setHeader("Content-Type",
 		    "application/x-www-form-urlencoded");
@@ -394,12 +406,14 @@ public class PmtWebViewActivity extends Activity {
 		LogUtils.log("PmtWebViewActivity.loadurl " + theurl);
 
 		handler.sendEmptyMessage(0);
+		synchronized (PmtWebViewActivity.this) {
 		m_waitingtimer.cancel();
 		LogUtils.log("loadurl 2");
 		m_waitingtimer = new Timer();
 		LogUtils.log("loadurl 3");
 		// hide the progress dialog after 10 seconds at the latest
 		m_waitingtimer.schedule(new TimerTestTask(), 10 * 1000);
+		}
 		LogUtils.log("loadurl 4");
 		if (theurl.startsWith("paycallback")) {
 		    LogUtils.log("not loadurl because paycallback");
@@ -484,9 +498,10 @@ public class PmtWebViewActivity extends Activity {
 
 	@Override
 	public void run() {
+	    synchronized (PmtWebViewActivity.this) {
 	    handler.sendEmptyMessage(1);
 	    m_waitingtimer.cancel();
-
+	    }
 	}
 
     }
