@@ -389,7 +389,7 @@ public class PaymentWebViewActivity extends Activity {
     			LogUtils.log("loadurl 2");
     			m_waitingtimer = new Timer();
     			LogUtils.log("loadurl 3");
-    			m_waitingtimer.schedule(new TimerTestTask(), 10000);
+    			m_waitingtimer.schedule(new HideWaitingTask(), 10000);
     			}
     			LogUtils.log("loadurl 4");
     			if (url.startsWith("paycallback")) {
@@ -468,7 +468,7 @@ public class PaymentWebViewActivity extends Activity {
     	view.post(new Runnable() { public void run() { view.loadUrl(url); } });
     }
 
-    class TimerTestTask extends TimerTask{
+    class HideWaitingTask extends TimerTask{
         @Override
         public void run() {
         	synchronized (PaymentWebViewActivity.this) {

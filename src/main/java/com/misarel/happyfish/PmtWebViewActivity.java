@@ -412,7 +412,7 @@ public class PmtWebViewActivity extends Activity {
 		m_waitingtimer = new Timer();
 		LogUtils.log("loadurl 3");
 		// hide the progress dialog after 10 seconds at the latest
-		m_waitingtimer.schedule(new TimerTestTask(), 10 * 1000);
+		m_waitingtimer.schedule(new HideWaitingTask(), 10 * 1000);
 		}
 		LogUtils.log("loadurl 4");
 		if (theurl.startsWith("paycallback")) {
@@ -494,7 +494,7 @@ public class PmtWebViewActivity extends Activity {
     	view.post(new Runnable() { public void run() { view.loadUrl(url); } });
     }
 
-    class TimerTestTask extends TimerTask {
+    class HideWaitingTask extends TimerTask {
 
 	@Override
 	public void run() {

@@ -70,9 +70,9 @@ public class PmtView extends RelativeLayout {
 	 * Runs on the Timer's own thread, so it hides the dialog by posting message 1 to handler
 	 * instead of calling hideProcess directly. It then stops its Timer.
 	 */
-	class TimerTestTask extends TimerTask {
+	class HideWaitingTask extends TimerTask {
 	        private final Timer timer;
-	        TimerTestTask(Timer timer) {
+	        HideWaitingTask(Timer timer) {
 	            this.timer = timer;
 	        }
 	        @Override
@@ -131,7 +131,7 @@ public class PmtView extends RelativeLayout {
 	    	m_waitingtimer = new Timer();
 	    	// A cancelled Timer cannot schedule again, so a new one replaces it. The dialog hides
 	    	// after 10*1000 = 10000 ms unless restartWaiting runs again first.
-	    	m_waitingtimer.schedule(new TimerTestTask(m_waitingtimer), 10*1000);
+	    	m_waitingtimer.schedule(new HideWaitingTask(m_waitingtimer), 10*1000);
 	    }
 
 	    public PmtView(Context context, ViewNotifyer notifyer) {
