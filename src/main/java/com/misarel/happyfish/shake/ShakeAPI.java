@@ -26,8 +26,6 @@ public class ShakeAPI{
     private LocationListener m_LocationListener = null;
     private ShakeAccelerometer m_shakeAccelerometer = null;
     private CellLocationManager m_cellLocationManager = null;
-
-    private static final int REQUECT_FINE_LOCATION = 1;
     
     /**
      * 单例模式获取ShakeAPI
@@ -71,7 +69,7 @@ public class ShakeAPI{
                  }else{
                      Toast.makeText(m_context,
                              "请前往设置->应用->权限管理，允许游戏访问位置权限再使用此功能",
-                             REQUECT_FINE_LOCATION).show();
+                             Toast.LENGTH_LONG).show();
                      m_isEnabled = false;
                  }
 		    } else {
