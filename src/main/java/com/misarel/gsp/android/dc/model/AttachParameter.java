@@ -43,15 +43,15 @@ public class AttachParameter {
         } else {
             JSONObject cresult = new JSONObject(JsonString);
             // Read Json structure and get the value
-            String v1 = cresult.getString("partition");
-            String v2 = cresult.getString("server");
-            String v3 = cresult.getString("role_id");
+            String partition = cresult.getString("partition");
+            String server = cresult.getString("server");
+            String roleId = cresult.getString("role_id");
             // Create object and set the value
-            AttachParameter catp = new AttachParameter();
-            catp.partition = v1;
-            catp.server = v2;
-            catp.role_id = v3;
-            return catp;
+            AttachParameter record = new AttachParameter();
+            record.partition = partition;
+            record.server = server;
+            record.role_id = roleId;
+            return record;
         }
     }
 }

@@ -128,44 +128,44 @@ public class CoinConsume {
 	            // throws before the object exists, so a caller never gets a half-filled result.
 	            JSONObject cresult = new JSONObject(JsonString);
 	            // Read Json structure and get the value
-	            String v1 = cresult.getString("category");
-	            String v2 = cresult.getString("item_id");
-	            String v3 = cresult.getString("item_name");
-	            int v4 = cresult.getInt("cost");
-	            int v5 = cresult.getInt("revenue_cost");
-	            int v6 = cresult.getInt("num");
-	            int v7 = cresult.getInt("coin1");
-	            int v8 = cresult.getInt("coin2");
-	            String v9 = cresult.getString("currency");
-	            double v10 = cresult.getDouble("main_account");
+	            String category = cresult.getString("category");
+	            String itemId = cresult.getString("item_id");
+	            String itemName = cresult.getString("item_name");
+	            int cost = cresult.getInt("cost");
+	            int revenueCost = cresult.getInt("revenue_cost");
+	            int num = cresult.getInt("num");
+	            int coin1 = cresult.getInt("coin1");
+	            int coin2 = cresult.getInt("coin2");
+	            String currency = cresult.getString("currency");
+	            double mainAccount = cresult.getDouble("main_account");
 	            // The key is spelled "second_accound" to match the incoming JSON. Renaming the
 	            // field or its accessors must leave this literal unchanged.
-	            double v11 = cresult.getDouble("second_accound");
-	            int v12 = cresult.getInt("level");
-	            int v13 = cresult.getInt("current_stage");
-	            int v14 = cresult.getInt("high_stage");
-	            int v15 = cresult.getInt("stage_mode");
+	            double secondAccound = cresult.getDouble("second_accound");
+	            int level = cresult.getInt("level");
+	            int currentStage = cresult.getInt("current_stage");
+	            int highStage = cresult.getInt("high_stage");
+	            int stageMode = cresult.getInt("stage_mode");
 
 	            // Create object and set the value
-	            CoinConsume cci = new CoinConsume();
-	            cci.setCategory(v1);
-	            cci.setItemId(v2);
-	            cci.setItemName(v3);
-	            cci.setCost(v4);
-	            cci.setRevenueCost(v5);
-	            cci.setNum(v6);
-	            cci.setCoin1(v7);
-	            cci.setCoin2(v8);
-	            cci.setCurrency(v9);
+	            CoinConsume record = new CoinConsume();
+	            record.setCategory(category);
+	            record.setItemId(itemId);
+	            record.setItemName(itemName);
+	            record.setCost(cost);
+	            record.setRevenueCost(revenueCost);
+	            record.setNum(num);
+	            record.setCoin1(coin1);
+	            record.setCoin2(coin2);
+	            record.setCurrency(currency);
 	            // Both balances are read as double and narrowed to float, which keeps about seven
 	            // significant digits. For example, 123456789.0 is stored as 123456792.0.
-	            cci.setMainAccount((float)v10);
-	            cci.setSecondAccound((float)v11);
-	            cci.setLevel(v12);
-	            cci.setCurrentStage(v13);
-	            cci.setHighStage(v14);
-	            cci.setStageMode(v15);
-	            return cci;
+	            record.setMainAccount((float)mainAccount);
+	            record.setSecondAccound((float)secondAccound);
+	            record.setLevel(level);
+	            record.setCurrentStage(currentStage);
+	            record.setHighStage(highStage);
+	            record.setStageMode(stageMode);
+	            return record;
 	        }
 	    }
 

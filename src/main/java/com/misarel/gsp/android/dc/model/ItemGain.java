@@ -86,28 +86,28 @@ public class ItemGain {
             // nothing partly set.
             JSONObject cresult = new JSONObject(JsonString);
             // Read Json structure and get the value
-            String v1 = cresult.getString("category");
-            String v2 = cresult.getString("item_id");
-            String v3 = cresult.getString("item_name");
-            String v4 = cresult.getString("source");
-            int v5 = cresult.getInt("num");
-            int v6 = cresult.getInt("level");
-            int v7 = cresult.getInt("current_stage");
-            int v8 = cresult.getInt("high_stage");
-            int v9 = cresult.getInt("stage_mode");
+            String category = cresult.getString("category");
+            String itemId = cresult.getString("item_id");
+            String itemName = cresult.getString("item_name");
+            String source = cresult.getString("source");
+            int num = cresult.getInt("num");
+            int level = cresult.getInt("level");
+            int currentStage = cresult.getInt("current_stage");
+            int highStage = cresult.getInt("high_stage");
+            int stageMode = cresult.getInt("stage_mode");
 
             // Create object and set the value
-            ItemGain cig = new ItemGain();
-            cig.setCategory(v1);
-            cig.setItemId(v2);
-            cig.setItemName(v3);
-            cig.setSource(v4);
-            cig.setNum(v5);
-            cig.setLevel(v6);
-            cig.setCurrentStage(v7);
-            cig.setHighStage(v8);
-            cig.setStageMode(v9);
-            return cig;
+            ItemGain record = new ItemGain();
+            record.setCategory(category);
+            record.setItemId(itemId);
+            record.setItemName(itemName);
+            record.setSource(source);
+            record.setNum(num);
+            record.setLevel(level);
+            record.setCurrentStage(currentStage);
+            record.setHighStage(highStage);
+            record.setStageMode(stageMode);
+            return record;
         }
 	}
 

@@ -86,27 +86,27 @@ public class ItemUse {
 	            // leaves nothing partly set.
 	            JSONObject cresult = new JSONObject(JsonString);
 	            // Read Json structure and get the value
-	            String v1 = cresult.getString("category");
-	            String v2 = cresult.getString("item_id");
-	            String v3 = cresult.getString("item_name");
-	            String v4 = cresult.getString("use");
-	            int v5 = cresult.getInt("num");
-	            int v6 = cresult.getInt("level");
-	            int v7 = cresult.getInt("current_stage");
-	            int v8 = cresult.getInt("high_stage");
-	            int v9 = cresult.getInt("stage_mode");
+	            String category = cresult.getString("category");
+	            String itemId = cresult.getString("item_id");
+	            String itemName = cresult.getString("item_name");
+	            String use = cresult.getString("use");
+	            int num = cresult.getInt("num");
+	            int level = cresult.getInt("level");
+	            int currentStage = cresult.getInt("current_stage");
+	            int highStage = cresult.getInt("high_stage");
+	            int stageMode = cresult.getInt("stage_mode");
 	            // Create object and set the value
-	            ItemUse ciu = new ItemUse();
-	            ciu.setCategory(v1);
-	            ciu.setItemId(v2);
-	            ciu.setItemName(v3);
-	            ciu.setUse(v4);
-	            ciu.setNum(v5);
-	            ciu.setLevel(v6);
-	            ciu.setCurrentStage(v7);
-	            ciu.setHighStage(v8);
-	            ciu.setStageMode(v9);
-	            return ciu;
+	            ItemUse record = new ItemUse();
+	            record.setCategory(category);
+	            record.setItemId(itemId);
+	            record.setItemName(itemName);
+	            record.setUse(use);
+	            record.setNum(num);
+	            record.setLevel(level);
+	            record.setCurrentStage(currentStage);
+	            record.setHighStage(highStage);
+	            record.setStageMode(stageMode);
+	            return record;
 	        }
 	    }
 

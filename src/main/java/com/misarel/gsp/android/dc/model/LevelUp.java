@@ -69,24 +69,24 @@ public class LevelUp {
         } else {
             JSONObject cresult = new JSONObject(JsonString);
             // Read Json structure and get the value
-            int   v1  = cresult.getInt("lv1");
-            int   v2  = cresult.getInt("lv1_exp");
-            int   v5  = cresult.getInt("lv2");
-            int   v6  = cresult.getInt("lv2_exp");
-            String v9 = cresult.getString("source");
+            int   lv1  = cresult.getInt("lv1");
+            int   lv1Exp  = cresult.getInt("lv1_exp");
+            int   lv2  = cresult.getInt("lv2");
+            int   lv2Exp  = cresult.getInt("lv2_exp");
+            String source = cresult.getString("source");
             // The time is kept exactly as the string under "date_time". No format is checked here.
-            String v10 = cresult.getString("date_time");
-            String v11 =cresult.getString("module");
+            String dateTime = cresult.getString("date_time");
+            String module =cresult.getString("module");
             // Create object and set the value
-            LevelUp cup = new LevelUp();
-            cup.setLv1(v1);
-            cup.setLv1_exp(v2);
-            cup.setLv2(v5);
-            cup.setLv2_exp(v6);
-            cup.setSource(v9);
-            cup.setDatetime(v10);
-            cup.setModule(v11);
-            return cup;
+            LevelUp record = new LevelUp();
+            record.setLv1(lv1);
+            record.setLv1_exp(lv1Exp);
+            record.setLv2(lv2);
+            record.setLv2_exp(lv2Exp);
+            record.setSource(source);
+            record.setDatetime(dateTime);
+            record.setModule(module);
+            return record;
         }
     }
 }

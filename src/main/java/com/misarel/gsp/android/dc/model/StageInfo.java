@@ -72,23 +72,23 @@ public class StageInfo {
             // partial StageInfo is returned.
             JSONObject cresult = new JSONObject(JsonString);
             // Read Json structure and get the value
-            boolean   v1 = cresult.getBoolean("result");
-            boolean   v2 = cresult.getBoolean("use_item");
-            int   v3 = cresult.getInt("level");
-            int   v4 = cresult.getInt("current_stage");
-            int   v5 = cresult.getInt("high_stage");
-            int   v6 = cresult.getInt("stage_mode");
-            int   v7 = cresult.getInt("stage_time");
+            boolean   result = cresult.getBoolean("result");
+            boolean   useItem = cresult.getBoolean("use_item");
+            int   level = cresult.getInt("level");
+            int   currentStage = cresult.getInt("current_stage");
+            int   highStage = cresult.getInt("high_stage");
+            int   stageMode = cresult.getInt("stage_mode");
+            int   stageTime = cresult.getInt("stage_time");
             // Create object and set the value
-            StageInfo cstg = new StageInfo();
-            cstg.setResult(v1);
-            cstg.setUseItem(v2);
-            cstg.setLevel(v3);
-            cstg.setCurrentStage(v4);
-            cstg.setHighStage(v5);
-            cstg.setStageMode(v6);
-            cstg.setStageTime(v7);
-            return cstg;
+            StageInfo record = new StageInfo();
+            record.setResult(result);
+            record.setUseItem(useItem);
+            record.setLevel(level);
+            record.setCurrentStage(currentStage);
+            record.setHighStage(highStage);
+            record.setStageMode(stageMode);
+            record.setStageTime(stageTime);
+            return record;
         }
 	}
 
