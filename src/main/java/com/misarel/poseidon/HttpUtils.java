@@ -24,16 +24,20 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -76,7 +80,7 @@ public class HttpUtils
 		final HttpHost proxy = getProxy();
 		if (proxy != null)
 		{
-			client.getParams().setParameter("http.route.default-proxy", proxy);
+			client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 		}
 		return client;
 	}
@@ -119,10 +123,10 @@ public class HttpUtils
 	private static HttpResponse respFromUrl(String url, int timeout) throws IOException
 	{
 		final DefaultHttpClient client = HttpUtils.getHttpClient();
-		client.getParams().setIntParameter("http.connection.timeout", 12000);
+		client.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 12000);
 		if (timeout > 0)
 		{
-			client.getParams().setIntParameter("http.socket.timeout", timeout * 1000);
+			client.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, timeout * 1000);
 		}
 		
 		checkHttps(client, url);
@@ -265,7 +269,7 @@ public class HttpUtils
 		checkHttps(client, url);
 		
 		// Only the connect timeout is set to 10 s; no socket read timeout is set on this path.
-		client.getParams().setIntParameter("http.connection.timeout", 10000);
+		client.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 		
 		final HttpGet get = new HttpGet(url);
 		
@@ -293,14 +297,14 @@ public class HttpUtils
 		
 		// Set once the body has been written through the gzip decoder, so the raw copy below is
 		// skipped.
-		boolean handledECDD = false;
+		boolean gzipHandled = false;
 		
 		if(acceptGzip) {
 			final Header header = resp.getFirstHeader("Content-Encoding");
 			// The server may ignore Accept-Encoding. Only an explicit gzip Content-Encoding
 			// triggers decompression, and the listener gets no updates on this path.
 			if(header != null && header.getValue().equalsIgnoreCase("gzip")) {
-				handledECDD = true;
+				gzipHandled = true;
 				
 				InputStream in = resp.getEntity().getContent();
 				GZIPInputStream gzin = new GZIPInputStream(in);
@@ -315,7 +319,7 @@ public class HttpUtils
 			}
 		}
 			
-		if(!handledECDD) {
+		if(!gzipHandled) {
 			final InputStream in = entity.getContent();
 			
 			final byte[] buffer = new byte[4096];
@@ -441,7 +445,7 @@ public class HttpUtils
 					code = httpResponse.getStatusLine().getStatusCode();
 					// A 204 has no body, so content is "" instead of reading the entity. Bodies of
 					// non-2xx responses are still read and passed to onError.
-					final String content = code == 204 ? "" : EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+					final String content = code == HttpStatus.SC_NO_CONTENT ? "" : EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 					final int statusCode = code;
 					MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {
 						@Override
@@ -481,14 +485,14 @@ public class HttpUtils
 			public void run(){
 				// Plain client: neither getProxy nor checkHttps is applied here.
 				HttpClient httpClient = new DefaultHttpClient();
-				httpClient.getParams().setParameter("http.protocol.content-charset", "UTF-8");
+				httpClient.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, "UTF-8");
 				HttpPost httpPost = new HttpPost(url);
 				int code = 0;
 				try{
 					httpPost.setEntity(new UrlEncodedFormEntity(postParamList, "UTF-8"));
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					code = httpResponse.getStatusLine().getStatusCode();
-					final String content = code == 204 ? "" : EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+					final String content = code == HttpStatus.SC_NO_CONTENT ? "" : EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 					final int statusCode = code;
 					MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {
 						@Override

@@ -21,6 +21,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -31,6 +32,7 @@ import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -206,18 +208,18 @@ public class HttpUtils_2 {
 	}
 
 	public static long downloadFromUrl(final String url,
-			final String filePath, final boolean useZip) throws IOException {
-		return downloadFromUrl(url, filePath, useZip, null);
+			final String filePath, final boolean acceptGzip) throws IOException {
+		return downloadFromUrl(url, filePath, acceptGzip, null);
 	}
 
 	public static long downloadFromUrl(final String url,
-			final String filePath, final boolean useZip,
+			final String filePath, final boolean acceptGzip,
 			ProgressListener progressListener) throws IOException {
 		DefaultHttpClient client = HttpUtils_2.getHttpClient();
 		HttpGet getMethod = new HttpGet(url);
 		// The server may ignore this header, so the response encoding is checked below before
 		// decompressing.
-		if (useZip) {
+		if (acceptGzip) {
 			// 设置支持gzip压缩
 			getMethod.addHeader("Accept-Encoding", "gzip");
 		}
@@ -239,15 +241,15 @@ public class HttpUtils_2 {
 		boolean done = false;
 		try {
 
-		boolean writeOut = false;
-		if (useZip && entity != null) {
+		boolean gzipHandled = false;
+		if (acceptGzip && entity != null) {
 			Header contentEncoding = resp.getFirstHeader("Content-Encoding");
 			// Decompression happens only when the server actually answered with gzip. Otherwise
-			// writeOut stays false and the raw copy below runs.
+			// gzipHandled stays false and the raw copy below runs.
 			if (contentEncoding != null
 					&& contentEncoding.getValue().equalsIgnoreCase("gzip")) {
 				// The gzip path reports no progress to the listener.
-				writeOut = true;
+				gzipHandled = true;
 				InputStream instream = resp.getEntity().getContent();
 				GZIPInputStream gzstream = new GZIPInputStream(instream);
 
@@ -266,7 +268,7 @@ public class HttpUtils_2 {
 			}
 		}
 
-		if (!writeOut && entity != null) {
+		if (!gzipHandled && entity != null) {
 			InputStream is = entity.getContent(); // TODO maybe we need buffer it
 			byte[] buf = new byte[4096];
 			int bufsize = 0;
@@ -334,22 +336,21 @@ public class HttpUtils_2 {
 					code = response.getStatusLine().getStatusCode();
 					final String s;
 					// 204 carries no body, so the entity is not read.
-					if (code == 204) {
+					if (code == HttpStatus.SC_NO_CONTENT) {
 						s = "";
 					} else {
 						s = EntityUtils.toString(response.getEntity(), "UTF-8");
 					}
-					// Copied into finals so the GL-thread Runnable can capture them.
+					// Copied into a final so the GL-thread Runnable can capture it.
 					final int _code = code;
-					final String content = s;
 					MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {
 						@Override
 						public void run() {
 							if (_code >= 200 && _code < 300) {
-								callback.onSuccess(content);
+								callback.onSuccess(s);
 							} else {
 								callback.onError(_code, "status code is "
-										+ _code, content);
+										+ _code, s);
 							}
 						}
 					});
@@ -379,7 +380,7 @@ public class HttpUtils_2 {
 				// Built directly instead of through getHttpClient, so no proxy is set on this
 				// client.
 				HttpClient httpclient = new DefaultHttpClient();
-				httpclient.getParams().setParameter("http.protocol.content-charset", "UTF-8");
+				httpclient.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, "UTF-8");
 				HttpPost postMethod = new HttpPost(url);
 				int code = 0;
 				try {
@@ -387,21 +388,20 @@ public class HttpUtils_2 {
 					HttpResponse response = httpclient.execute(postMethod);
 					code = response.getStatusLine().getStatusCode();
 					final String s;
-					if (code == 204) {
+					if (code == HttpStatus.SC_NO_CONTENT) {
 						s = "";
 					} else {
 						s = EntityUtils.toString(response.getEntity(), "UTF-8");
 					}
 					final int _code = code;
-					final String content = s;
 					MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {
 						@Override
 						public void run() {
 							if (_code >= 200 && _code < 300) {
-								callback.onSuccess(content);
+								callback.onSuccess(s);
 							} else {
 								callback.onError(_code, "status code is "
-										+ _code, content);
+										+ _code, s);
 							}
 						}
 					});
