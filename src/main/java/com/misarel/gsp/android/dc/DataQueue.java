@@ -19,7 +19,7 @@ public class DataQueue
 	private static volatile DataQueue instance= null;
 	private Context m_context;
 	private int curDataSize=0;
-	private boolean queueState=false;
+	private boolean dirty=false;
 	private  DataQueue(Context context)
 	{
 		m_queue = new ArrayList<String>();
@@ -77,7 +77,7 @@ public class DataQueue
 			}
 		}
 		// Marks the queue changed so the next flushToFile rewrites the file.
-		queueState = true;
+		dirty = true;
 	} 
 	
 	/**
@@ -115,15 +115,15 @@ public class DataQueue
 			}
 		}
 		m_curSendNum = 0;
-		queueState = true;
+		dirty = true;
 	}
 	
 	/**将内存数据固化到本地*/
 	public synchronized void  flushToFile()
 	{
-		if(queueState)
+		if(dirty)
 		{
-			queueState = false;
+			dirty = false;
 			FileUtils sFileUtils = FileUtils.getInstance(m_context,Config.DC_FILENAME);
 			sFileUtils.write(m_queue);
 		}

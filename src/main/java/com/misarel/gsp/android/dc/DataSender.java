@@ -50,10 +50,10 @@ public class DataSender
 				Log.d("DataSender","url="+Config.getURL()+",params="+params.toString());
 				if(needDeflate(params))
 				{
-					respFromPostDeflate(Config.getURL(),params);
+					postDeflated(Config.getURL(),params);
 				}else
 				{
-					respFromPost(Config.getURL(),params);
+					post(Config.getURL(),params);
 				}
 				//只有响应返回成功才会执行以下语句
 				isSendOK = true;
@@ -83,7 +83,7 @@ public class DataSender
 	 * @param url the URL 
 	 * 普通发送数据
 	 */
-	private static void respFromPost(String url , Map<String, String> params) throws IOException
+	private static void post(String url , Map<String, String> params) throws IOException
 	{
 		Log.d("DataSender","respFromPost start...");
 		// Any status outside 200-299 throws, which the caller treats as a failed send.
@@ -111,7 +111,7 @@ public class DataSender
 	 * @param url the URL 
 	 * 以deflate方式发送
 	 */
-	private static void respFromPostDeflate(String url , Map<String, String> params) throws IOException
+	private static void postDeflated(String url , Map<String, String> params) throws IOException
 	{
 		Log.d("DataSender","respFromPostDeflate start...");
 		DefaultHttpClient httpClient = HttpUtils.getHttpClient();
@@ -163,13 +163,13 @@ public class DataSender
 	       		return content;
 	      }
 	      ByteArrayOutputStream out = new ByteArrayOutputStream();
-	      DeflaterOutputStream gzip = new DeflaterOutputStream(out);
-	      gzip.write(content.getBytes("utf-8"));
-	      gzip.flush();
-	      gzip.close();
+	      DeflaterOutputStream deflater = new DeflaterOutputStream(out);
+	      deflater.write(content.getBytes("utf-8"));
+	      deflater.flush();
+	      deflater.close();
 	      // Read only after close, which writes the final deflate block; Base64 line breaks are
 	      // stripped so the body is one line.
-	      content = new String(Base64.encode(out.toByteArray()).replaceAll("\n", ""));
+	      content = Base64.encode(out.toByteArray()).replaceAll("\n", "");
 	      return content;
 	}
 }

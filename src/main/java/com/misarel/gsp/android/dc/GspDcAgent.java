@@ -111,7 +111,7 @@ public final class GspDcAgent implements GspModule {
                 public void run() {
                     while (true) {
                         try {
-                            Thread.sleep(5000);
+                            Thread.sleep(Config.PERSISTENT_INTERVAL);
                             DataQueue.getInstance(context).flushToFile();
                         } catch (Exception e) {
                             Log.e("persistentThread", "持久化数据失败:" + e.toString());
@@ -176,7 +176,7 @@ public final class GspDcAgent implements GspModule {
         params.put("clienttype", GspMetaInfo.getDeviceModel());
         params.put("clientversion", GspMetaInfo.getOsVersion());
         params.put("platform", Config.getPlatform());
-        params.put("dcsdkver", "1.0.0");
+        params.put("dcsdkver", Config.DCVER);
         params.put("browser", GspMetaInfo.getUa());
 
         handleParams(params, attachParameter);
@@ -279,7 +279,7 @@ public final class GspDcAgent implements GspModule {
             String key;
             Map<String, String> valueMap = new HashMap<String, String>();
             while (keyIter.hasNext()) {
-                key = (String) keyIter.next().toString();
+                key = keyIter.next();
                 String value = jsonObject.getString(key);
                 valueMap.put(key, value);
             }
@@ -836,7 +836,7 @@ public final class GspDcAgent implements GspModule {
                 Iterator<String> keyIter = jsonObject.keys();
                 String key;
                 while (keyIter.hasNext()) {
-                    key = (String) keyIter.next();
+                    key = keyIter.next();
                     String value = jsonObject.getString(key);
                     extraMap.put(key, value);
                 }
@@ -1474,7 +1474,7 @@ public final class GspDcAgent implements GspModule {
                 Iterator<String> keyIter = jsonObject.keys();
                 String key;
                 while (keyIter.hasNext()) {
-                    key = (String) keyIter.next();
+                    key = keyIter.next();
                     String value = jsonObject.getString(key);
                     extraMap.put(key, value);
                 }
@@ -1636,7 +1636,7 @@ public final class GspDcAgent implements GspModule {
                 Iterator<String> keyIter = jsonObject.keys();
                 String key;
                 while (keyIter.hasNext()) {
-                    key = (String) keyIter.next();
+                    key = keyIter.next();
                     String value = jsonObject.getString(key);
                     extraMap.put(key, value);
                 }
