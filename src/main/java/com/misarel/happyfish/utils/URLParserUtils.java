@@ -19,7 +19,7 @@ public class URLParserUtils {
 
 		return strPage;  
 	}  
-	private static String TruncateUrlPage(String strURL){  
+	private static String getQueryPart(String strURL){  
 		String strAllParam=null;  
 		String[] arrSplit=null;  
 
@@ -42,7 +42,7 @@ public class URLParserUtils {
  
         String[] arrSplit=null;  
  
-        String strUrlParam=TruncateUrlPage(URL);  
+        String strUrlParam=getQueryPart(URL);  
         if(strUrlParam==null){  
             return mapRequest;  
         }  

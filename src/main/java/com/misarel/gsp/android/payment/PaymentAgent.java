@@ -45,7 +45,7 @@ public class PaymentAgent implements GspModule {
      * 补发单操作
      */
     private void repairOrders() {
-        Thread persistingThread = new Thread(new Runnable() {
+        Thread repairThread = new Thread(new Runnable() {
             public void run() {
 
                 FailedOrder order = popFailedOrder();
@@ -57,7 +57,7 @@ public class PaymentAgent implements GspModule {
                 }
             }
         });
-        persistingThread.start();
+        repairThread.start();
     }
 
     public static void startRepair() {
@@ -102,8 +102,7 @@ public class PaymentAgent implements GspModule {
             }
         };
 
-        Map<String, String> postData = order.getData();
-        confirmOrderHttp(httpCallback, postData);
+        confirmOrderHttp(httpCallback, order.getData());
 
     }
 
@@ -150,14 +149,14 @@ public class PaymentAgent implements GspModule {
     }
 
     private FailedOrder popFailedOrder() {
-        List<Object> newQl = new ArrayList<>();
+        List<Object> remainingOrders = new ArrayList<>();
         FailedOrder order = null;
         try {
             JSONArray fl = getFailedList();
 
             if (fl.length() > 0) {
                 for (int i = 1; i < fl.length(); i++) {
-                    newQl.add(fl.get(i));
+                    remainingOrders.add(fl.get(i));
                     Log.i("newQl add", "" + i);
 
                 }
@@ -168,7 +167,7 @@ public class PaymentAgent implements GspModule {
         } catch (Exception e) {
             Log.e("recoredFailedOrder", e.getMessage());
         }
-        String v = new JSONArray(newQl).toString();
+        String v = new JSONArray(remainingOrders).toString();
         Log.i("popFailedOrder will write", v);
         writeValue(v);
 

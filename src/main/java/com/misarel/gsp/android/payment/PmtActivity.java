@@ -233,8 +233,8 @@ public class PmtActivity extends Activity {
         PmtActivity.nowChannel = nowChannel;
     }
 
-    public static void setAppSecretKey(String ase) {
-        m_app_secretKey = ase;
+    public static void setAppSecretKey(String appSecretKey) {
+        m_app_secretKey = appSecretKey;
     }
 
     public static void setCallback(TransactionCallback i_callback) {
@@ -261,7 +261,7 @@ public class PmtActivity extends Activity {
         ad.setTitle("Back to Game");
         ad.setMessage("Do you want to stop recharge?\nYour payment may be uncompleted!");
         ad.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface asd, int i) {
+            public void onClick(DialogInterface dialog, int i) {
                 closeWhenHasCallback = true;
                 if (!mPaymentView.enableWebview()) {
                     closeLoading();
@@ -380,8 +380,6 @@ public class PmtActivity extends Activity {
             } else if (pageJump.contains("confirm")) {
                 needConfirm = request.get("needconfirm");
             } else if (pageJump.contains("order")) {
-                m_order_number = "";
-                m_sessionKey = "";
                 m_order_number = request.get("order_number");
                 m_sessionKey = request.get("session_key");
                 mPaymentView.loadUrl("javascript:window.HE_PAY_CONTROLLER.goNext()");
@@ -397,11 +395,11 @@ public class PmtActivity extends Activity {
                 } catch (UnsupportedEncodingException e) {
                     gotError(GspErrorCode.ENCODING_ERROR, e.toString());
                 }
-                String B = SecretUtils.decryptb64(m_app_secretKey,
+                String decrypted = SecretUtils.decryptb64(m_app_secretKey,
                         decoded.getBytes());
-                String A = "javascript:" + callback + "("
-                        + JSONObject.quote(replaceBlank(B)) + ")";
-                mPaymentView.loadUrl(A);
+                String script = "javascript:" + callback + "("
+                        + JSONObject.quote(replaceBlank(decrypted)) + ")";
+                mPaymentView.loadUrl(script);
             } else if (pageJump.contains("encode")) {
                 String requestMsg = request.get("string");
                 String callback = request.get("callback");
@@ -414,11 +412,11 @@ public class PmtActivity extends Activity {
                 } catch (UnsupportedEncodingException e) {
                     gotError(GspErrorCode.ENCODING_ERROR, e.toString());
                 }
-                String B = SecretUtils.encryptb64(m_app_secretKey,
+                String encrypted = SecretUtils.encryptb64(m_app_secretKey,
                         decoded.getBytes());
-                String A = "javascript:" + callback + "("
-                        + JSONObject.quote(replaceBlank(B)) + ")";
-                mPaymentView.loadUrl(A);
+                String script = "javascript:" + callback + "("
+                        + JSONObject.quote(replaceBlank(encrypted)) + ")";
+                mPaymentView.loadUrl(script);
             }
         } else {
             mPaymentView.loadUrl(url);

@@ -161,12 +161,12 @@ public class PmtView extends RelativeLayout {
 	        addView(messageBar);
 	        
 	        closeButton = new ImageView(context);
-	        android.widget.LinearLayout.LayoutParams closeParam = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-	        closeParam.gravity = Gravity.BOTTOM;
-	        closeParam.leftMargin=50;
+	        android.widget.LinearLayout.LayoutParams viewParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+	        viewParams.gravity = Gravity.BOTTOM;
+	        viewParams.leftMargin=50;
 	        // These parameters go on this view itself: it fills its parent with a 50 px left
 	        // margin.
-	        setLayoutParams(closeParam);
+	        setLayoutParams(viewParams);
 	        
 	    }
 	    

@@ -24,7 +24,6 @@ public class Transaction {
 	public Transaction(ChannelHive.ChannelId channelId, Map<String, String> channelParams, Activity ctx) throws GspException {
 		this.channel = findChannel(channelId);
 		if(channel == null){
-			channel = null;
 			throw new GspTransactionResourceNotFoundException("channel not found: " + channelId);
 		}
 		// This Activity is used by the overloads that take no Context.

@@ -16,15 +16,15 @@ public class URLParserUtils {
 	 */
 	public static String UrlPage(String url) {
 		String strURL = url.trim();
-		String strAllParam = null;
+		String path = null;
 		String[] arrSplit = null;
 
 		arrSplit = strURL.split("[?]");
 		if (strURL.length() > 0 && arrSplit[0] != null) {
-			strAllParam = arrSplit[0];// 只取前面的路径
+			path = arrSplit[0];// 只取前面的路径
 		}
 
-		return strAllParam;
+		return path;
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class URLParserUtils {
 	 * @param url
 	 * @return
 	 */
-	private static String TruncateUrlPage(String url) {
+	private static String getQueryPart(String url) {
 		String strURL = url.trim();
 		String strAllParam = null;
 		String[] arrSplit = null;
@@ -97,7 +97,7 @@ public class URLParserUtils {
 
 		String[] arrSplit = null;
 
-		String strAllParam = TruncateUrlPage(URL);
+		String strAllParam = getQueryPart(URL);
 		if (strAllParam == null) {
 			return mapRequest;
 		}

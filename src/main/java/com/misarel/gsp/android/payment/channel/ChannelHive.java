@@ -79,7 +79,7 @@ public class ChannelHive {
 	
 	public static Channel findChannel(ChannelId id){
 		// Returns null for an id never registered.
-		return (Channel) singleton.newChannels.get(id);
+		return singleton.newChannels.get(id);
 	}
 	
 	public static void registerChannel(ChannelId id, Channel channel){

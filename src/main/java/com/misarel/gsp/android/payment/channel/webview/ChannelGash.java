@@ -91,8 +91,7 @@ public class ChannelGash implements Channel {
 			// server_id is copied only when params is non-null and has that key. Its value goes in
 			// as given, without URL encoding.
 			if (params != null && params.containsKey("server_id")) {
-				String serverId = params.get("server_id");
-				map.put("server_id", serverId);
+				map.put("server_id", params.get("server_id"));
 			}
 
 			// The secret, the callback and this channel are set on PmtActivity before the web view

@@ -93,8 +93,7 @@ public class ChannelMycard implements Channel {
 			if (params != null && params.containsKey("server_id")) {
 				// Reached only when params is non-null and contains server_id. The value is stored
 				// without URL encoding.
-				String serverId = params.get("server_id");
-				map.put("server_id", serverId);
+				map.put("server_id", params.get("server_id"));
 			}
 
 			// PmtActivity receives the secret, the callback and this channel before

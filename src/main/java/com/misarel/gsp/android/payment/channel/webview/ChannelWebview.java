@@ -96,13 +96,6 @@ public class ChannelWebview implements Channel {
 			//pay_channel
 			map.put("pay_channel", URLEncoder.encode("gash", "UTF-8"));
 			
-			// Turns HashMap.toString output into a query string. For example, "{a=1, b=2}" becomes
-			// "{a=1&b=2}", and the outer braces are then dropped to give "a=1&b=2". The pair order
-			// follows HashMap iteration, not insertion order. This works because URL-encoded
-			// values cannot contain ", " themselves. An empty map would give "{}" and then "".
-			String key = map.toString().replace(", ", "&");
-			key = key.substring(1, key.length() - 1);
-			
 			// These are set on PmtActivity before the web view is shown.
 			PmtActivity.setAppSecretKey(GspMetaHive.getInstance().getGspAppSecret());
 			PmtActivity.setCallback(callback);
