@@ -93,7 +93,7 @@ public class ExtractResManager {
                 totalFileSize = zipFile.length();
                 // Progress stops at 6/7 of the zip file length until the end, e.g. 700 MB gives at
                 // most 600 MB. It is compared with uncompressed entry sizes.
-                long percent = totalFileSize * 6 / 7; // 解压过程中进度最多显示到6/7
+                long progressCap = totalFileSize * 6 / 7; // 解压过程中进度最多显示到6/7
 
                 try {
                     ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(fishZipPath));
@@ -148,7 +148,7 @@ public class ExtractResManager {
 
                             extractSize += zipEntry.getSize();
                             if (progress != null) {
-                                progress.publishProcess(extractSize > percent ? percent : extractSize, totalFileSize);
+                                progress.publishProcess(extractSize > progressCap ? progressCap : extractSize, totalFileSize);
                             }
                         }
                     } // end while

@@ -285,8 +285,7 @@ public class FileUtils {
             in.close();
         }
 
-        byte[] res = md5.digest();
-        return toHexString(res);
+        return toHexString(md5.digest());
     }
 
     /**
@@ -446,12 +445,12 @@ public class FileUtils {
         File[] list = folder.listFiles();
         if (null != list && list.length > 0) {
             for (File file : list) {
-                String nfo = oldFolder + "/" + file.getName();
-                String nfn = newFolder + "/" + file.getName();
+                String oldChildPath = oldFolder + "/" + file.getName();
+                String newChildPath = newFolder + "/" + file.getName();
                 if (file.isDirectory()) {
-                    moveDir(nfo, nfn);
+                    moveDir(oldChildPath, newChildPath);
                 } else {
-                    if (new File(nfn).exists()) {
+                    if (new File(newChildPath).exists()) {
                         file.delete();
                     } else {
                         // createDestDir is false because the target was created above; if that

@@ -442,10 +442,10 @@ public class ResourceDownloadDialog {
         private ExecutorService threadPool;
 
         /**
-         * There is one lock per task despite the name. It keeps successCount updates and the
+         * There is one lock per task. It keeps successCount updates and the
          * matching publishProgress calls in step across the five workers.
          */
-        private final Object staticLock = new Object();
+        private final Object progressLock = new Object();
         private CountDownLatch doneSignal;
 
         public ResourceDownloadTask(ResourceDownloadDialog dialog,
@@ -528,7 +528,7 @@ public class ResourceDownloadDialog {
                     public void run() {
                         try {
                             boolean success = download(file);
-                            synchronized (staticLock) {
+                            synchronized (progressLock) {
                                 if (success) {
                                     successCount++;
                                     publishProgress(successCount);

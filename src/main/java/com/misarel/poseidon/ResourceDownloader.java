@@ -182,7 +182,7 @@ public class ResourceDownloader {
         private int totalCount;
         private ExecutorService threadPool;
 
-        private Object staticLock = new Object();
+        private Object progressLock = new Object();
         private CountDownLatch doneSignal;
 
         public ResourceDownloadTask(ResourceDownloader downloader,
@@ -264,7 +264,7 @@ public class ResourceDownloader {
                     public void run() {
                         try {
                             boolean success = download(file);
-                            synchronized (staticLock) {
+                            synchronized (progressLock) {
                                 if (success) {
                                     successCount++;
                                     publishProgress(successCount);

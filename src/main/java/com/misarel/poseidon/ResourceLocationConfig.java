@@ -94,7 +94,7 @@ public class ResourceLocationConfig{
     public void correctFishAndGemIcons(){
 
         if(modules.containsKey("images")){
-            String[] shouldHideModules = new String[]{
+            String[] hiddenIconFiles = new String[]{
                     "FishIcon.plist","FishIcon10.plist","FishIcon2.plist","FishIcon3.plist","FishIcon4.plist","FishIcon5.plist","FishIcon6.plist","FishIcon7.plist","FishIcon8.plist","FishIcon9.plist","Gems0.plist",
                     "Gems1.plist","Gems2.plist","Gems3.plist","Gems4.plist","Gems5.plist","Gems6.plist","Gems7.plist","Gems8.plist","Gems9.plist",
                     "FishIcon.pkmz","FishIcon10.pkmz","FishIcon2.pkmz","FishIcon3.pkmz","FishIcon4.pkmz","FishIcon5.pkmz","FishIcon6.pkmz",
@@ -103,7 +103,7 @@ public class ResourceLocationConfig{
             };
 
             ModuleConfigEntry imageModule = modules.get("images");
-            imageModule.removeFiles(shouldHideModules);
+            imageModule.removeFiles(hiddenIconFiles);
         }else{
             Log.e(TAG, "correctFishAndGemIcons can't find module images");
         }
@@ -118,8 +118,8 @@ public class ResourceLocationConfig{
 
         if(modules.containsKey("GemIconNew")){
             Log.d(TAG, "correctFishAndGemIcons change GemIconNew to basic");
-            ModuleConfigEntry gemIackModule = modules.get("GemIconNew");
-            gemIackModule.basic = true;
+            ModuleConfigEntry gemIconModule = modules.get("GemIconNew");
+            gemIconModule.basic = true;
         }else{
             Log.w(TAG, "correctFishAndGemIcons can't find module GemIconNew");
         }

@@ -1231,8 +1231,7 @@ public class ResourceLocator {
     try {
       Class target =  Class.forName("com.misarel.happyfish.OAID.OAIDController");
       Object OAIDControllerObject = target.getMethod("getInstance").invoke(null);
-      String oaidPemMd5 = (String) target.getMethod("getCurrentPemMd5").invoke(OAIDControllerObject);
-      return  oaidPemMd5;
+      return (String) target.getMethod("getCurrentPemMd5").invoke(OAIDControllerObject);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -1496,13 +1495,13 @@ public class ResourceLocator {
       newConfigF = ResourceLocationConfig.parse(noChangeConfigFile);
 
       if (resConfigName != null && !resConfigName.equals("none")) {
-        String configUrl = resConfigFolder + "/" + resConfigName;
+        String configPath = resConfigFolder + "/" + resConfigName;
         try {
-          ResourceLocationConfig config = ResourceLocationConfig.parse(configUrl);
+          ResourceLocationConfig config = ResourceLocationConfig.parse(configPath);
           config.correctFishAndGemIcons();
           ResourceLocationConfig.mergeWith(newConfigF, config);
         } catch (Exception e) {
-          String errMsg = "ERROR when merge config:" + noChangeConfigFile + " < " + configUrl;
+          String errMsg = "ERROR when merge config:" + noChangeConfigFile + " < " + configPath;
           Log.e(TAG, errMsg, e);
           if (cb != null) {
             cb.onFail(errMsg);
@@ -1550,13 +1549,13 @@ public class ResourceLocator {
             }
             return;
           }
-          boolean canContinue = false;
+          boolean abort = false;
           if (cb != null) {
-            canContinue =
+            abort =
                     !cb.onSuccessBeforeWriteLinkCfg(newConfig, currentSettings);
           }
 
-          if (canContinue) {
+          if (abort) {
             if (cb != null) {
               cb.onFail("canContinue is false");
             }

@@ -123,8 +123,7 @@ public class ZipExtractor {
                 if (file.exists())
                     continue;
 
-                FileOutputStream desttmp = new FileOutputStream(absoluteFileName+".tmp");
-                dest = desttmp;
+                dest = new FileOutputStream(absoluteFileName+".tmp");
 
                 int count;
                 byte data[] = new byte[BUFFER];
@@ -195,8 +194,7 @@ public class ZipExtractor {
                 if (file.exists())
                     continue;
 
-                FileOutputStream desttmp = new FileOutputStream(absoluteFileName+".tmp");
-                dest = desttmp;
+                dest = new FileOutputStream(absoluteFileName+".tmp");
 
                 int count;
                 byte data[] = new byte[BUFFER];
