@@ -206,12 +206,12 @@ public class AndroidIdUtils implements Serializable {
         if (ctx == null) return false;
 
         final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        boolean mIsHsPermissionReady = true;
+        boolean allGranted = true;
         for (String permission : permissions) {
-            mIsHsPermissionReady = mIsHsPermissionReady && ctx.getPackageManager()
+            allGranted = allGranted && ctx.getPackageManager()
                     .checkPermission(permission, ctx.getPackageName()) == PackageManager.PERMISSION_GRANTED;
         }
-        return mIsHsPermissionReady;
+        return allGranted;
     }
 
     public static void updateStoragePermission(final Context ctx) {

@@ -1,6 +1,7 @@
 package com.misarel.android;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.misarel.happyfish.jira.MainApplicationWrapper;
@@ -32,7 +33,7 @@ public class LuaHelper {
      */
     public static int checkPermission( String permName) {
         Context baseContext = MainApplicationWrapper.context;
-        if (baseContext.getPackageManager().checkPermission(permName, baseContext.getPackageName()) == 0) {
+        if (baseContext.getPackageManager().checkPermission(permName, baseContext.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             return 1;
         }
         return 0;

@@ -238,16 +238,16 @@ public class BundleHelper implements Runnable {
     }
 
     private void openIntentToDownload(String version, String filename) {
-        String fileName = this.baseUrl + "/projects/" + MetaInfo.getPackageName() + "/" + version + "/" + filename;
+        String apkUrl = this.baseUrl + "/projects/" + MetaInfo.getPackageName() + "/" + version + "/" + filename;
         try {
             // the apk updater is looked up and called by reflection
             Class<?> apkUpdateClass = Class.forName("com.sdk.apkupdate.ApkUpdateHelper");
             Object instance = apkUpdateClass.getMethod("getInstance").invoke(null);
-            apkUpdateClass.getMethod("tryStartDownloadService", String.class).invoke(instance, fileName);
+            apkUpdateClass.getMethod("tryStartDownloadService", String.class).invoke(instance, apkUrl);
         } catch (Exception e) {
             e.printStackTrace();
             BundleHelper.showDialog(this.context, "New version download failure",
-                    "Unable to download apk from " + fileName);
+                    "Unable to download apk from " + apkUrl);
         }
     }
 
@@ -400,15 +400,15 @@ public class BundleHelper implements Runnable {
                 i.setAction(Intent.ACTION_VIEW);
                 // 设置intent 的Data,Type属性
 
-                Uri url;
-                if (Build.VERSION.SDK_INT >= 24) {
+                Uri apkUri;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Android 7.0 file uri limitation
-                    url = FileProvider.getUriForFile(
+                    apkUri = FileProvider.getUriForFile(
                             context, MetaInfo.getPackageName() + ".provider", new File(file));
                 } else {
-                    url = Uri.fromFile(new File(file));
+                    apkUri = Uri.fromFile(new File(file));
                 }
-                i.setDataAndType(url, "application/vnd.android.package-archive");
+                i.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(i);

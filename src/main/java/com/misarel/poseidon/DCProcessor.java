@@ -341,10 +341,10 @@ public class DCProcessor {
         data.put("src", src);
         postToDC("11", category, null, data, new CommonCallback() {
             @Override
-            public void onComplete(int arg0, String arg1) {
-                LogUtils.log("post install to dc:" + arg0);
+            public void onComplete(int code, String reason) {
+                LogUtils.log("post install to dc:" + code);
                 // 0 means one of up to 10 attempts got through; 1 means all failed.
-                if (arg0 == 0) {
+                if (code == 0) {
                     // 上报成功
                     MetaInfo.installDCSuccess();
                 }
@@ -472,11 +472,11 @@ public class DCProcessor {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean r = false;
+                boolean sent = false;
                 for (int i = 0; i < 10; i++) {
                     try {
                         HttpUtils.bytesFromUrl(url, -1);
-                        r = true;
+                        sent = true;
                         LogUtils.log("Success to post to dc:" + url);
                         break;
                     } catch (Exception e) {
@@ -492,7 +492,7 @@ public class DCProcessor {
                 // The callback runs on this background thread. After ten failures it comes about
                 // 100 s after the first try.
                 if (cb != null) {
-                    if (!r) {
+                    if (!sent) {
                         cb.onComplete(1, null);
                     } else {
                         cb.onComplete(0, null);

@@ -321,7 +321,7 @@ public class MetaInfo {
     }
 
     private static SharedPreferences storagePrefs(Context context) {
-        return context.getSharedPreferences(context.getPackageName() + ".StorageInfo", 0);
+        return context.getSharedPreferences(context.getPackageName() + ".StorageInfo", Context.MODE_PRIVATE);
     }
 
     public static boolean hasExternalStorageFlag(Context context) {
@@ -428,7 +428,7 @@ public class MetaInfo {
 
         // The install key survives restarts in its own preferences file. newInstalled stays true
         // until installDCSuccess stores the flag as true, and only the first run writes a new key.
-        SharedPreferences sp = context.getSharedPreferences(getPackageName() + ".InstallInfo", 0);
+        SharedPreferences sp = context.getSharedPreferences(getPackageName() + ".InstallInfo", Context.MODE_PRIVATE);
         installKey = sp.getString("InstallKey", null);
         newInstalled = !sp.getBoolean("isInstallDC", false);
         if (installKey == null) {
@@ -442,7 +442,7 @@ public class MetaInfo {
     private static void reDetectCpu() { //如sdk21以上判断是否x86，以免错误判断成arm
         // On API 21 and later, the ABI is switched to x86 when any entry of SUPPORTED_ABIS is x86,
         // even if CPU_ABI names something else.
-        if (Build.VERSION.SDK_INT >= 21 && !cpuAbi.equals("x86")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !cpuAbi.equals("x86")) {
             boolean isX86 = false;
             String[] list = Build.SUPPORTED_ABIS;
             for (int i=0; i < list.length; i++) {
@@ -462,7 +462,7 @@ public class MetaInfo {
      */
     public static void installDCSuccess() {
         if (context != null) {
-            SharedPreferences sp = context.getSharedPreferences(getPackageName() + ".InstallInfo", 0);
+            SharedPreferences sp = context.getSharedPreferences(getPackageName() + ".InstallInfo", Context.MODE_PRIVATE);
             sp.edit().putBoolean("isInstallDC", true).commit();
         }
     }
@@ -537,7 +537,7 @@ public class MetaInfo {
      * "AA:BB:CC:DD:EE:FF". It falls back to twelve zeros when nothing is found.
      */
     public static String getMacAddress(Context context) {
-        WifiManager wm = (WifiManager) context.getSystemService("wifi");
+        WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wm.getConnectionInfo();
         String addr = "000000000000";
         if (info != null) {
@@ -563,8 +563,7 @@ public class MetaInfo {
     public static String getMacAddressForAndroid6() {
         String Mac = "";
         try {
-            String str = "wlan0";
-            String Wifi = str; // Wifi名
+            String Wifi = "wlan0"; // Wifi名
             List<NetworkInterface> interfaces = Collections
                     .list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface intf : interfaces) {
@@ -647,9 +646,9 @@ public class MetaInfo {
      * ConnectivityManager type.
      */
     public static int getNetworkInfo(Context context) {
-		ConnectivityManager cwjManager = (ConnectivityManager) context
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cwjManager.getActiveNetworkInfo();
+		NetworkInfo net = connectivityManager.getActiveNetworkInfo();
 		int info = -1;
 		if(net != null && net.isConnected()) {
 			info = net.getType();
@@ -674,7 +673,7 @@ public class MetaInfo {
 					if (!inetAddress.isLoopbackAddress()
 							&& InetAddressUtils.isIPv4Address(inetAddress
 									.getHostAddress())) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -699,15 +698,15 @@ public class MetaInfo {
         } else {
             serNo = "";
         }
-        String serNoL = imei;
-        if (serNoL != null && !"".equals(serNoL) && !"0".equals(serNoL) && !"000000000000000".equals(serNoL) && !"unknown".equals(serNoL.toLowerCase())) {
+        String imeiPart = imei;
+        if (imeiPart != null && !"".equals(imeiPart) && !"0".equals(imeiPart) && !"000000000000000".equals(imeiPart) && !"unknown".equals(imeiPart.toLowerCase())) {
         	if ("".equals(serNo) && deviceModel != null){
-        		serNoL = deviceModel + "."+ serNoL; //当ro.serialno为""时放入model
+        		imeiPart = deviceModel + "."+ imeiPart; //当ro.serialno为""时放入model
         	}
         } else {
-            serNoL = "";
+            imeiPart = "";
         }
-        String value = serNo + serNoL;
+        String value = serNo + imeiPart;
         String uuid = "00000000-0000-0000-0000-000000000000";
         // When both parts are rejected, the fixed constant above is returned without hashing, so
         // every such device shares one id.
@@ -774,10 +773,10 @@ public class MetaInfo {
      */
     public static boolean getIsEmulator() {
         try {
-            boolean exit1 = FileUtils.fileExists("/system/lib/libc_malloc_debug_qemu.so");
-            boolean exit2 = FileUtils.fileExists("/dev/mtp_usb");
-            boolean exit3 = FileUtils.fileExists("/dev/usb_accessory");
-            if (exit1 && !exit2 && !exit3) {
+            boolean hasQemuLib = FileUtils.fileExists("/system/lib/libc_malloc_debug_qemu.so");
+            boolean hasMtpUsb = FileUtils.fileExists("/dev/mtp_usb");
+            boolean hasUsbAccessory = FileUtils.fileExists("/dev/usb_accessory");
+            if (hasQemuLib && !hasMtpUsb && !hasUsbAccessory) {
                 return true;
             }
         } catch (Exception e) {
@@ -811,36 +810,31 @@ public class MetaInfo {
 	public static String getAoiToken() {
 		if (context == null) return "";
 		SharedPreferences p = context.getSharedPreferences("aoi", Context.MODE_PRIVATE);
-		String token = p.getString("token", "");
-		return token;
+		return p.getString("token", "");
 	}
 	
 	public static String getTencentXGToken() {
 		if (context == null) return "";
 		SharedPreferences p = context.getSharedPreferences("tencent_xg", Context.MODE_PRIVATE);
-		String token = p.getString("token", "");
-		return token;
+		return p.getString("token", "");
 	}
 	
 	public static String getWeiXinAccessToken(){
 		if (context == null) return "";
 		SharedPreferences p = context.getSharedPreferences("weixin_login_access_token", Context.MODE_PRIVATE);
-		String token = p.getString("token", "");
-		return token;
+		return p.getString("token", "");
 	}
 	
 	public static String getWeiXinAccessTokenExpireTime(){
 		if (context == null) return "";
 		SharedPreferences p = context.getSharedPreferences("weixin_login_access_token", Context.MODE_PRIVATE);
-		String token = p.getString("token_time", "");
-		return token;
+		return p.getString("token_time", "");
 	}
 	
 	public static String getWeiXinOpenId(){
 		if (context == null) return "";
 		SharedPreferences p = context.getSharedPreferences("weixin_login_access_token", Context.MODE_PRIVATE);
-		String token = p.getString("openId", "");
-		return token;
+		return p.getString("openId", "");
 	}
 
 	/**
@@ -857,10 +851,10 @@ public class MetaInfo {
 		try {
 			ConnectivityManager connectivityManager = (ConnectivityManager) mContext
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mobNetworkInfo = connectivityManager
+			NetworkInfo activeNetwork = connectivityManager
 					.getActiveNetworkInfo();
-			if (mobNetworkInfo != null && mobNetworkInfo.isAvailable()) {
-				int netType = mobNetworkInfo.getType();
+			if (activeNetwork != null && activeNetwork.isAvailable()) {
+				int netType = activeNetwork.getType();
 				if (netType == ConnectivityManager.TYPE_WIFI) {
 					netWorkType = "wifi";
 				} else if (netType == ConnectivityManager.TYPE_MOBILE) {

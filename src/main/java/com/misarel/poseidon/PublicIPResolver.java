@@ -42,7 +42,7 @@ public class PublicIPResolver
 			// A new pool is made per call. future.get blocks with no timeout until the lookup
 			// ends.
 			ExecutorService pool = Executors.newCachedThreadPool();
-			Future<String> future = pool.submit(new GetPublicIPTask(domain));
+			Future<String> future = pool.submit(new ResolveHostTask(domain));
 			return future.get();
 		}
 		catch (InterruptedException e)
@@ -56,10 +56,10 @@ public class PublicIPResolver
 		return null;
 	}
 
-	static class GetPublicIPTask implements Callable<String>
+	static class ResolveHostTask implements Callable<String>
 	{
 		String host;
-		public GetPublicIPTask(String host)
+		public ResolveHostTask(String host)
 		{
 			this.host = host;
 		}
