@@ -61,11 +61,11 @@ public class AppActivity implements IAppActivityManager{
                 {
                     try {
                         Class<?> clazz = Class.forName("com.misarel.happyfish.payment.GspPaymentController");
-                        java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                        java.lang.Object getInstance = sGetInstance.invoke(null);
+                        java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                        java.lang.Object instance = getInstanceMethod.invoke(null);
 
                         java.lang.reflect.Method m = clazz.getMethod("initGSP", Activity.class);
-                        m.invoke(getInstance, activity);
+                        m.invoke(instance, activity);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -73,11 +73,11 @@ public class AppActivity implements IAppActivityManager{
 
                 try {
                     Class<?> clazz = Class.forName("com.misarel.happyfish.sdkweixin.SDKWeiXinController");
-                    java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                    java.lang.Object getInstance = sGetInstance.invoke(null);
+                    java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                    java.lang.Object instance = getInstanceMethod.invoke(null);
 
                     java.lang.reflect.Method m = clazz.getMethod("onCreate", Activity.class);
-                    m.invoke(getInstance, activity);
+                    m.invoke(instance, activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -94,21 +94,21 @@ public class AppActivity implements IAppActivityManager{
         {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.payment.OppoPayController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("init", Activity.class);
-                m.invoke(getInstance, activity);
+                m.invoke(instance, activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdkoppo.SDKOPPOController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("onCreate", Activity.class);
-                m.invoke(getInstance, activity);
+                m.invoke(instance, activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -116,89 +116,89 @@ public class AppActivity implements IAppActivityManager{
         else if (StartupConfig.isSDKBBKEnabled()) {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdkvivo.SDKVivoController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("onCreate", Activity.class);
-                m.invoke(getInstance, activity);
+                m.invoke(instance, activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.payment.VivoPayController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("init", Activity.class);
-                m.invoke(getInstance, activity);
+                m.invoke(instance, activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (StartupConfig.isSDKSamsungEnabled()) {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.payment.SamsungPayController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("init", Activity.class);
-                m.invoke(getInstance, activity);
+                m.invoke(instance, activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (StartupConfig.isSDKHuaweiEnabled()) {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.payment.HuaWeiController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 // Huawei is started through connect, not onCreate or init. getMethod matches the
                 // exact name and parameter types, so a mismatch throws NoSuchMethodException and
                 // the step is skipped.
                 java.lang.reflect.Method m = clazz.getMethod("connect", Activity.class);
-                m.invoke(getInstance, activity);
+                m.invoke(instance, activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }else if(StartupConfig.isSDKYYEnabled()) {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdkaoe.SDKAoeController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("onCreate", Activity.class);
-                m.invoke(getInstance, activity);
+                m.invoke(instance, activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }else if (StartupConfig.isSDKBaiDuEnabled()) {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdkduoku.SDKBaiDuController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("onCreate", Activity.class);
-                m.invoke(getInstance, activity);
+                m.invoke(instance, activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }else if (StartupConfig.isSDKTikTokEnabled()) {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.payment.TikTokPayController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("init", Activity.class);
-                m.invoke(getInstance, activity);
+                m.invoke(instance, activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdktiktok.SDKTikTokController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("onCreate", Activity.class);
-                m.invoke(getInstance, activity);
+                m.invoke(instance, activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -210,22 +210,22 @@ public class AppActivity implements IAppActivityManager{
         // Certify and OAID run on every channel, after the channel block.
         try {
             Class<?> clazz = Class.forName("com.misarel.happyfish.certify.ICertifyManagerProxy");
-            java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-            java.lang.Object getInstance = sGetInstance.invoke(null);
+            java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+            java.lang.Object instance = getInstanceMethod.invoke(null);
 
             java.lang.reflect.Method m = clazz.getMethod("init", Activity.class);
-            m.invoke(getInstance, activity);
+            m.invoke(instance, activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
             Class<?> clazz = Class.forName("com.misarel.happyfish.OAID.OAIDController");
-            java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-            java.lang.Object getInstance = sGetInstance.invoke(null);
+            java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+            java.lang.Object instance = getInstanceMethod.invoke(null);
 
             java.lang.reflect.Method m = clazz.getMethod("initSDK", Activity.class);
-            m.invoke(getInstance, activity);
+            m.invoke(instance, activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -256,11 +256,11 @@ public class AppActivity implements IAppActivityManager{
             {
                 try {
                     Class<?> clazz = Class.forName("com.misarel.happyfish.sdkduoku.SDKBaiDuController");
-                    java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                    java.lang.Object getInstance = sGetInstance.invoke(null);
+                    java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                    java.lang.Object instance = getInstanceMethod.invoke(null);
 
                     java.lang.reflect.Method m = clazz.getMethod("initSDK", Activity.class);
-                    m.invoke(getInstance, activity);
+                    m.invoke(instance, activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -284,11 +284,11 @@ public class AppActivity implements IAppActivityManager{
         ADRewardADController.getInstance().onActivityResult(requestCode, resultCode,data);
         try {
             Class<?> clazz = Class.forName("com.misarel.happyfish.certify.ICertifyManagerProxy");
-            java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-            java.lang.Object getInstance = sGetInstance.invoke(null);
+            java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+            java.lang.Object instance = getInstanceMethod.invoke(null);
 
             java.lang.reflect.Method m = clazz.getMethod("onActivityResult", int.class, int.class, Intent.class);
-            m.invoke(getInstance, requestCode, resultCode, data);
+            m.invoke(instance, requestCode, resultCode, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -324,11 +324,11 @@ public class AppActivity implements IAppActivityManager{
         {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdk.nd91.SDKNd91Controller");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("stop");
-                m.invoke(getInstance);
+                m.invoke(instance);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -346,11 +346,11 @@ public class AppActivity implements IAppActivityManager{
         {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.certify.HuaweiCertifyController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("onStop", Activity.class);
-                m.invoke(getInstance, activity);
+                m.invoke(instance, activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -369,11 +369,11 @@ public class AppActivity implements IAppActivityManager{
         {
             try {
                 Class<?> clazz = Class.forName("com.nearme.game.sdk.GameCenterSDK");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("onPause");
-                m.invoke(getInstance);
+                m.invoke(instance);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -382,11 +382,11 @@ public class AppActivity implements IAppActivityManager{
         {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdkduoku.SDKBaiDuController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("onPause", Activity.class);
-                m.invoke(getInstance, activity);
+                m.invoke(instance, activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -394,11 +394,11 @@ public class AppActivity implements IAppActivityManager{
         {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.certify.HuaweiCertifyController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("onPause", Activity.class);
-                m.invoke(getInstance,activity);
+                m.invoke(instance,activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -415,11 +415,11 @@ public class AppActivity implements IAppActivityManager{
         {
             try {
                 Class<?> clazz = Class.forName("com.nearme.game.sdk.GameCenterSDK");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("onResume",Activity.class);
-                m.invoke(getInstance, activity);
+                m.invoke(instance, activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -428,11 +428,11 @@ public class AppActivity implements IAppActivityManager{
         {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdk.nd91.SDKNd91Controller");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("resume");
-                m.invoke(getInstance);
+                m.invoke(instance);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -441,11 +441,11 @@ public class AppActivity implements IAppActivityManager{
         {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdkduoku.SDKBaiDuController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("onResume", Activity.class);
-                m.invoke(getInstance, activity);
+                m.invoke(instance, activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -453,11 +453,11 @@ public class AppActivity implements IAppActivityManager{
         {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.certify.HuaweiCertifyController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("onResume", Activity.class);
-                m.invoke(getInstance,activity);
+                m.invoke(instance,activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -476,10 +476,10 @@ public class AppActivity implements IAppActivityManager{
         {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdkMsdk.SDKTencentJingpinController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
                 java.lang.reflect.Method m = clazz.getMethod("onDestroy", Activity.class);
-                m.invoke(getInstance,activity);
+                m.invoke(instance,activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -508,11 +508,11 @@ public class AppActivity implements IAppActivityManager{
         {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdkduoku.SDKBaiDuController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("onDestroy", Activity.class);
-                m.invoke(getInstance, activity);
+                m.invoke(instance, activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -534,10 +534,10 @@ public class AppActivity implements IAppActivityManager{
         {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdk360.SDK360Controller");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
-                return (ISDKMethod) getInstance;
+                return (ISDKMethod) instance;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -546,10 +546,10 @@ public class AppActivity implements IAppActivityManager{
         {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdkMsdk.SDKTencentJingpinController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
-                return (ISDKMethod) getInstance;
+                return (ISDKMethod) instance;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -558,10 +558,10 @@ public class AppActivity implements IAppActivityManager{
         {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdk.nd91.SDKNd91Controller");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
-                return (ISDKMethod) getInstance;
+                return (ISDKMethod) instance;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -570,10 +570,10 @@ public class AppActivity implements IAppActivityManager{
         {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdk.Mi.SDKMiController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
-                return (ISDKMethod) getInstance;
+                return (ISDKMethod) instance;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -581,10 +581,10 @@ public class AppActivity implements IAppActivityManager{
         else if (StartupConfig.isSDKYYEnabled()) {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdkyy.SDKYYController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
-                return (ISDKMethod)getInstance;
+                return (ISDKMethod)instance;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -601,20 +601,20 @@ public class AppActivity implements IAppActivityManager{
         }else if (StartupConfig.isSDKCMGAMEEnabled()) {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdkcmgame.SDKCMGameController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
-                return (ISDKMethod)getInstance;
+                return (ISDKMethod)instance;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }else if (StartupConfig.isSDKWanDouJiaEnabled()) {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdkweixin.SDKWeinXinLoginController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
-                return (ISDKMethod)getInstance;
+                return (ISDKMethod)instance;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -626,10 +626,10 @@ public class AppActivity implements IAppActivityManager{
             }else if(StartupConfig.isSDKWeiXinEnabled()){
                 try {
                     Class<?> clazz = Class.forName("com.misarel.happyfish.sdkweixin.SDKWeinXinLoginController");
-                    java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                    java.lang.Object getInstance = sGetInstance.invoke(null);
+                    java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                    java.lang.Object instance = getInstanceMethod.invoke(null);
 
-                    return (ISDKMethod)getInstance;
+                    return (ISDKMethod)instance;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -650,11 +650,11 @@ public class AppActivity implements IAppActivityManager{
         if(StartupConfig.isSDKTencentJingpinEnabled()) {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdkMsdk.SDKTencentJingpinController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("willQuitGame", int.class);
-                m.invoke(getInstance, flag);
+                m.invoke(instance, flag);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -668,13 +668,13 @@ public class AppActivity implements IAppActivityManager{
             // CMGame enabled never reaches the Oppo or later quit calls.
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdkoppo.SDKOPPOController");
-                java.lang.reflect.Method sGetInstance =  clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod =  clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 // The method is looked up by this exact name, "wiilQuit". It must match the name
                 // declared in SDKOPPOController, or the call is skipped with a stack trace.
                 java.lang.reflect.Method m = clazz.getMethod("wiilQuit", Activity.class );
-                m.invoke(getInstance,mActivity);
+                m.invoke(instance,mActivity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -711,11 +711,11 @@ public class AppActivity implements IAppActivityManager{
         {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdk360.SDK360Controller");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("willQuitGame",  int.class );
-                m.invoke(getInstance, flag);
+                m.invoke(instance, flag);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -724,11 +724,11 @@ public class AppActivity implements IAppActivityManager{
         {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdkduoku.SDKBaiDuController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("willQuitGame",  int.class );
-                m.invoke(getInstance, flag);
+                m.invoke(instance, flag);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -736,22 +736,22 @@ public class AppActivity implements IAppActivityManager{
         else if (StartupConfig.isSDKBBKEnabled()) {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdkvivo.SDKVivoController");
-                java.lang.reflect.Method sGetInstance =  clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod =  clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("willQuit", Activity.class);
-                m.invoke(getInstance,mActivity);
+                m.invoke(instance,mActivity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (StartupConfig.isSDKTikTokEnabled()) {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdktiktok.SDKTikTokController");
-                java.lang.reflect.Method sGetInstance =  clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod =  clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("willQuit", Activity.class);
-                m.invoke(getInstance,mActivity);
+                m.invoke(instance,mActivity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -776,11 +776,11 @@ public class AppActivity implements IAppActivityManager{
         if(StartupConfig.isSDKTencentJingpinEnabled()) {
             try {
                 Class<?> clazz = Class.forName("com.misarel.happyfish.sdkMsdk.SDKTencentJingpinController");
-                java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-                java.lang.Object getInstance = sGetInstance.invoke(null);
+                java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+                java.lang.Object instance = getInstanceMethod.invoke(null);
 
                 java.lang.reflect.Method m = clazz.getMethod("onNewIntent", Intent.class);
-                m.invoke(getInstance,intent);
+                m.invoke(instance,intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -799,10 +799,10 @@ public class AppActivity implements IAppActivityManager{
     private static ISDKMethod getWeiboController(){
         try {
             Class<?> clazz = Class.forName("com.misarel.happyfish.sdkweibo.SDKWeiboController");
-            java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-            java.lang.Object getInstance = sGetInstance.invoke(null);
+            java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+            java.lang.Object instance = getInstanceMethod.invoke(null);
 
-            return (ISDKMethod)getInstance;
+            return (ISDKMethod)instance;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -815,10 +815,10 @@ public class AppActivity implements IAppActivityManager{
      private static ISDKMethod getMultiPlatformCtl(){
         try {
             Class<?> clazz = Class.forName("com.misarel.happyfish.sdkwxwb.SDKMultiPlatformCtl");
-            java.lang.reflect.Method sGetInstance = clazz.getMethod("getInstance");
-            java.lang.Object getInstance = sGetInstance.invoke(null);
+            java.lang.reflect.Method getInstanceMethod = clazz.getMethod("getInstance");
+            java.lang.Object instance = getInstanceMethod.invoke(null);
 
-            return (ISDKMethod)getInstance;
+            return (ISDKMethod)instance;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -836,13 +836,13 @@ public class AppActivity implements IAppActivityManager{
                     // getAdvertisingIdInfo blocks, and Google Play services rejects the call on
                     // the main thread, so it runs on this worker thread. The application context
                     // is passed to the lookup instead of the given context.
-                    Object sId = sGetAdvertisingIdInfo.invoke(null, context.getApplicationContext());
+                    Object adInfo = sGetAdvertisingIdInfo.invoke(null, context.getApplicationContext());
                     
                     // The "$" names the nested Info class as the class loader sees it. getId is
                     // then called on the object returned above.
-                    Class<?> clazz2 = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient$Info");
-                    java.lang.reflect.Method sGetID = clazz2.getMethod("getId");
-                    String id = (String)sGetID.invoke(sId);
+                    Class<?> infoClass = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient$Info");
+                    java.lang.reflect.Method getIdMethod = infoClass.getMethod("getId");
+                    String id = (String)getIdMethod.invoke(adInfo);
                     Log.d(TAG, "AppActivity setGoogleId:" + id);
                     // Runs on the worker thread, at some point after onCreateWhenSplashing
                     // returns. Code reading MetaInfo's Google id earlier sees whatever value it

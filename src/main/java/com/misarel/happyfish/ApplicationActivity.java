@@ -220,11 +220,11 @@ public class ApplicationActivity extends Cocos2dxActivity
         if(!isUseCnLanguange() && !StartupConfig.isSDKMiOverseasEnabled()){
         	LogUtils.log("iabv3 init start");
         	try { 
-                Class<?> iabMhelper = Class.forName("com.misarel.happyfish.iabutils.IabJNIHelper");
-                Method iabMgetInstance = iabMhelper.getMethod("getInstance"); 
-                Object iabhelper = iabMgetInstance.invoke(null); 
-                Method iabMinit = iabMhelper.getMethod("initialize",new Class[]{ Activity.class});
-                iabMinit.invoke(iabhelper, new Object[]{ mContext });
+                Class<?> iabHelperClass = Class.forName("com.misarel.happyfish.iabutils.IabJNIHelper");
+                Method getInstanceMethod = iabHelperClass.getMethod("getInstance"); 
+                Object iabHelper = getInstanceMethod.invoke(null); 
+                Method initializeMethod = iabHelperClass.getMethod("initialize",new Class[]{ Activity.class});
+                initializeMethod.invoke(iabHelper, new Object[]{ mContext });
             }catch (Exception e) { 
                 e.printStackTrace(); 
             } 
@@ -235,11 +235,11 @@ public class ApplicationActivity extends Cocos2dxActivity
         // init iabutils for overseas
         if(StartupConfig.isSDKMiOverseasEnabled()){
         	try {
-                Class<?> ddzMiOverseasPayController = Class.forName("com.misarel.happyfish.payment.MiOverseasPayController");
-                Method miOverseasGetInstance = ddzMiOverseasPayController.getMethod("getInstance"); 
-                Object miOverseases = miOverseasGetInstance.invoke(null); 
-                Method miOverseasInit = ddzMiOverseasPayController.getMethod("initialize",new Class[]{ Activity.class});
-                miOverseasInit.invoke(miOverseases, new Object[]{ mContext });
+                Class<?> miOverseasPayClass = Class.forName("com.misarel.happyfish.payment.MiOverseasPayController");
+                Method miOverseasGetInstance = miOverseasPayClass.getMethod("getInstance"); 
+                Object miOverseasPay = miOverseasGetInstance.invoke(null); 
+                Method miOverseasInit = miOverseasPayClass.getMethod("initialize",new Class[]{ Activity.class});
+                miOverseasInit.invoke(miOverseasPay, new Object[]{ mContext });
             }catch (Exception e) { 
                 e.printStackTrace(); 
             }
@@ -249,11 +249,11 @@ public class ApplicationActivity extends Cocos2dxActivity
 
 		try {
 			LogUtils.log("try init UserConvertToCNHelper");
-			Class<?> uTCHelper = Class.forName("com.misarel.happyfish.userConvertToCN.UserConvertToCNHelper");
-			Method initWithActivity = uTCHelper.getMethod("initWithActivity", new Class[]{Activity.class});
+			Class<?> helperClass = Class.forName("com.misarel.happyfish.userConvertToCN.UserConvertToCNHelper");
+			Method initWithActivity = helperClass.getMethod("initWithActivity", new Class[]{Activity.class});
 			// The class object is passed as the receiver, which is ignored when the method is
 			// static.
-			initWithActivity.invoke(uTCHelper, new Object[] {mContext});
+			initWithActivity.invoke(helperClass, new Object[] {mContext});
 
 			LogUtils.log("init UserConvertToCNHelper over");
 		} catch (Exception e) {
@@ -401,8 +401,8 @@ public class ApplicationActivity extends Cocos2dxActivity
 		if(!isUseCnLanguange() && !StartupConfig.isSDKMiOverseasEnabled()){
 			LogUtils.log("iabv3 mhelper queryPurchasesAsync");
 	        try {
-	        	Class<?> iabMhelper = Class.forName("com.misarel.happyfish.iabutils.IabJNIHelper"); 
-	        	Method iabQueryPurchasesAsync = iabMhelper.getMethod("queryPurchasesAsync"); 
+	        	Class<?> iabHelperClass = Class.forName("com.misarel.happyfish.iabutils.IabJNIHelper"); 
+	        	Method iabQueryPurchasesAsync = iabHelperClass.getMethod("queryPurchasesAsync"); 
 	        	iabQueryPurchasesAsync.invoke(null);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -534,11 +534,11 @@ public class ApplicationActivity extends Cocos2dxActivity
 		
 		if(!isUseCnLanguange() && !StartupConfig.isSDKMiOverseasEnabled()){
 			try { 
-	            Class<?> iabMhelper = Class.forName("com.misarel.happyfish.iabutils.IabJNIHelper");  
-	            Method iabgetInstance = iabMhelper.getMethod("getInstance"); 
-	            Object iabhelper = iabgetInstance.invoke(null); 
-	            Method iabEndConnection = iabMhelper.getMethod("endConnection");
-	            iabEndConnection.invoke(iabhelper);
+	            Class<?> iabHelperClass = Class.forName("com.misarel.happyfish.iabutils.IabJNIHelper");  
+	            Method iabgetInstance = iabHelperClass.getMethod("getInstance"); 
+	            Object iabHelper = iabgetInstance.invoke(null); 
+	            Method iabEndConnection = iabHelperClass.getMethod("endConnection");
+	            iabEndConnection.invoke(iabHelper);
 	        }catch (Exception e) { 
 	            e.printStackTrace(); 
 	        }
@@ -546,11 +546,11 @@ public class ApplicationActivity extends Cocos2dxActivity
 		
 		if(StartupConfig.isSDKMiOverseasEnabled()){
 			try {
-	            Class<?> ddzMiOverseasPayController = Class.forName("com.misarel.happyfish.payment.MiOverseasPayController");
-	            Method miOverseasGetInstance = ddzMiOverseasPayController.getMethod("getInstance"); 
-	            Object miOverseases = miOverseasGetInstance.invoke(null); 
-	            Method miOverseasEndConnection = ddzMiOverseasPayController.getMethod("endConnection");
-	            miOverseasEndConnection.invoke(miOverseases);
+	            Class<?> miOverseasPayClass = Class.forName("com.misarel.happyfish.payment.MiOverseasPayController");
+	            Method miOverseasGetInstance = miOverseasPayClass.getMethod("getInstance"); 
+	            Object miOverseasPay = miOverseasGetInstance.invoke(null); 
+	            Method miOverseasEndConnection = miOverseasPayClass.getMethod("endConnection");
+	            miOverseasEndConnection.invoke(miOverseasPay);
 	        }catch (Exception e) { 
 	            e.printStackTrace(); 
 	        }
@@ -909,8 +909,7 @@ public class ApplicationActivity extends Cocos2dxActivity
 	 */
 	public static boolean isUseCnLanguange()
 	{
-		boolean ret = false;
-		ret = StartupConfig.isSDKCNEnabled()
+		return StartupConfig.isSDKCNEnabled()
 				|| StartupConfig.isSDK360Enabled()
 				|| StartupConfig.isSDK91Enabled()
 				|| StartupConfig.isSDKxiaomiEnabled()
@@ -943,7 +942,6 @@ public class ApplicationActivity extends Cocos2dxActivity
 				|| StartupConfig.isSDKTencentEnabled()
 				|| StartupConfig.isSDKTencentJingpinEnabled()
 				|| StartupConfig.isSDKMeiZuEnabled();
-		return ret;
 	}
 		
 	/* waiting dlg */	

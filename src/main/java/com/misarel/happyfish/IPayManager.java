@@ -13,7 +13,7 @@ public interface IPayManager
     public void init(Activity activity);
     public void initWhenApp(Context context);
     public void initWithUserId(String userId);
-    public void onPay(String productName, int price, String extendRes);
-    public void onPay(String productName, String regionCode, int price, String extendRes);
+    public void onPay(String productId, int errorCode, String errorMessage);
+    public void onPay(String productId, String orderId, int errorCode, String errorMessage);
     public void pay(String productName, String payInfo);
 }

@@ -19,7 +19,7 @@ public interface IRewardAD {
     void onPause(Activity activity);
     void onStop(Activity activity);
     void onDestroy(Activity activity);
-    void onPlayEnd(String platformName, int adType, int result);
+    void onPlayEnd(String name, int isFullFinish, int cashAmount);
     void onActivityResult(int requestCode, int resultCode, Intent data);
     boolean onBackPressed();
     void onSmartADChange();

@@ -63,19 +63,19 @@ public class MainActivity extends Activity implements OnNotchCallBack {
         // A second onCreate while a static instance exists reports the old and new pid and tid,
         // then returns. super.onCreate is still called, because Android requires it.
         if (mActivity!=null){
-            int cp= android.os.Process.myPid();
-            int c=android.os.Process.myTid();
+            int newPid= android.os.Process.myPid();
+            int newTid=android.os.Process.myTid();
             Map<String,String> params = new HashMap<>();
             params.put("t0", "mActivity_"+mActivity);
             params.put("t1", "cur_"+this);
             params.put("t2", mProcessId+"");
             params.put("t3", mThreadId+"");
 
-            params.put("t4", cp+"");
-            params.put("t5", c+"");
+            params.put("t4", newPid+"");
+            params.put("t5", newTid+"");
             DCProcessor.sendDCForJava("Update", "AppActError", params);
 
-            Log.w(TAG,"onCreate twice ,return, pid:"+mProcessId+",tid:"+mThreadId+",newPid:"+cp+",newTid:"+c);
+            Log.w(TAG,"onCreate twice ,return, pid:"+mProcessId+",tid:"+mThreadId+",newPid:"+newPid+",newTid:"+newTid);
             super.onCreate(savedInstanceState);
             return;
         }
@@ -96,7 +96,7 @@ public class MainActivity extends Activity implements OnNotchCallBack {
         // The restart intent is built once per process from a copy of the launch intent.
         if(restartIntent == null) {
             restartIntent = PendingIntent.getActivity(
-                    getBaseContext(), 0, new Intent(getIntent()), 0x12000000);
+                    getBaseContext(), 0, new Intent(getIntent()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
 
         DCProcessor.postAppLoadStepToDC(15);
@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements OnNotchCallBack {
     protected void onResume() {
     	Log.d(TAG, "onResume");
         // The immersive sticky flag needs API 19.
-        if(android.os.Build.VERSION.SDK_INT >= 19) {
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             hideBottonUIMenu();
         }
         super.onResume();
@@ -230,7 +230,7 @@ public class MainActivity extends Activity implements OnNotchCallBack {
 
         // From API 28, display cutout data arrives with the window insets, so the check waits for
         // the first insets. The listener removes itself so the check runs only once.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {

@@ -83,10 +83,10 @@ public class  ZhimaCertificationController {
         }
 
         final Uri tmpUri = intent.getData();
-        String scheme = tmpUri.getHost();
+        String host = tmpUri.getHost();
         // Only deep links whose URI host is exactly "zhima.app" are forwarded. All other links are
         // ignored.
-        if (!scheme.equals("zhima.app")) return;
+        if (!host.equals("zhima.app")) return;
         ((MainActivity) mActivity).queueEventOnGLThread(new Runnable() {
             @Override
             public void run() {

@@ -185,12 +185,12 @@ public class QihuCertifyController implements ICertifyManager {
      * Example: (0, 1, 1) gives {"hasAdult":0,"errorCode":1,"isSilent":1}. If a put fails, the
      * result is "{}".
      */
-    public String getDeveloperPayload(int hasAdult, int code, int certifyStatus) {
+    public String getDeveloperPayload(int hasAdult, int errorCode, int isSilent) {
         JSONObject developerDataJson = new JSONObject();
         try {
             developerDataJson.put("hasAdult", hasAdult);
-            developerDataJson.put("errorCode", code);
-            developerDataJson.put("isSilent", certifyStatus);
+            developerDataJson.put("errorCode", errorCode);
+            developerDataJson.put("isSilent", isSilent);
         } catch (JSONException exception) {
             return "{}";
         }

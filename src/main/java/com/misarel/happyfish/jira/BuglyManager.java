@@ -37,7 +37,7 @@ public class BuglyManager {
             }
 
             @Override
-            public byte[] onCrashHandleStart2GetExtraDatas(int i, String s, String s1, String s2) {
+            public byte[] onCrashHandleStart2GetExtraDatas(int crashType, String crashLocation, String crashMessage, String stackTrace) {
                 return null;
             }
 
@@ -70,7 +70,7 @@ public class BuglyManager {
         Log.d(TAG,"setUserId "+uid);
         CrashReport.setUserId(uid + "");
         // 保存本地
-        SharedPreferences.Editor editor = context.getSharedPreferences("SP", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("SP", Context.MODE_PRIVATE).edit();
         editor.putLong("uid_for_bugly", uid);
         editor.commit();
     }
@@ -90,7 +90,7 @@ public class BuglyManager {
     }
 
     private static void setUserIdFromLocal() {
-        long uid = context.getSharedPreferences("SP", 0).getLong("uid_for_bugly",0);
+        long uid = context.getSharedPreferences("SP", Context.MODE_PRIVATE).getLong("uid_for_bugly",0);
         Log.d(TAG,"setUserIdFromLocal "+uid);
         // 0 is the default when nothing was saved, so it means no stored user and the reporter's
         // id is left as is.

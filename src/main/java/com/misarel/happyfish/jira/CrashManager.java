@@ -55,7 +55,6 @@ public class CrashManager {
             }
         };
 
-        String[] list = dir.list(filter);
-        return list;
+        return dir.list(filter);
     }
 }

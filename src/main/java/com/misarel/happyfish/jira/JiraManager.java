@@ -79,9 +79,9 @@ public class JiraManager {
         HEParams.uid = uid;
     }
 
-    public static void setUserKakaoID(long uid){
-        HEParams.kakaoId = uid;
-        System.out.println("JiraManager setUserKakaoID :" + uid);
+    public static void setUserKakaoID(long kakaoId){
+        HEParams.kakaoId = kakaoId;
+        System.out.println("JiraManager setUserKakaoID :" + kakaoId);
 
     }
 

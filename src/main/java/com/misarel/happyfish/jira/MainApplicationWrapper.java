@@ -133,11 +133,11 @@ public class MainApplicationWrapper {
 
             if(StartupConfig.isSDKTikTokEnabled()){
                 try{
-                    Class<?> miClass = Class.forName("com.misarel.happyfish.sdktiktok.SDKTikTokController");
-                    Method miMethod = miClass.getMethod("getInstance");
-                    Object miApi = miMethod.invoke(null);
-                    Method pMethod = miClass.getMethod("initSdk", Application.class);
-                    pMethod.invoke(miApi, application);
+                    Class<?> tiktokClass = Class.forName("com.misarel.happyfish.sdktiktok.SDKTikTokController");
+                    Method tiktokMethod = tiktokClass.getMethod("getInstance");
+                    Object tiktokApi = tiktokMethod.invoke(null);
+                    Method pMethod = tiktokClass.getMethod("initSdk", Application.class);
+                    pMethod.invoke(tiktokApi, application);
 
                 }catch(Exception e){
                     e.printStackTrace();
@@ -182,7 +182,7 @@ public class MainApplicationWrapper {
 
     public static void saveReferrerValue(String referrer){
         if(null != context) {
-            context.getSharedPreferences(PREF_KEY, 0).edit().putString(REFERRER_KEY, referrer).commit();
+            context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE).edit().putString(REFERRER_KEY, referrer).commit();
         }
     }
 
@@ -190,7 +190,7 @@ public class MainApplicationWrapper {
         String refValue = "";
         if(null != context) {
             // Gives "googleplay" when no referrer was saved, and "" when context is not yet set.
-            refValue = context.getSharedPreferences(PREF_KEY, 0).getString(REFERRER_KEY, "googleplay");
+            refValue = context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE).getString(REFERRER_KEY, "googleplay");
         }
         return refValue;
     }
@@ -234,13 +234,13 @@ public class MainApplicationWrapper {
     public static void quit(){
         // Prints the call stack to stdout, so the caller of quit shows up in the logs before the
         // process ends.
-        StackTraceElement[] arrayOfStackTraceElement = new Throwable().getStackTrace();
-        if (arrayOfStackTraceElement == null) { } else{
-            for (int i = 0; i < arrayOfStackTraceElement.length; i++){
-                System.out.print(arrayOfStackTraceElement[i].getClassName() + "\t");
-                System.out.print(arrayOfStackTraceElement[i].getFileName() + "\t");
-                System.out.print(arrayOfStackTraceElement[i].getLineNumber() + "\t");
-                System.out.println(arrayOfStackTraceElement[i].getMethodName());
+        StackTraceElement[] stackTrace = new Throwable().getStackTrace();
+        if (stackTrace == null) { } else{
+            for (int i = 0; i < stackTrace.length; i++){
+                System.out.print(stackTrace[i].getClassName() + "\t");
+                System.out.print(stackTrace[i].getFileName() + "\t");
+                System.out.print(stackTrace[i].getLineNumber() + "\t");
+                System.out.println(stackTrace[i].getMethodName());
                 System.out.println("-----------------------------------");
             }
         }

@@ -30,16 +30,16 @@ public class EGameController implements IPayManager {
 	private String productId = "";
 
 	@Override
-	public void init(Activity a) {
+	public void init(Activity activity) {
 		Log.d(TAG, TAG + " init");
 		// init() must run before any payment, since pay calls and toasts use this activity.
-		mActivity = a;
+		mActivity = activity;
 
-		EgamePay.init(a); // 初始化游戏，传入游戏的activity引用
+		EgamePay.init(activity); // 初始化游戏，传入游戏的activity引用
 	}
 
 	@Override
-	public void initWithUserId(String buildId) {
+	public void initWithUserId(String userId) {
 	}
 
 	@Override
@@ -139,9 +139,9 @@ public class EGameController implements IPayManager {
 		return "egame";
 	}
 	
-	private void showFail(int orderState) {
+	private void showFail(int errorCode) {
 		String causeStr = "";
-		switch (orderState) {
+		switch (errorCode) {
 		case -207:
 			causeStr = "计费短信发送失败";
 			break;
@@ -189,7 +189,7 @@ public class EGameController implements IPayManager {
 			break;
 		default:
 			// Codes not listed fall through to a generic message that includes the raw code.
-			causeStr = "未知错误:" + orderState + " 请联系客服。";
+			causeStr = "未知错误:" + errorCode + " 请联系客服。";
 		}
 		Toast.makeText(mActivity, "充值失败 " + causeStr, Toast.LENGTH_SHORT).show();
 	}

@@ -76,24 +76,17 @@ public class GspPaymentController {
         boolean isFastPay = false;
         String productId = "";
         try {
-            String argsData = JniUtils.getString(0);
-            data = argsData;
+            data = JniUtils.getString(0);
 
-            String argsUserId = JniUtils.getString(1);
-            userId = argsUserId;
+            userId = JniUtils.getString(1);
 
-            String argsProductId = JniUtils.getString(2);
-            productId = argsProductId;
+            productId = JniUtils.getString(2);
 
-            String argsMoney = JniUtils.getDouble(3)+"";
-            money = Double.valueOf(argsMoney);
-
-            String argsProductName = JniUtils.getString(4);
+            money = JniUtils.getDouble(3);
 
             String productName = JniUtils.getString(5);
 
-            String reward = JniUtils.getString(6);
-            rewardCode = reward;
+            rewardCode = JniUtils.getString(6);
 
 
             Map<String, String> props = new HashMap<String, String>();
@@ -277,12 +270,11 @@ public class GspPaymentController {
 
             LogUtils.log("alipay data: " + data + " productId:" + productId + " userId:" + userId + " money:" + money);
 
-            String customData = data;
             GspEnvironment.getInstance().setGameUserId(userId);
 
             // Success passes the order id, failure passes the error code value and the order id,
             // and abort passes nothing; pending is only logged.
-            t.buy(productId, amount, "CNY", customData, new TransactionCallback() {
+            t.buy(productId, amount, "CNY", data, new TransactionCallback() {
                 @Override
                 public void onSuccess(String gsporderId) {
                     luaCallback.onSuccess(gsporderId);

@@ -48,10 +48,10 @@ public class MobileBillingController implements ICNMMManager {
 	}
 
 	@Override
-	public void init(Activity back) {
+	public void init(Activity activity) {
 		try {
 			Log.d(TAG, TAG + " init");
-			mActivity = back;
+			mActivity = activity;
 			listener = new MMBillingListener(mActivity);
 			purchase = Purchase.getInstance();
 			purchase.setAppInfo(APPID, APPKEY);
@@ -62,11 +62,11 @@ public class MobileBillingController implements ICNMMManager {
 	}
 
 	@Override
-	public void initSlow(final Activity back) {
+	public void initSlow(final Activity activity) {
 		if (!mInitSlowed) {
 			// This uses the activity and listener stored by init, so init must have run first. It
 			// runs on the UI thread.
-			back.runOnUiThread(new Runnable() {
+			activity.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {

@@ -75,9 +75,9 @@ public class UniPayAPIManager implements IPayManager{
     }
 
     @Override
-    public void init(Activity back) {
+    public void init(Activity activity) {
         // pay(String) and the result toasts use this context, so init must run before paying.
-        mContext = back;
+        mContext = activity;
     }
 
     @Override
@@ -92,9 +92,9 @@ public class UniPayAPIManager implements IPayManager{
         String orderid = JniUtils.getString(0);
         // vacId is computed here only for the log line.
         String vacId = getVacId(productId);
-        String number3 = getNumber(productId);
-        Log.d(TAG, TAG + " vacId:" + vacId + " number3:" + number3 + "  orderid:" + orderid);
-        Utils.getInstances().payOnline(mContext, number3, "0", orderid, mListener);
+        String payCodeSuffix = getNumber(productId);
+        Log.d(TAG, TAG + " vacId:" + vacId + " number3:" + payCodeSuffix + "  orderid:" + orderid);
+        Utils.getInstances().payOnline(mContext, payCodeSuffix, "0", orderid, mListener);
     }
 
     public void pay(Context context, String productId) {
@@ -102,9 +102,9 @@ public class UniPayAPIManager implements IPayManager{
         mProductId = productId;
         String orderid = JniUtils.getString(0);
         String vacId = getVacId(productId);
-        String number3 = getNumber(productId);
-        Log.d(TAG, TAG + " vacId:" + vacId + " number3:" + number3 + "  orderid:" + orderid);
-        Utils.getInstances().payOnline(mContext, number3, "0", orderid, mListener);
+        String payCodeSuffix = getNumber(productId);
+        Log.d(TAG, TAG + " vacId:" + vacId + " number3:" + payCodeSuffix + "  orderid:" + orderid);
+        Utils.getInstances().payOnline(mContext, payCodeSuffix, "0", orderid, mListener);
     }
 
     private String getVacId(String productId) {
@@ -124,10 +124,10 @@ public class UniPayAPIManager implements IPayManager{
      * productId is returned unchanged.
      */
     private String getPayCode(String productId, int index) {
-        String[] tmpStr = productId.split("\\.");
-        if (tmpStr.length >= index)
+        String[] parts = productId.split("\\.");
+        if (parts.length >= index)
         {
-            productId = tmpStr[tmpStr.length - index];
+            productId = parts[parts.length - index];
         }
         return productId;
     }
@@ -158,10 +158,10 @@ public class UniPayAPIManager implements IPayManager{
         Log.d(TAG, TAG + "productId:" + productId);
         mProductId = productId;
         String vacId = getVacId(productId);
-        String number3 = getNumber(productId);
-        Log.d(TAG, TAG + " vacId:" + vacId + " number3:" + number3 + "  orderid:" + orderid);
+        String payCodeSuffix = getNumber(productId);
+        Log.d(TAG, TAG + " vacId:" + vacId + " number3:" + payCodeSuffix + "  orderid:" + orderid);
 
-        Utils.getInstances().payOnline(mContext, number3, "0", orderid, new Utils.UnipayPayResultListener() {
+        Utils.getInstances().payOnline(mContext, payCodeSuffix, "0", orderid, new Utils.UnipayPayResultListener() {
             @Override
             public void PayResult(String payCode, int flag, int flag2, String error) {
                 Log.d(TAG, TAG + " payCode:" + payCode + " flag:" + flag + " flag2:" + flag2 + " error:" + error);

@@ -79,17 +79,17 @@ public class SDK360API {
 	 * SDK回调：切换账号、重新登录及返回qid
 	 */
 	protected CPCallBackMgr.MatrixCallBack mSDKCallback = new CPCallBackMgr.MatrixCallBack() {
-		public void execute(Context paramContext, int paramInt, String function) {
-			Log.d(TAG, "MatrixCallBack ,functionCode:" + paramInt
+		public void execute(Context context, int functionCode, String function) {
+			Log.d(TAG, "MatrixCallBack ,functionCode:" + functionCode
 					+ ",functionParams:"
 					+ (function != null ? function : "null"));
 			// 258 is the same function code the switch-account intent uses. 2092 starts a silent
 			// login. 2093 carries the logged-in user's qid.
-			if (paramInt == 258) {// 切换账号
+			if (functionCode == 258) {// 切换账号
 				doSdkSwitchAccount(m_isLandScape);
-			} else if (paramInt == 2092) {
+			} else if (functionCode == 2092) {
 				login(true);
-			} else if (paramInt == 2093) {
+			} else if (functionCode == 2093) {
 				try {
 					// The expected shape is {"content":{"ret":[{"qid":...}]}}. If content is
 					// missing, nothing happens. If ret is missing or empty, getJSONArray or
@@ -120,8 +120,8 @@ public class SDK360API {
 	 * m_isLandScape. login(true) is a silent login with no UI; login(false) shows the login
 	 * screen.
 	 */
-	public void login(boolean landScape){
-		doSdkLogin(m_isLandScape, landScape);
+	public void login(boolean isAutoLogin){
+		doSdkLogin(m_isLandScape, isAutoLogin);
 	}
 	
 	private IDispatcherCallback mLoginCallback = new IDispatcherCallback() {
@@ -151,8 +151,8 @@ public class SDK360API {
 	/**
 	 * The first argument becomes the intent's screen_orientation extra.
 	 */
-	private void doSdkLogin(boolean is_switch, boolean is_autologin) {
-		Intent intent = getLoginIntent(is_switch, is_autologin);
+	private void doSdkLogin(boolean isLandscape, boolean is_autologin) {
+		Intent intent = getLoginIntent(isLandscape, is_autologin);
 		if (is_autologin) {
 			// 调用静默自动登陆
 			Matrix.execute(m_activity, intent, mLoginCallbackExecute);
@@ -223,8 +223,8 @@ public class SDK360API {
 		logErrnoMsg(token);
 		try {
 			JSONObject jsonObj = new JSONObject(token);
-			int isCancelLogin = jsonObj.optInt("errno", -1);
-			if (-1 == isCancelLogin) {
+			int errno = jsonObj.optInt("errno", -1);
+			if (-1 == errno) {
 				Log.d(TAG, TAG + " " + from + " isCancelLogin:" + token);
 				onCheckLogin(false, needSuccessCallback);
 			} else {
@@ -258,7 +258,7 @@ public class SDK360API {
 							.getCertify(true);
 				else
 					QihuCertifyController.getInstance().onCertifyResult("", 0, -1, 0,
-							8, "no login");
+							QihuCertifyController.STATUS_GET_CERTIFY_NO_LOGIN_ERROR, "no login");
 			}
 		}
 	}
@@ -390,13 +390,13 @@ public class SDK360API {
 			// data 是退出接口的回调
 			try {
 				Log.d(TAG, TAG + " mQuitCallback, data is " + data);
-				JSONObject josnobj = new JSONObject(data);
+				JSONObject json = new JSONObject(data);
 				// "which" values 0 and 1 keep the game running. Any other value quits, including a
 				// missing field (-1). Data that fails to parse leaves the game running.
-				int ckicktype = josnobj.optInt("which", -1);
-				String label = josnobj.optString("label");
-				Log.d(TAG, TAG + "按钮标识：" + ckicktype + "，按钮描述:" + label);
-				if (ckicktype == 0 || ckicktype == 1) {
+				int which = json.optInt("which", -1);
+				String label = json.optString("label");
+				Log.d(TAG, TAG + "按钮标识：" + which + "，按钮描述:" + label);
+				if (which == 0 || which == 1) {
 					// 不做处理，继续游戏
 				} else {
 					SDK360Controller.getInstance().quitGame();
@@ -413,9 +413,8 @@ public class SDK360API {
 	 */
 	public void doSdkShare(String txt) {
 		String title = "开心水族箱安卓版";
-		String description = txt;
-		Intent extra = getShareIntent(title, description, "", "", "", m_isLandScape);
-		Matrix.invokeActivity(m_activity, extra, new IDispatcherCallback() {
+		Intent intent = getShareIntent(title, txt, "", "", "", m_isLandScape);
+		Matrix.invokeActivity(m_activity, intent, new IDispatcherCallback() {
 			@Override
 			public void onFinished(String paramString) {
 				try {
@@ -604,10 +603,10 @@ public class SDK360API {
 					Toast.makeText(m_activity, msg, Toast.LENGTH_SHORT).show();
 					// A failure with code -1 is passed on as 2, and any other failure as 1.
 					// Success passes the code itself, 0.
-					int bPayBackOrderNotify = 1;
+					int failCode = 1;
 					if (ret == -1)
-						bPayBackOrderNotify = 2;
-					SDK360Controller.getInstance().onPaySuccess(false, m_orderid, bPayBackOrderNotify);
+						failCode = 2;
+					SDK360Controller.getInstance().onPaySuccess(false, m_orderid, failCode);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -627,9 +626,9 @@ public class SDK360API {
 				Log.d(TAG, TAG + " data:" + data);
 
 				try {
-					JSONObject josnobj = new JSONObject(data);
-					int ret = josnobj.getInt("errno"); // 返回码
-					String msg = josnobj.getString("autologin");// 描述
+					JSONObject json = new JSONObject(data);
+					int ret = json.getInt("errno"); // 返回码
+					String msg = json.getString("autologin");// 描述
 					String resultInfo = "状态码：" + Integer.toString(ret) + ", 状态描述：" + msg;
 					Log.d(TAG, TAG + " doSdkCheckAutoLogin:" + resultInfo);
 					if (ret == 0) {
@@ -666,8 +665,8 @@ public class SDK360API {
 					@Override
 					public void onFinished(String data) {
 						Log.d(TAG, TAG + " data:" + data);
-						ArrayList<SDKSnsInfo> arrapgame = new ArrayList<SDKSnsInfo>();
-						ArrayList<SDKSnsInfo> arrplay = new ArrayList<SDKSnsInfo>();
+						ArrayList<SDKSnsInfo> appFriends = new ArrayList<SDKSnsInfo>();
+						ArrayList<SDKSnsInfo> otherFriends = new ArrayList<SDKSnsInfo>();
 						try {
 							JSONObject json = new JSONObject(data);
 							int ret = json.getInt("errno"); // 返回码
@@ -684,7 +683,7 @@ public class SDK360API {
 								// With no data, two empty lists are still delivered so the native
 								// side gets an answer.
 								Log.d(TAG, TAG + " friends info is null.");
-								SDKJniController.nativeOnFriends(arrapgame.toArray(), arrplay.toArray());
+								SDKJniController.nativeOnFriends(appFriends.toArray(), otherFriends.toArray());
 								return;
 							}
 							JSONArray array = json.optJSONArray("data");
@@ -698,7 +697,7 @@ public class SDK360API {
 								}
 								if(array == null){
 									Log.e(TAG, TAG+" no friendlist");
-									SDKJniController.nativeOnFriends(arrapgame.toArray(), arrplay.toArray());
+									SDKJniController.nativeOnFriends(appFriends.toArray(), otherFriends.toArray());
 									return;
 								}
 							}
@@ -724,12 +723,12 @@ public class SDK360API {
 								snsInfo.setIsApp(friend.optString("is_played_this_game").equals("1"));
 
 								if(snsInfo.isAppFriend()) {			
-									arrapgame.add(snsInfo);
+									appFriends.add(snsInfo);
 								} else {
-									arrplay.add(snsInfo);
+									otherFriends.add(snsInfo);
 								}							
 							}
-							SDKJniController.nativeOnFriends(arrapgame.toArray(), arrplay.toArray());
+							SDKJniController.nativeOnFriends(appFriends.toArray(), otherFriends.toArray());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -847,11 +846,10 @@ public class SDK360API {
 	}
 
 	private SharedPreferences getSDKPlugInPreferences(Context paramContext) {
-		// Mode 0 is Context.MODE_PRIVATE. The file name has to match the one the SDK plugin reads
-		// for these flags to take effect.
+		// The file name has to match the one the SDK plugin reads for these flags to take effect.
 		return paramContext.getSharedPreferences(
 				"gamecenter_sdk_plugin_pre",
-				0);
+				Context.MODE_PRIVATE);
 	}
 
 	private void putSDKPlugInBoolean(Context paramContext, String paramString,
@@ -911,20 +909,20 @@ public class SDK360API {
 	
 	/**
 	 * 用于启动实名注册界面
-	 * @param isLandscape 为true时未登录也直接打开
-	 * @param showDlg 作为横竖屏参数传给界面
+	 * @param openWhenLoggedOut 为true时未登录也直接打开
+	 * @param isLandscape 作为横竖屏参数传给界面
 	 */
-	protected void doOpenSdkRealName(boolean isLandscape, boolean showDlg) {
-		SDKUserInfo parcelable = SDK360Controller.getInstance().getUserInfo();
-		// When logged out and isLandscape is false, the request is remembered and the login UI
-		// opens. Certification then resumes through checkNeedCertifyAfterLogin. With isLandscape
-		// true it opens right away, and the snsId may be null.
-		if(!isLogin && !isLandscape) {
+	protected void doOpenSdkRealName(boolean openWhenLoggedOut, boolean isLandscape) {
+		SDKUserInfo userInfo = SDK360Controller.getInstance().getUserInfo();
+		// When logged out and openWhenLoggedOut is false, the request is remembered and the login
+		// UI opens. Certification then resumes through checkNeedCertifyAfterLogin. With
+		// openWhenLoggedOut true it opens right away, and the snsId may be null.
+		if(!isLogin && !openWhenLoggedOut) {
 			isNeedCertifyAfterLogin = true;
 			login(false);
 			return;
 		}
-		Intent intent = getRealNameRegisterIntent(showDlg, ((parcelable != null) ? parcelable.getSnsId() : null));
+		Intent intent = getRealNameRegisterIntent(isLandscape, ((userInfo != null) ? userInfo.getSnsId() : null));
 		Matrix.invokeActivity(m_activity, intent, new IDispatcherCallback() {
 			public void onFinished(String data) {
 				Log.d("base_smtest", "RealNameRegisterCallback, data is " + data);
@@ -934,9 +932,9 @@ public class SDK360API {
 		});
 	}
 
-	private Intent getRealNameRegisterIntent(boolean showDlg, String snsId) {
+	private Intent getRealNameRegisterIntent(boolean isLandscape, String snsId) {
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("screen_orientation", showDlg);
+		bundle.putBoolean("screen_orientation", isLandscape);
 		bundle.putString("qihoo_user_id", snsId);
 		bundle.putString("ui_background_pictrue", "");
 		bundle.putInt("function_code", 260);
@@ -949,7 +947,7 @@ public class SDK360API {
 		Bundle bundle = new Bundle();
 		bundle.putString("access_token", token);
 		bundle.putString("qihoo_user_id", snsId);
-		bundle.putInt("function_code", Integer.valueOf(2052));
+		bundle.putInt("function_code", 2052);
 		Intent intent = new Intent(m_activity, ContainerActivity.class);
 		intent.putExtras(bundle);
 		return intent;
@@ -957,20 +955,20 @@ public class SDK360API {
 	
 	/**
 	 * 用于启动防沉迷查询
-	 * @param isLandscape 为true时未登录也直接查询
+	 * @param queryWhenLoggedOut 为true时未登录也直接查询
 	 * @param bOpenCertify 是否启动认证
-	 * @param extra_info 作为access_token传给SDK
+	 * @param accessToken 作为access_token传给SDK
 	 */
-	protected void doSdkAntiAddictionQuery(final boolean isLandscape, final boolean bOpenCertify, final String extra_info) {
-		SDKUserInfo parcelable = SDK360Controller.getInstance().getUserInfo();
+	protected void doSdkAntiAddictionQuery(final boolean queryWhenLoggedOut, final boolean bOpenCertify, final String accessToken) {
+		SDKUserInfo userInfo = SDK360Controller.getInstance().getUserInfo();
 		// This only defers to login when certification was requested. A plain query goes ahead
 		// without a login.
-		if(!isLogin && !isLandscape && bOpenCertify) {
+		if(!isLogin && !queryWhenLoggedOut && bOpenCertify) {
 			isNeedCertifyAfterLogin = true;
 			login(false);
 			return;
 		}
-		Intent intent = getAntAddictionIntent(extra_info, ((parcelable != null) ? parcelable.getSnsId() : null));
+		Intent intent = getAntAddictionIntent(accessToken, ((userInfo != null) ? userInfo.getSnsId() : null));
 		Matrix.execute(m_activity, intent, new IDispatcherCallback() {
 			public void onFinished(String data) {
 				Log.d("base_smtest", data);

@@ -143,12 +143,12 @@ public class SDK360Controller implements ISDKMethod {
 	 * 
 	 * @param isSucceed
 	 *            true 成功，false失败
-	 * @param productId
-	 *            商品ID
-	 * @param bindId
-	 *            绑定ID
+	 * @param orderId
+	 *            订单ID
+	 * @param resultCode
+	 *            结果码
 	 */
-	public void onPaySuccess(boolean isSucceed, String productId, int bindId) {
+	public void onPaySuccess(boolean isSucceed, String orderId, int resultCode) {
 		SDKJniController.nativeOnPay(isSucceed);
 	}
 

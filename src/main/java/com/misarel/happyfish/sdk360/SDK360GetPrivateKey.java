@@ -6,8 +6,7 @@ import java.security.NoSuchAlgorithmException;
 public class SDK360GetPrivateKey {
 	public static String getPrivateKey(String secret, String clientSecret) {
 		// The result is the MD5 of clientSecret + "#" + secret as 32 lowercase hex characters.
-		String privateKey = getHash(clientSecret + "#" + secret);
-		return privateKey;
+		return getHash(clientSecret + "#" + secret);
 	}
 
 	private static final char HEX_DIGITS[] = { '0', '1', '2', '3', '4', '5',

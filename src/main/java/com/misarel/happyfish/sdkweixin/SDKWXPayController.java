@@ -101,7 +101,7 @@ public class SDKWXPayController implements IPayManager {
 	}
 
 	@Override
-	public void pay(String itemID, String productId) {
+	public void pay(String productId, String payInfo) {
 		try {
 			// When WeChat is missing or too old, only a toast and a DC report happen; no pay
 			// result is sent.
@@ -114,9 +114,9 @@ public class SDKWXPayController implements IPayManager {
 
 			// mProductId marks a pay in progress. A second pay() before a response replaces it, so
 			// only the latest one is tracked.
-			mProductId = itemID;
+			mProductId = productId;
 			mOrderid = JniUtils.getString(5);
-			Log.d(TAG, TAG + " startPay:" + itemID + " orderId:" + mOrderid);
+			Log.d(TAG, TAG + " startPay:" + productId + " orderId:" + mOrderid);
 			// All seven keys are required. A missing one throws JSONException, and then no request
 			// is sent and no result is reported.
 			JSONObject json = new JSONObject(JniUtils.getString(0));// 从jni获取的json数据
@@ -131,7 +131,7 @@ public class SDKWXPayController implements IPayManager {
 			api.sendReq(request);
 		
 		} catch (JSONException e) {
-			Log.e(TAG, TAG + " error:" + itemID);
+			Log.e(TAG, TAG + " error:" + productId);
 			e.printStackTrace();
 		}
 	}
@@ -160,7 +160,7 @@ public class SDKWXPayController implements IPayManager {
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			// When a Lua callback is set, the result goes only to it and onPay is not called.
 			if (luaCallback!=null) {
-				if (resp.errCode == 0) {
+				if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 					luaCallback.onSuccess(resp.toString());//成功 0
 				}
 				else {
@@ -168,9 +168,9 @@ public class SDKWXPayController implements IPayManager {
 				}
 			} else {
 				// 0 成功, 1 失败, 2 取消
-				int resultCode = (resp.errCode == 0) ? 0
+				int resultCode = (resp.errCode == BaseResp.ErrCode.ERR_OK) ? 0
 						: 1;
-				if (resp.errCode == -2) {
+				if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 					resultCode = 2;
 				}
 				onPay(this.mProductId, resultCode, "" + resp.errCode);

@@ -59,10 +59,10 @@ public class SDKWeiXinController implements IWXAPIEventHandler {
 	/**
 	 * Does nothing until onCreate has created api.
 	 */
-	public void handleIntent(Intent intent, IWXAPIEventHandler activity) {
+	public void handleIntent(Intent intent, IWXAPIEventHandler handler) {
 		if (api != null) {
 			Log.d(TAG, "SDKWeiXinControllerhandleIntent start");
-			api.handleIntent(intent, activity);
+			api.handleIntent(intent, handler);
 			Log.d(TAG, "SDKWeiXinControllerhandleIntent end");
 		}
 	}
@@ -102,8 +102,8 @@ public class SDKWeiXinController implements IWXAPIEventHandler {
 			getInstance().setUrlReq(isTimeline, msg, title, extra, openUrl);
 	}
 
-	public void setImageReq(final boolean isTimeline, final String msg, final String url) {
-		Log.d(TAG, "SDKWeiXinController setImageReq:" + msg + " url:" + url);
+	public void setImageReq(final boolean isTimeline, final String msg, final String imagePath) {
+		Log.d(TAG, "SDKWeiXinController setImageReq:" + msg + " url:" + imagePath);
 		// Runs on a worker thread because it decodes files and, for webpages, opens a network
 		// stream.
 		new Thread(new Runnable() {
@@ -121,23 +121,22 @@ public class SDKWeiXinController implements IWXAPIEventHandler {
 						return;
 					}
 
-					String path = url;
-					File file = new File(path);
+					File file = new File(imagePath);
 					// A missing file returns without calling onShareSuccess, so native code gets
 					// no state.
 					if (!file.exists()) {
-						Log.d(TAG, "SDKWeiXinControllersetImageReq:" + path + " is not exists!");
+						Log.d(TAG, "SDKWeiXinControllersetImageReq:" + imagePath + " is not exists!");
 						return;
 					}
 
 					WXImageObject imgObj = new WXImageObject();
-					imgObj.setImagePath(path);
+					imgObj.setImagePath(imagePath);
 
 					WXMediaMessage msgReq = new WXMediaMessage();
 					msgReq.mediaObject = imgObj;
 					msgReq.title = "开心水族箱安卓版";
 					msgReq.description = msg;
-					Bitmap bmp = BitmapFactory.decodeFile(path);
+					Bitmap bmp = BitmapFactory.decodeFile(imagePath);
 					// The thumbnail is scaled to 128x128 before the full bitmap is recycled.
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 128, 128, true);
 					bmp.recycle();

@@ -83,7 +83,7 @@ public class SDKDefaultCtl implements ISDKMethod {
 	}
 
 	@Override
-	public void showPayUI(String string) {
+	public void showPayUI(String payInfo) {
 	}
 
 	@Override

@@ -269,22 +269,19 @@ public class SDKMultiPlatformCtl implements ISDKMethod {
     // 是否已经登陆 返回当前的
     @Override
     public boolean isLogin() {
-        ISDKMethod cm = getCurPlatformInstance();
-        return cm.isLogin();
+        return getCurPlatformInstance().isLogin();
     }
 
     // 获取适合的token 返回当前的
     @Override
     public String getAccessToken() {
-        ISDKMethod cm = getCurPlatformInstance();
-        return cm.getAccessToken();
+        return getCurPlatformInstance().getAccessToken();
     }
 
     // 获取SnsID 返回当前的
     @Override
     public String getSnsId() {
-        ISDKMethod cm = getCurPlatformInstance();
-        return cm.getSnsId();
+        return getCurPlatformInstance().getSnsId();
     }
 
     // 设置SNSID
