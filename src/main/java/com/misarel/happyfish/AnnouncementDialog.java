@@ -120,8 +120,7 @@ public class AnnouncementDialog extends Dialog {
 
 	static int getWidth()
 	{
-		WebViewSize vsize = getWebViewSize();
-		return vsize.mWidth;
+		return getWebViewSize().mWidth;
 	}
 	
     public AnnouncementDialog(Context context,String strURL) {

@@ -25,8 +25,8 @@ public class CNMMManagerProxy implements ICNMMManager {
 			try {
 				// The controller is loaded by name. Any failure leaves inner null, and every
 				// forwarding call then does nothing.
-				Class<?> T=Class.forName("com.misarel.happyfish.payment.MobileBillingController");
-				inner = (ICNMMManager)T.getMethod("getInstance").invoke(null);
+				Class<?> controllerClass=Class.forName("com.misarel.happyfish.payment.MobileBillingController");
+				inner = (ICNMMManager)controllerClass.getMethod("getInstance").invoke(null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -227,9 +227,9 @@ public class DynamicUpdateActivity extends ActivityViewBase implements ObbUpdate
                 final long endTime = System.nanoTime();
                 // Elapsed time is in nanoseconds and divided by 1e9 for the report: 2500000000 ns
                 // is sent as "2.500".
-                final double mSecondsPassed = endTime - startTime;
+                final double elapsedNanos = endTime - startTime;
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("t0", "" + String.format("%.3f", mSecondsPassed / 1000000000));
+                params.put("t0", "" + String.format("%.3f", elapsedNanos / 1000000000));
                 params.put("t1", ResourceLocator.getInstance().getCurConfigLinkContent());
                 DCProcessor.sendDCForJava("Update", "downloadSuccess", params);
             }
@@ -265,7 +265,7 @@ public class DynamicUpdateActivity extends ActivityViewBase implements ObbUpdate
             public void run() {
                 m_llDownloadCurSize = cur;
                 m_llDownloadTotalSize = total;
-                double percent = (double) cur / (double) total;
+                double percent = (double) cur / total;
                 int nSetProgress = (int) (mProgress.getMax() * percent);
                 mProgress.setProgress(nSetProgress);//进度条显示
                 String strPercent = nSetProgress + "%";

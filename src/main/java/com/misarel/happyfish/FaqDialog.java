@@ -98,8 +98,8 @@ public class FaqDialog extends Dialog {
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
             // Every link opens inside this same WebView rather than in an outside browser.

@@ -17,12 +17,12 @@ public class MailSendActivity extends Activity {
      * this activity. That activity must already be set.
      */
     public static void sendMail(){
-        Intent and =new Intent(Intent.ACTION_SEND);
-        and.setType("message/rfc822");
-        and.putExtra(Intent.EXTRA_EMAIL, new String[] { "app_support@mail.example" });
-        and.putExtra(Intent.EXTRA_SUBJECT, "subject here");
-        and.putExtra(Intent.EXTRA_TEXT, "body here");
-        ApplicationActivity.mActivity.startActivity(Intent.createChooser(and, "Select email application."));
+        Intent emailIntent =new Intent(Intent.ACTION_SEND);
+        emailIntent.setType("message/rfc822");
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "app_support@mail.example" });
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "subject here");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "body here");
+        ApplicationActivity.mActivity.startActivity(Intent.createChooser(emailIntent, "Select email application."));
     }
     @Override
     protected void onResume() {

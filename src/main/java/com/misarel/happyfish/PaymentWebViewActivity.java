@@ -132,11 +132,11 @@ public class PaymentWebViewActivity extends Activity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int mDensity = dm.densityDpi;
-		if (mDensity == 240) { 
+		if (mDensity == DisplayMetrics.DENSITY_HIGH) { 
 			wv.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (mDensity == 160) { 
+		} else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) { 
 			wv.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-		} else if (mDensity == 120) { 
+		} else if (mDensity == DisplayMetrics.DENSITY_LOW) { 
 			wv.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 		}
 		

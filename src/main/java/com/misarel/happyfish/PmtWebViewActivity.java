@@ -283,10 +283,10 @@ public class PmtWebViewActivity extends Activity {
 	String responseText = "doPostError";
 	LogUtils.log("doPost 1");
 	try {
-	    UrlEncodedFormEntity thetheEntity = new UrlEncodedFormEntity(
+	    UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
 		    nameValuePairs, "UTF-8");
 	    LogUtils.log("doPost UrlEncodedFormEntity");
-	    String theEntitystr = EntityUtils.toString(thetheEntity);
+	    String theEntitystr = EntityUtils.toString(formEntity);
 	    LogUtils.log("UrlEncodedFormEntity params entitystr = "
 		    + theEntitystr);
 	    // the request body is the encrypted form data
@@ -349,8 +349,7 @@ public class PmtWebViewActivity extends Activity {
 		str.getBytes());
 	LogUtils.log("submitDataByDoPost encodeStr = " + encodeStr);
 	LogUtils.log("encodeStr.length = " + encodeStr.length());
-	String respon = HttpUtils.stringFromPost(url, encodeStr.getBytes());
-	return respon;
+	return HttpUtils.stringFromPost(url, encodeStr.getBytes());
     }
 
     public void closeAfterPay() {
@@ -430,16 +429,16 @@ public class PmtWebViewActivity extends Activity {
 		    } else if (thepath.contains("order")) {
 			m_order_number = "";
 			m_sessionKey = "";
-			m_order_number = (String) theparams.get("order_number");
-			m_sessionKey = (String) theparams.get("session_key");
+			m_order_number = theparams.get("order_number");
+			m_sessionKey = theparams.get("session_key");
 			LogUtils.log("loadurl m_sessionKey set " + (m_sessionKey != null));
 			LogUtils.log("loadurl m_order_number " + m_order_number);
 			LogUtils.log("javascript:window.HE_PAY_CONTROLLER.goNext()");
 			loadOnUiThread(view, "javascript:window.HE_PAY_CONTROLLER.goNext()");
 		    } else if (thepath.contains("decode")) {
 			LogUtils.log("decode");
-			String mystr = (String) theparams.get("string");
-			String callback = (String) theparams.get("callback");
+			String mystr = theparams.get("string");
+			String callback = theparams.get("callback");
 			String mystr2 = "";
 			try {
 			    mystr2 = URLDecoder.decode(mystr, "UTF-8");
@@ -458,8 +457,8 @@ public class PmtWebViewActivity extends Activity {
 			loadOnUiThread(view, call_str);
 		    } else if (thepath.contains("encode")) {
 			LogUtils.log("encode");
-			String mystr = (String) theparams.get("string");
-			String callback = (String) theparams.get("callback");
+			String mystr = theparams.get("string");
+			String callback = theparams.get("callback");
 			String mystr2 = "";
 			try {
 			    mystr2 = URLDecoder.decode(mystr, "UTF-8");

@@ -65,14 +65,14 @@ public class SplashingActivity extends ActivityViewBase {
             platformLogo.setVisibility(View.INVISIBLE);
         }
 
-        TextView textView1 = (TextView) mContext.findViewById(R.id.textGameDeclaration);
-        TextView textView2 = (TextView) mContext.findViewById(R.id.textPublishDeclaration);
+        TextView gameDeclarationText = (TextView) mContext.findViewById(R.id.textGameDeclaration);
+        TextView publishDeclarationText = (TextView) mContext.findViewById(R.id.textPublishDeclaration);
         if (ApplicationActivity.isUseCnLanguange()) {
-            textView1.setVisibility(View.VISIBLE);
-            textView2.setVisibility(View.VISIBLE);
+            gameDeclarationText.setVisibility(View.VISIBLE);
+            publishDeclarationText.setVisibility(View.VISIBLE);
         } else {
-            textView1.setVisibility(View.INVISIBLE);
-            textView2.setVisibility(View.INVISIBLE);
+            gameDeclarationText.setVisibility(View.INVISIBLE);
+            publishDeclarationText.setVisibility(View.INVISIBLE);
         }
 
         ImageView imageView = (ImageView) mContext.findViewById(R.id.imageView1);
@@ -378,9 +378,7 @@ public class SplashingActivity extends ActivityViewBase {
         @Override
         protected ResourceLocator doInBackground(Void... voids) {
             Log.d(TAG, "ReslocStartupTask doInBackground");
-            ResourceLocator loc;
-            loc = ResourceLocator.getInstance();
-            return loc;
+            return ResourceLocator.getInstance();
         }
 
         @Override

@@ -62,8 +62,8 @@ public class StartupAnnouncementDialog extends Dialog {
         float padding = getPadding();
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        float width = (float)display.getWidth();
-        float height = (float)display.getHeight();
+        float width = display.getWidth();
+        float height = display.getHeight();
         int dialogWidth = (int) (width * (1 - padding * 2));
         int dialogHeight = (int) (height * (1 - padding *2));
         Window window = getWindow();

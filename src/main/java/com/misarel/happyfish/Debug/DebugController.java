@@ -143,9 +143,9 @@ public class DebugController {
     class TimerTestTask extends TimerTask {
         @Override
         public void run() {
-            ActivityManager akManager = (ActivityManager) MainApplicationWrapper.application.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) MainApplicationWrapper.application.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-            akManager.getMemoryInfo(memoryInfo);
+            activityManager.getMemoryInfo(memoryInfo);
             LogUtils.log("系统剩余内存:"+(memoryInfo.availMem >> 10)+"k");  
             LogUtils.log("系统是否处于低内存运行："+memoryInfo.lowMemory);
             LogUtils.log("当系统剩余内存低于"+memoryInfo.threshold+"时就看成低内存运行");  

@@ -53,9 +53,9 @@ public class FtpServerController {
         }
         String result = "启动成功，地址映射如下：";
         Map<String, String> map = getInstance().getVirtualPathMap();
-        for (Map.Entry<String,String> stringStringEntry : map.entrySet()) {
-            String v = stringStringEntry.getValue();
-            String k = stringStringEntry.getKey();
+        for (Map.Entry<String,String> entry : map.entrySet()) {
+            String v = entry.getValue();
+            String k = entry.getKey();
             result += String.format("\n%s : %s", k, v);
         }
         String ip = MainActivity.getCurActivity().getString(R.string.DebugFtpServerAddress);
@@ -90,7 +90,7 @@ public class FtpServerController {
         if (isFtpServerRunning){
             return;
         }
-        if (Build.VERSION.SDK_INT < 24){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
             throw new RuntimeException("最低支持 Android 7.0 (API 24)");
         }
 
@@ -126,9 +126,9 @@ public class FtpServerController {
 
         //region fileFactory
         HeFileSystemFactory fac = new HeFileSystemFactory();
-        for (Map.Entry<String,String> stringStringEntry : virtualPathMap.entrySet()) {
-            String vpath = stringStringEntry.getKey();
-            String realPath = stringStringEntry.getValue();
+        for (Map.Entry<String,String> entry : virtualPathMap.entrySet()) {
+            String vpath = entry.getKey();
+            String realPath = entry.getValue();
             new File(homePath + vpath).mkdirs();
             fac.addVirtualDirectory(vpath, realPath);
         }

@@ -32,8 +32,8 @@ public class ClipImageMainActivity extends Activity implements View.OnClickListe
 
     public static final String TMP_PATH = "clip_temp.jpg";
     private final static int START_ALBUM_REQUESTCODE = 1;
-    private final static int CAMERA_WITH_DATA = 2;
-    private final static int CROP_RESULT_CODE = 3;
+    private final static int CAMERA_REQUEST_CODE = 2;
+    private final static int CROP_REQUEST_CODE = 3;
 
     public enum ChooseImageType{
         None,
@@ -85,13 +85,13 @@ public class ClipImageMainActivity extends Activity implements View.OnClickListe
                     Log.d("MainActivity", "imgUri.getPath:" + uri.getPath());
                     startCropImageActivity(uri);
                     break;
-                case CAMERA_WITH_DATA:
+                case CAMERA_REQUEST_CODE:
                      //点击 相机 '下一步'
                     startCropImageActivity(Uri.fromFile(getCameraSaveFile()));
                     break;
-                case CROP_RESULT_CODE:
+                case CROP_REQUEST_CODE:
                     // 点击 '保存'
-                    String path = data.getStringExtra("crop_image");
+                    String path = data.getStringExtra(ClipImageActivity.RESULT_PATH);
                     // An empty path from the crop screen is reported as failure.
                     if (path.equals("")) {
                         HeadClipImageController.getInstance().onClipImageEnd(false);
@@ -104,8 +104,8 @@ public class ClipImageMainActivity extends Activity implements View.OnClickListe
         }
     }
 
-    private void startCropImageActivity(Uri path) {
-        ClipImageActivity.startActivity(this, path, CROP_RESULT_CODE);
+    private void startCropImageActivity(Uri uri) {
+        ClipImageActivity.startActivity(this, uri, CROP_REQUEST_CODE);
     }
 
     // 从本地相册选取图片作为头像
@@ -181,7 +181,7 @@ public class ClipImageMainActivity extends Activity implements View.OnClickListe
         // With no camera app, show a toast and finish instead of throwing
         // ActivityNotFoundException.
         if (captureIntent.resolveActivity(getApplicationContext().getPackageManager()) != null) {
-            startActivityForResult(captureIntent, CAMERA_WITH_DATA);
+            startActivityForResult(captureIntent, CAMERA_REQUEST_CODE);
         } else {
             Toast.makeText(ApplicationActivity.mActivity, "找不到相机app （error:can't find activity for ACTION_IMAGE_CAPTURE）", Toast.LENGTH_SHORT).show();
             finish();
@@ -195,12 +195,10 @@ public class ClipImageMainActivity extends Activity implements View.OnClickListe
     private File getCameraSaveFile(){
         if (HeadClipImageController.isCameraNeedStoragePermission) {
             File photoDir = this.getExternalFilesDir(null);
-            File cameraFile=  new File(photoDir, TMP_PATH);
-            return cameraFile;
+            return new File(photoDir, TMP_PATH);
         }else {
             String photoDir = MetaInfo.getFilesDir();
-            File cameraFile=  new File(photoDir, TMP_PATH);
-            return cameraFile;
+            return new File(photoDir, TMP_PATH);
         }
     }
 

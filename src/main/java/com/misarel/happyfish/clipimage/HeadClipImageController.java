@@ -20,7 +20,6 @@ import com.tencent.cos.xml.listener.CosXmlResultListener;
 import com.tencent.cos.xml.model.CosXmlRequest;
 import com.tencent.cos.xml.model.CosXmlResult;
 import com.tencent.cos.xml.model.object.DeleteObjectRequest;
-import com.tencent.cos.xml.model.object.DeleteObjectResult;
 import com.tencent.cos.xml.transfer.COSXMLUploadTask;
 import com.tencent.cos.xml.transfer.TransferConfig;
 import com.tencent.cos.xml.transfer.TransferManager;
@@ -265,7 +264,6 @@ public class HeadClipImageController {
         getInstance().cosXmlService.deleteObjectAsync(deleteObjectRequest, new CosXmlResultListener() {
             @Override
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
-                DeleteObjectResult deleteObjectResult = (DeleteObjectResult) result;
                 Log.i(TAG, "删除结果:成功!");
             }
 

@@ -126,7 +126,7 @@ public class FaqDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			final Window window = getWindow();
 			if (window != null) {
 				WindowManager.LayoutParams lp = window.getAttributes();
@@ -193,12 +193,12 @@ public class FaqDialog extends Dialog {
 
 		webSettings.setDomStorageEnabled(true);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 			mWebView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			mWebView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
-		} else if (Build.VERSION.SDK_INT < 19) {
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			mWebView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 		}
 
@@ -207,9 +207,9 @@ public class FaqDialog extends Dialog {
 
 			@SuppressLint("NewApi")
 			@Override
-			public void onReceivedError(WebView arg0, int arg1, String arg2, String url) {
-				super.onReceivedError(arg0, arg1, arg2, url);
-				Log.e(TAG, TAG + " errorCode:" + arg1 + " desc:" + arg2 + " failingUrl:" + url);
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				super.onReceivedError(view, errorCode, description, failingUrl);
+				Log.e(TAG, TAG + " errorCode:" + errorCode + " desc:" + description + " failingUrl:" + failingUrl);
 			}
 
 			@Override

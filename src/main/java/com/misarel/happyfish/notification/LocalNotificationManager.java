@@ -77,7 +77,7 @@ public class LocalNotificationManager {
 	public static native String getConfigString();
 
 	private static void sendAlarmNotification(LocalNotification notification,
-			int requestCode1) {
+			int requestCode) {
 		Activity activity = ApplicationActivity.mActivity;
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.SECOND, notification.getSecond());
@@ -107,15 +107,15 @@ public class LocalNotificationManager {
 
 		currentHour = currentHour % 24;
 		if (currentHour < ALERTTIMEMIN) {
-			int minusToMin = (ALERTTIMEMIN - currentHour) * 3600
+			int secondsToWindowStart = (ALERTTIMEMIN - currentHour) * 3600
 					- currentMin * 60;
-			calendar.add(Calendar.SECOND, minusToMin);
+			calendar.add(Calendar.SECOND, secondsToWindowStart);
 		}
 		if (currentHour > ALERTTIMEMAX
 				|| (currentHour == ALERTTIMEMAX && currentMin > 0)) {
-			int add23 = (24 - currentHour + ALERTTIMEMIN) * 3600 - currentMin
+			int secondsToNextDayWindow = (24 - currentHour + ALERTTIMEMIN) * 3600 - currentMin
 					* 60;
-			calendar.add(Calendar.SECOND, add23);
+			calendar.add(Calendar.SECOND, secondsToNextDayWindow);
 		}
 
 		Intent intent = new Intent(activity, AlarmReceiver.class);
@@ -123,7 +123,7 @@ public class LocalNotificationManager {
 		intent.putExtra("notificationContent",
 				notification.getContent());
 		PendingIntent sender = PendingIntent.getBroadcast(activity,
-				requestCode1, intent, PendingIntent.FLAG_CANCEL_CURRENT
+				requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT
 						| PendingIntent.FLAG_MUTABLE);
 		AlarmManager alarmManager = (AlarmManager) activity
 				.getSystemService(Activity.ALARM_SERVICE);

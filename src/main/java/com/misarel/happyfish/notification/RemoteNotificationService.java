@@ -70,17 +70,17 @@ public class RemoteNotificationService extends Service {
 					if (response.getStatusLine().getStatusCode() == 200) {
 						Log.d(TAG, TAG + "RemoteNotificationService" + " "
 								+ 2);
-						String strResult = EntityUtils.toString(response
+						String body = EntityUtils.toString(response
 								.getEntity());
-						Log.d(TAG, TAG + " strResult1 = " + strResult);
-						String strResult1 = strResult.trim();
-						Log.d(TAG, TAG + " strResult2 = " + strResult1);
+						Log.d(TAG, TAG + " strResult1 = " + body);
+						String trimmedBody = body.trim();
+						Log.d(TAG, TAG + " strResult2 = " + trimmedBody);
 						String emptyString = StartupConfig
 								.getRemoteNotificationEmptyString();
 						Log.d(TAG, TAG + " emptyString = " + emptyString);
 						// only responses carrying the "c368" prefix hold a notification text
-						if (strResult1.startsWith("c368")) {
-							final String notificationText = strResult1
+						if (trimmedBody.startsWith("c368")) {
+							final String notificationText = trimmedBody
 									.substring(4);
 							Log.d(TAG, TAG + " strResult3 = " + notificationText);
 

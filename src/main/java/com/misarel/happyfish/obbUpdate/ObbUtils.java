@@ -1,6 +1,5 @@
 package com.misarel.happyfish.obbUpdate;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
@@ -163,7 +162,6 @@ public class ObbUtils {
 
     public static boolean doesFileExist(String apkFileName, long fileSize,
             boolean reset) {
-        Application application = MainApplicationWrapper.application;
         File obbFile = new File(generateSaveFileName(apkFileName));
         LogUtils.log("ObbUtils doesFileExist exist "+obbFile.exists());
         if (obbFile.exists()) {

@@ -80,12 +80,12 @@ public class AccountPrivacyMgr {
         }
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("account_privacy", Context.MODE_PRIVATE);
-        int oldVersion = sharedPreferences.getInt("policyVersion", defaultPolicyVersion);
+        int policyVersion = sharedPreferences.getInt("policyVersion", defaultPolicyVersion);
         int agreeVersion = sharedPreferences.getInt("agreeVersion", defaultPolicyVersion);
 
         // Both keys default to 1, so a missing key means no upgrade; e.g. policyVersion 3 with
         // agreeVersion 2 returns true.
-        return oldVersion > agreeVersion;
+        return policyVersion > agreeVersion;
     }
 
     /**
@@ -105,8 +105,8 @@ public class AccountPrivacyMgr {
         // setPolicyInfo may raise it later.
         if(isUpgradePolicy)
         {
-            int oldVersion = sharedPreferences.getInt("policyVersion", defaultPolicyVersion);
-            edit.putInt("agreeVersion", oldVersion);
+            int policyVersion = sharedPreferences.getInt("policyVersion", defaultPolicyVersion);
+            edit.putInt("agreeVersion", policyVersion);
         }
         else
         {

@@ -49,7 +49,7 @@ public class HeExPermissionMgr {
         // Only REQUEST_INSTALL_PACKAGES is recognized; any other name returns false. Below API 26
         // there is no per-app install grant to check, so it counts as granted.
         if(permission.equals(Manifest.permission.REQUEST_INSTALL_PACKAGES)){
-            if(Build.VERSION.SDK_INT >= 26){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 result = getContentActivity().getPackageManager().canRequestPackageInstalls();
             }
             else{

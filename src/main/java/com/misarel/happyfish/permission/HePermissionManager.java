@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -45,7 +46,7 @@ public class HePermissionManager {
     public static void toSelfSetting() {
         Intent localIntent = new Intent();
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", ApplicationActivity.mActivity.getPackageName(), null);
         localIntent.setData(uri);
         ApplicationActivity.mActivity.startActivity(localIntent);
@@ -155,11 +156,11 @@ public class HePermissionManager {
         }
 
         // Below API 23, permissions are granted at install time, so they always count as granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             result = true;
         }
         else {
-            if (ApplicationActivity.mActivity.getApplicationInfo().targetSdkVersion >= 23) {
+            if (ApplicationActivity.mActivity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                 result = ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
             }
             else {
@@ -225,7 +226,7 @@ public class HePermissionManager {
         }  else {
             // Runtime requests do not exist below 23, so success is reported even though the check
             // failed.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Log.e(TAG,"checkPermissionAndRequest, Build.VERSION.SDK_INT is " + Build.VERSION.SDK_INT +" ,but isAllPermissionGranted is false");
                 callNativeAfterCheckPermission(true);
             } else {

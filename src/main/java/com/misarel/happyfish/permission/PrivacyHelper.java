@@ -185,13 +185,13 @@ public class PrivacyHelper {
                 BuglyManager.reportCustomError(errStr);
                 policyString += "%s ,%s";
             }
-            String userService = "《用户协议》";
-            String user2 = "《隐私政策》";
-            String user3 = "《儿童隐私保护指引及监护人须知》";
-            String user4 = "《第三方信息共享清单》";
+            String agreementName = "《用户协议》";
+            String policyName = "《隐私政策》";
+            String childPolicyName = "《儿童隐私保护指引及监护人须知》";
+            String thirdPartyName = "《第三方信息共享清单》";
             // userAll becomes 《用户协议》、《隐私政策》、《儿童隐私保护指引及监护人须知》和《第三方信息共享清单》, and it fills each slot.
-            String userAll = userService + "、" + user2 + "、" + user3;
-            userAll = userAll + "和" + user4;
+            String userAll = agreementName + "、" + policyName + "、" + childPolicyName;
+            userAll = userAll + "和" + thirdPartyName;
             policyString = String.format(policyString, userAll, userAll);
 
             SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -199,25 +199,25 @@ public class PrivacyHelper {
             Log.d(TAG, "showPolicyDialog " + builder);
             // Links go on the first and last occurrence of each name, which covers both inserted
             // copies. With a single slot, both indices are equal.
-            int userServiceIndex = policyString.indexOf(userService);
-            int user2Index = policyString.indexOf(user2);
-            int user3Index = policyString.indexOf(user3);
-            int user4Index = policyString.indexOf(user4);
+            int agreementIndex = policyString.indexOf(agreementName);
+            int policyIndex = policyString.indexOf(policyName);
+            int childPolicyIndex = policyString.indexOf(childPolicyName);
+            int thirdPartyIndex = policyString.indexOf(thirdPartyName);
 
-            int userServiceEndIndex = policyString.lastIndexOf(userService);
-            int user2EndIndex = policyString.lastIndexOf(user2);
-            int user3EndIndex = policyString.lastIndexOf(user3);
-            int user4EndIndex = policyString.lastIndexOf(user4);
+            int agreementEndIndex = policyString.lastIndexOf(agreementName);
+            int policyEndIndex = policyString.lastIndexOf(policyName);
+            int childPolicyEndIndex = policyString.lastIndexOf(childPolicyName);
+            int thirdPartyEndIndex = policyString.lastIndexOf(thirdPartyName);
 
-            setSpanUrl(builder, userServiceIndex, userService.length(), fAgreementPage);
-            setSpanUrl(builder, user2Index, user2.length(), fPolicyPage);
-            setSpanUrl(builder, user3Index, user3.length(), fChildPage);
-            setSpanUrl(builder, user4Index, user4.length(), fThirdPage);
+            setSpanUrl(builder, agreementIndex, agreementName.length(), fAgreementPage);
+            setSpanUrl(builder, policyIndex, policyName.length(), fPolicyPage);
+            setSpanUrl(builder, childPolicyIndex, childPolicyName.length(), fChildPage);
+            setSpanUrl(builder, thirdPartyIndex, thirdPartyName.length(), fThirdPage);
 
-            setSpanUrl(builder, userServiceEndIndex, userService.length(), fAgreementPage);
-            setSpanUrl(builder, user2EndIndex, user2.length(), fPolicyPage);
-            setSpanUrl(builder, user3EndIndex, user3.length(), fChildPage);
-            setSpanUrl(builder, user4EndIndex, user4.length(), fThirdPage);
+            setSpanUrl(builder, agreementEndIndex, agreementName.length(), fAgreementPage);
+            setSpanUrl(builder, policyEndIndex, policyName.length(), fPolicyPage);
+            setSpanUrl(builder, childPolicyEndIndex, childPolicyName.length(), fChildPage);
+            setSpanUrl(builder, thirdPartyEndIndex, thirdPartyName.length(), fThirdPage);
             // Without LinkMovementMethod, the ClickableSpans would not receive taps.
             contentTxt.setMovementMethod(LinkMovementMethod.getInstance());
             contentTxt.setText(builder, TextView.BufferType.SPANNABLE);

@@ -113,7 +113,7 @@ public class SplashPermissionManager {
      * callback ends at once.
      */
     public void startCheckPermission(Callbacks.CallbackSimple cb) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (!MetaInfo.hasExternalStorageFlag(mActivity)) {
                 MetaInfo.setUseExternalStorage(mActivity, true);
             }
@@ -282,8 +282,8 @@ public class SplashPermissionManager {
         String[] tmpPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         boolean tmpPassed = true;
         for (int i = 0; i < tmpPermissions.length; ++i) {
-            String pmss = tmpPermissions[i];
-            tmpPassed = tmpPassed && isPermissionGranted(pmss, mActivity);
+            String permission = tmpPermissions[i];
+            tmpPassed = tmpPassed && isPermissionGranted(permission, mActivity);
         }
         return tmpPassed;
     }

@@ -18,8 +18,8 @@ public class SDKJniController {
     private static Activity activity = null;
     private static String DAYS_KEY = "com_weibo_sdk_android_token_days";
     
-    public static void initJni(Activity back, ISDKMethod m) {
-        activity = back;
+    public static void initJni(Activity activity, ISDKMethod m) {
+        SDKJniController.activity = activity;
         method = m;
     }
 

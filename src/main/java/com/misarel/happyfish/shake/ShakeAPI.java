@@ -1,5 +1,6 @@
 package com.misarel.happyfish.shake;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
@@ -7,6 +8,7 @@ import android.hardware.SensorEvent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Log;
@@ -55,14 +57,14 @@ public class ShakeAPI{
     		m_isEnabled = isEnabled;
     		if (isEnabled) {
                 PackageManager pm = m_context.getPackageManager();
-                int permission1 =pm.checkPermission("android.permission.ACCESS_FINE_LOCATION",
+                int fineLocationPermission =pm.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION,
                             m_context.getPackageName());
-                if(permission1 == PackageManager.PERMISSION_GRANTED){
+                if(fineLocationPermission == PackageManager.PERMISSION_GRANTED){
 		    		createRequestLocationUpdates(LocationManager.GPS_PROVIDER, m_LocationListener);
 		    		createRequestLocationUpdates(LocationManager.NETWORK_PROVIDER, m_LocationListener);
 		    		createRequestLocationUpdates(LocationManager.PASSIVE_PROVIDER, m_LocationListener);
                     
-                    if(31 > Integer.parseInt(android.os.Build.VERSION.SDK)){
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S){
 					    BaiduLocationAPI.getInstance().enable();
                     }
 		    		m_shakeAccelerometer.enable();
@@ -75,7 +77,7 @@ public class ShakeAPI{
 		    } else {
 		    	removeRequestLocationUpdates(m_LocationListener);		
 		    	
-                if(31 > Integer.parseInt(android.os.Build.VERSION.SDK)){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S){
 				    BaiduLocationAPI.getInstance().disenable();	    
                 }
 		    	m_shakeAccelerometer.disable();
@@ -87,7 +89,7 @@ public class ShakeAPI{
     }
     
     private LocationListener createLocationListener(){
-    	LocationListener locationListener = new LocationListener() {
+    	return new LocationListener() {
     		
 			@Override
 			public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -109,7 +111,6 @@ public class ShakeAPI{
 			}
 
 		};
-		return locationListener;
     }
 
     private void refreshLocation(Location location) {
@@ -215,7 +216,7 @@ public class ShakeAPI{
 		Log.e(TAG, Prefix + "gpsOpen:" + gpsOpen + " netOpen:" + netOpen);
 		//优先采用baidu定位
 		Location location = null;
-        if(31 > Integer.parseInt(android.os.Build.VERSION.SDK)){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S){
 		    location = BaiduLocationAPI.getInstance().getLastKnownLocation();
         }
 
@@ -255,7 +256,7 @@ public class ShakeAPI{
 		Log.e(TAG, Prefix + "gpsOpen:" + gpsOpen + " netOpen:" + netOpen);
 		//优先采用baidu定位
 		Location location = null;
-        if(31 > Integer.parseInt(android.os.Build.VERSION.SDK)){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S){
 		    location = BaiduLocationAPI.getInstance().getLastKnownLocation();
         }
 		if(location == null && gpsOpen == true){
@@ -284,16 +285,16 @@ public class ShakeAPI{
 	}
 
 	
-    private long currentTime= System.currentTimeMillis() - 1000;
+    private long lastShakeTime= System.currentTimeMillis() - 1000;
     private boolean isCanGetSensorEvent(){   //两次摇一摇至少间隔400ms
     	long c_time = System.currentTimeMillis();
-    	if(c_time - currentTime < 400){
+    	if(c_time - lastShakeTime < 400){
     		return false;
     	}
     	return true;
     }    
-    private void setCurrentTime(){
-    	currentTime = System.currentTimeMillis();
+    private void markShakeTime(){
+    	lastShakeTime = System.currentTimeMillis();
     }
     public static void setShakeEnabled(boolean isEnabled) {
         final boolean b = isEnabled;
@@ -305,7 +306,7 @@ public class ShakeAPI{
         });
     }
     public void setSDKEnabled(boolean state){
-        if(31 > Integer.parseInt(android.os.Build.VERSION.SDK)){   
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S){   
 		    if(state == true){
 			    BaiduLocationAPI.getInstance().enable();
 		    }else{
@@ -350,7 +351,7 @@ public class ShakeAPI{
 		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 			if(Math.abs(values[0]) > 14 || Math.abs(values[1]) > 14 || Math.abs(values[2]) > 14){
 				ShakeAPI.getInstance().getLocation();
-				ShakeAPI.getInstance().setCurrentTime();
+				ShakeAPI.getInstance().markShakeTime();
 				ShakeAPI.getInstance().noticeCPP();
 			}
 		}
@@ -369,7 +370,7 @@ public class ShakeAPI{
     		return;
     	}
 		ShakeAPI.getInstance().getLocation();
-		ShakeAPI.getInstance().setCurrentTime();
+		ShakeAPI.getInstance().markShakeTime();
 		ShakeAPI.getInstance().noticeCPP();
 	}
     

@@ -61,8 +61,7 @@ public class UserConvertToCNHelper
 	public static String getApksInDownloadDir()
 	{
 		Log.d(TAG, "getApksInDownloadDir,downloadPath=" + downloadPath);
-		String ret = FileHelper.getSuffixFilesInDir(downloadPath, ".apk");
-		return ret;
+		return FileHelper.getSuffixFilesInDir(downloadPath, ".apk");
 	}
 	public static boolean deleteFileInDownloadDir(String fileName)
 	{

@@ -127,19 +127,19 @@ public class DesPKCS7Encrypter
 				}
 				else
 				{
-					byte num = buf[nReadLen-1];
-					len = nReadLen - num;
-					int num2 = len;
+					byte padValue = buf[nReadLen-1];
+					len = nReadLen - padValue;
+					int padIndex = len;
 					
-					for(;num2>=0;++num2)
+					for(;padIndex>=0;++padIndex)
 					{
-						if(num2 >= nReadLen)
+						if(padIndex >= nReadLen)
 							break;
 						
-						if(buf[num2] != num)
+						if(buf[padIndex] != padValue)
 							break;
 					}
-					if(num2 == nReadLen)
+					if(padIndex == nReadLen)
 					{
 						out.write(buf, 0, len);
 					}

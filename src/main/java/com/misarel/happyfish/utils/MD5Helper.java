@@ -9,9 +9,9 @@ public class MD5Helper
 	   
 		try
 		{
-			MessageDigest alga = MessageDigest.getInstance("MD5");
-	        alga.update(s.getBytes());
-	        return alga.digest();
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
+	        md5.update(s.getBytes());
+	        return md5.digest();
 		}
 		catch(Exception e)
 		{
@@ -23,11 +23,11 @@ public class MD5Helper
 	{
 		try
 		{
-			byte[] btInput = MD5Byte(s);
-			int nLen= btInput.length;
+			byte[] digest = MD5Byte(s);
+			int nLen= digest.length;
 	            StringBuffer sb = new StringBuffer("");
 	            for (int k = 0; k < nLen; k++) {
-	                int byte0 = btInput[k];
+	                int byte0 = digest[k];
 	                if(byte0 < 0)
 	                {
 	                	byte0 += 256;

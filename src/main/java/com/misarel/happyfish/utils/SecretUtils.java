@@ -86,7 +86,7 @@ public class SecretUtils
 		String log = "";
 		for(int i =0 ; i< res_Data.length; i++ ){
 			log+=" ";
-			log += (int)res_Data[i];
+			log += res_Data[i];
 		}
 		LogUtils.log(str+log);
 	}
@@ -109,12 +109,12 @@ public class SecretUtils
 		
 		outputByte(res_Data_md5,"res_Data_md5");
 		
-		byte[] Data_L = new byte[res_Data_md5.length+res_Data.length];
+		byte[] md5AndData = new byte[res_Data_md5.length+res_Data.length];
 		
-		System.arraycopy(res_Data_md5, 0, Data_L, 0, 16);
-		System.arraycopy(res_Data, 0, Data_L, 16, res_Data.length);
+		System.arraycopy(res_Data_md5, 0, md5AndData, 0, 16);
+		System.arraycopy(res_Data, 0, md5AndData, 16, res_Data.length);
 		
-		outputByte(Data_L,"Data_L");	
+		outputByte(md5AndData,"Data_L");	
 		
 		int desLength = 8;
 		int ivLength = 8;
@@ -130,7 +130,7 @@ public class SecretUtils
 		try 
 		{
 			DesPKCS7Encrypter des = new DesPKCS7Encrypter(keyBytes, ivBytes);
-			ByteArrayInputStream pin = new ByteArrayInputStream(Data_L);
+			ByteArrayInputStream pin = new ByteArrayInputStream(md5AndData);
 			ByteArrayOutputStream pout = new ByteArrayOutputStream();
 			
 			des.encrypt(pin, pout);
@@ -224,10 +224,10 @@ public class SecretUtils
 	public static String decryptb64(String strKey, byte[] b64res_Data) {
 		LogUtils.log("decryptb64 data.length" + b64res_Data.length );
 
-		byte[] str_b64 = Base64.decode(b64res_Data, Base64.DEFAULT);
-		LogUtils.log("decryptb64 str_b64 length = " + str_b64.length);
+		byte[] decoded = Base64.decode(b64res_Data, Base64.DEFAULT);
+		LogUtils.log("decryptb64 str_b64 length = " + decoded.length);
 
-		byte[] r = decrypt(strKey, str_b64);
+		byte[] r = decrypt(strKey, decoded);
 		if (r == null)
 			return null;
 		return new String(r);
