@@ -29,7 +29,7 @@ public class NotchTools {
     public void fullScreenUseStatus(Activity activity, OnNotchCallBack callBack) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Rect rect = new Rect(0, 0, 0, 0);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             activity.getWindow().getAttributes().layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             View decor = activity.getWindow().getDecorView();

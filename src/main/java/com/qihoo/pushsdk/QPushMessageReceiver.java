@@ -99,7 +99,6 @@ public class QPushMessageReceiver extends QPushReceiver {
 
 		String msgId = model.messageId;
 		String msg = model.content;
-		String source = model.messageSource;
 		if (TextUtils.isEmpty(msg)) {
 			return;
 		}

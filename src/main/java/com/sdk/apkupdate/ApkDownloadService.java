@@ -82,13 +82,11 @@ public class ApkDownloadService extends Service {
     }
 
     public void download(String url, String file) {
-        final String FINAL_URL = url;
-        final String FINAL_FILE = file;
         // onStart runs on the main thread, so the download runs elsewhere. The thread is a daemon
         // so it never holds up process exit.
         Thread thread = new Thread(new Runnable() {
             public void run() {
-                downloadApk(FINAL_URL, FINAL_FILE);
+                downloadApk(url, file);
             }
         });
         thread.setDaemon(true);

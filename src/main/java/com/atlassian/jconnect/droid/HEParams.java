@@ -22,49 +22,37 @@ public class HEParams {
      * 0; ...; System Name:Android; ". A field set to null prints as "null".
      */
     public static String string(){
-        String _tId = HEParams.category;
-        long _tUid = HEParams.uid;
-        long _tKakaoId = HEParams.kakaoId;
-        String _tMac = HEParams.mac;
-        String _tUuid = HEParams.uuid;
-        String _tVersion = HEParams.version;
-        String _tSVersion = HEParams.system_version;
-        String _tCRgion = HEParams.client_region;
-        String _tDLanguage = HEParams.device_lang;
-        String _tDType = HEParams.device_type;
-
-
         StringBuffer paramString = new StringBuffer();
         // This label has no space after the colon, unlike the rest.
         paramString.append("Category:");
-        paramString.append(_tId);
+        paramString.append(HEParams.category);
         paramString.append("; ");
         paramString.append("UserID: ");
-        paramString.append(_tUid);
+        paramString.append(HEParams.uid);
         paramString.append("; ");
         paramString.append("KaKaoID: ");
-        paramString.append(_tKakaoId);
+        paramString.append(HEParams.kakaoId);
         paramString.append("; ");
         paramString.append("MAC: ");
-        paramString.append(_tMac);
+        paramString.append(HEParams.mac);
         paramString.append("; ");
         paramString.append("UUID: ");
-        paramString.append(_tUuid);
+        paramString.append(HEParams.uuid);
         paramString.append("; ");
         paramString.append("Client Version: ");
-        paramString.append(_tVersion);
+        paramString.append(HEParams.version);
         paramString.append("; ");
         paramString.append("System Version: ");
-        paramString.append(_tSVersion);
+        paramString.append(HEParams.system_version);
         paramString.append("; ");
         paramString.append("Client Region: ");
-        paramString.append(_tCRgion);
+        paramString.append(HEParams.client_region);
         paramString.append("; ");
         paramString.append("Device Language: ");
-        paramString.append(_tDLanguage);
+        paramString.append(HEParams.device_lang);
         paramString.append("; ");
         paramString.append("Device Type: ");
-        paramString.append(_tDType);
+        paramString.append(HEParams.device_type);
         paramString.append("; ");
         // The trailing "; " is kept here too, so every entry ends the same way.
         paramString.append("System Name:Android; ");

@@ -13,14 +13,14 @@ public class AttachCaches {
 		return instance;
 	}
 
-	public Map<String, Bitmap> keySource = new HashMap<String, Bitmap>();
-	public ArrayList<ItemRenderVo> selectedImgs = new ArrayList<ItemRenderVo>(5);
+	public Map<String, Bitmap> bitmapsByName = new HashMap<String, Bitmap>();
+	public ArrayList<ItemRenderVo> selectedImgs = new ArrayList<ItemRenderVo>(MAXIMAGE_NUM);
 	private final static int MAXIMAGE_NUM = 5;
 
 	private AttachCaches() {
 		// Fills all MAXIMAGE_NUM slots up front; resetList and getShowBitmap index 0 to 4 and
 		// throw if the list holds fewer.
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < MAXIMAGE_NUM; i++) {
 			ItemRenderVo vo = new ItemRenderVo("", "", "false");
 			selectedImgs.add(vo);
 		}
@@ -39,9 +39,9 @@ public class AttachCaches {
 		for (int i = 0; i < MAXIMAGE_NUM; i++) {
 			ItemRenderVo vo = selectedImgs.get(i);
 			// The first named slot marked "true" wins; the result is null if no slot qualifies or
-			// its name is missing from keySource.
+			// its name is missing from bitmapsByName.
 			if (!"".equals(vo.imageName) && "true".equals(vo.isSelected)) {
-				return keySource.get(vo.imageName);
+				return bitmapsByName.get(vo.imageName);
 			}
 		}
 		return null;

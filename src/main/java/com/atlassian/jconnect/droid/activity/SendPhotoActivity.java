@@ -43,7 +43,7 @@ public class SendPhotoActivity extends Activity {
 	private HashMap<String, View> imageViews = new HashMap<String, View>();
 	private MyListAdapter mAdapter;
 	private ListView lvImageList;
-	public String currenClick = "";
+	public String currentClick = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,6 @@ public class SendPhotoActivity extends Activity {
 		lvImageList = (ListView) findViewById(R.id.lvImageList);
 		lvImageList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE); // 设置为多选模式
 
-		getIntent();
 		selectedImgs = AttachCaches.getInstance().selectedImgs;
 		// With no cached list no adapter is set and the list stays empty.
 		if (selectedImgs != null) {
@@ -159,8 +158,7 @@ public class SendPhotoActivity extends Activity {
 		}
 
 		public long[] getCheckItemIds() {
-			long[] longs = new long[5];
-			return longs;
+			return new long[5];
 		}
 
 		/**
@@ -192,16 +190,16 @@ public class SendPhotoActivity extends Activity {
 		 * 在此处绑定数据
 		 */
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
-			View rowView = arg1;
+			View rowView = convertView;
 			ItemRenderVo item;
 			if (rowView == null) {
 				rowView = mInflater.inflate(R.layout.jconnect_droid_sendphoto_item, null);
 			}
 
 			CheckedTextView chkText = (CheckedTextView) rowView.findViewById(R.id.itemChkImageInfo);
-			item = mList.get(arg0);
+			item = mList.get(position);
 			chkText.setText(item.imageName);
 			if (item.isSelected == "true") {
 				chkText.setChecked(true);
@@ -214,8 +212,8 @@ public class SendPhotoActivity extends Activity {
 			chkText.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
-					CheckedTextView view = (CheckedTextView) arg0;
+				public void onClick(View v) {
+					CheckedTextView view = (CheckedTextView) v;
 					ItemRenderVo item = (ItemRenderVo) view.getTag();
 					// The checked state is read before toggle(), so isSelected is set to the
 					// opposite of what is shown, and the toggle then makes the view match it.
@@ -230,17 +228,17 @@ public class SendPhotoActivity extends Activity {
 
 			/* 取得行中的ImageView */
 			ImageView imageView = (ImageView) rowView.findViewById(R.id.itemImgImageInfo);
-			imageView.setTag(arg0);
+			imageView.setTag(position);
 
-			Bitmap img = AttachCaches.getInstance().keySource.get(item.imageName);
+			Bitmap img = AttachCaches.getInstance().bitmapsByName.get(item.imageName);
 
 			if (img != null) {
 				imageView.setImageBitmap(img);
 			}
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					ImageView view = (ImageView) arg0;
+				public void onClick(View v) {
+					ImageView view = (ImageView) v;
 					Intent intent = new Intent();
 					/* 开启Pictures画面Type设定为image */
 					intent.setType("image/*");
@@ -250,12 +248,12 @@ public class SendPhotoActivity extends Activity {
 					startActivityForResult(intent, GET_PHOTO_BY_GALLERY);
 					// The row position stored as this ImageView's tag becomes the key for
 					// imageViews, so onActivityResult can find the row that opened the gallery.
-					currenClick = view.getTag().toString();
+					currentClick = view.getTag().toString();
 				}
 			});
-			// Keyed by the position as a string, matching currenClick; a later getView for the
+			// Keyed by the position as a string, matching currentClick; a later getView for the
 			// same position replaces the stored row.
-			imageViews.put(arg0 + "", rowView);
+			imageViews.put(position + "", rowView);
 			return rowView;
 		}
 	}
@@ -276,8 +274,7 @@ public class SendPhotoActivity extends Activity {
 		float scale_h = ((float) dst_h) / src_h;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale_w, scale_h);
-		Bitmap dstbmp = Bitmap.createBitmap(bitmap, 0, 0, src_w, src_h, matrix, true);
-		return dstbmp;
+		return Bitmap.createBitmap(bitmap, 0, 0, src_w, src_h, matrix, true);
 	}
 
 	@Override
@@ -293,8 +290,8 @@ public class SendPhotoActivity extends Activity {
 			// src全路径
 			Uri selectedImage = imageReturnedIntent.getData();
 			// 得到入口imageview
-			View rowView = imageViews.get(currenClick);
-			// No row is recorded under currenClick, so there is nothing to update.
+			View rowView = imageViews.get(currentClick);
+			// No row is recorded under currentClick, so there is nothing to update.
 			if (rowView == null) {
 				return;
 			}
@@ -326,7 +323,7 @@ public class SendPhotoActivity extends Activity {
 				item.isSelected = "true";
 				item.imageName = imageName;
 				// 将新文件名进行缓存
-				AttachCaches.getInstance().keySource.put(imageName, bitmap);
+				AttachCaches.getInstance().bitmapsByName.put(imageName, bitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
 
@@ -347,8 +344,7 @@ public class SendPhotoActivity extends Activity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 
-		int choice = item.getItemId();
-		switch (choice) {
+		switch (item.getItemId()) {
 		case 2:
 			break;
 		}

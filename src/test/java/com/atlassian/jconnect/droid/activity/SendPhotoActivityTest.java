@@ -63,7 +63,7 @@ public class SendPhotoActivityTest {
             if (row < 2) {
                 assertEquals(photos[row].getPath(), chk.getText().toString());
                 assertTrue(chk.isChecked());
-                assertNotNull(AttachCaches.getInstance().keySource.get(photos[row].getPath()));
+                assertNotNull(AttachCaches.getInstance().bitmapsByName.get(photos[row].getPath()));
             } else {
                 assertEquals("", chk.getText().toString());
                 assertFalse(chk.isChecked());

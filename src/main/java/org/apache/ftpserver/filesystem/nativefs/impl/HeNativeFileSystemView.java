@@ -31,8 +31,6 @@ public class HeNativeFileSystemView extends NativeFileSystemViewCopy {
      */
     protected String getRealPhysicsPathFromFtpPath(String ftpPath)
     {
-        String result = "";
-
         int indexOfNextSlash = ftpPath.indexOf('/');
         if (indexOfNextSlash >= 0)
         {
@@ -49,26 +47,23 @@ public class HeNativeFileSystemView extends NativeFileSystemViewCopy {
 
                 if (this.virtualDirectoryMap.containsKey(dir))
                 {
-                    String virtualPath = this.virtualDirectoryMap.get(dir);
+                    String realPath = this.virtualDirectoryMap.get(dir);
 
                     if (ftpPath.length() > indexOfNextSlash + 1)
                     {
-                        result = virtualPath + "/" + ftpPath.substring(indexOfNextSlash + 1);
+                        return realPath + "/" + ftpPath.substring(indexOfNextSlash + 1);
                     }
                     else
                     {
-                        result = virtualPath;
+                        return realPath;
                     }
-
-                    return result;
                 }
             }
         }
 
         // Unmapped paths go under rootDir without their leading slash, so rootDir has to end in
         // '/'.
-        result = rootDir + ftpPath.substring(1);
-        return result;
+        return rootDir + ftpPath.substring(1);
     }
 
     protected String getRealPhysicsPathFromPhysicsPath(String physicsPath)
