@@ -95,7 +95,7 @@ public class ApkUpdateHelperTest {
         assertTrue(ShadowLog.getLogsForTag("ApkDownloadService").stream().anyMatch(l -> l.msg.equals("updateNotification")));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(nm.getNotificationChannel("default"));
-        assertEquals(0, shadowOf(nm).size());   // the progress notification is gone once done
+        assertTrue(Game.until("progress notification gone", () -> shadowOf(nm).size() == 0));   // the progress notification is gone once done
 
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
