@@ -160,19 +160,8 @@ public class AnnouncementDialog extends Dialog {
 			}
 
 			@Override
-			public boolean onJsAlert(WebView view, String url, final String message, final JsResult result) {
-				new AlertDialog.Builder(mContext).setTitle(message)
-						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								result.confirm();
-							}
-						}).setOnCancelListener(new DialogInterface.OnCancelListener() {
-							@Override
-							public void onCancel(DialogInterface dialog) {
-								result.cancel();
-							}
-						}).show();
+			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+				showJsAlert(message, result);
 				return true;
 			}
 		});
@@ -270,19 +259,8 @@ public class AnnouncementDialog extends Dialog {
 			}
 
 			@Override
-			public boolean onJsAlert(WebView view, String url, final String message, final JsResult result) {
-				new AlertDialog.Builder(mContext).setTitle(message)
-						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								result.confirm();
-							}
-						}).setOnCancelListener(new DialogInterface.OnCancelListener() {
-							@Override
-							public void onCancel(DialogInterface dialog) {
-								result.cancel();
-							}
-						}).show();
+			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+				showJsAlert(message, result);
 				return true;
 			}
 
@@ -415,6 +393,22 @@ public class AnnouncementDialog extends Dialog {
 		}, 100);
 	}
 	
+	/** The page's alert as a native dialog; closing it another way cancels the alert. */
+	private void showJsAlert(String message, final JsResult result) {
+		new AlertDialog.Builder(mContext).setTitle(message)
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						result.confirm();
+					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						result.cancel();
+					}
+				}).show();
+	}
+
     private HashMap<String, String> parseUrl(String url){
     	HashMap<String, String> map = new HashMap<String, String>();
     	map.put("fullurl", url);
