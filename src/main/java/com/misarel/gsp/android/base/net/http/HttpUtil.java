@@ -68,10 +68,8 @@ public class HttpUtil {
                         for (int n; (n = in.read(buf)) > 0; ) {
                             b.write(buf, 0, n);
                         }
-                        in.close();
                         response = b.toString("UTF-8");
                     }
-                    c.disconnect();
                 } catch (Exception e) {
                     message = e.toString();
                 } finally {
