@@ -403,8 +403,6 @@ public class PaymentWebViewActivity extends Activity {
     						closeAfterPay();
     					}
     					else if (path.contains("order")) {
-    						m_order_number = "";
-    						m_sessionKey = "";
     						m_order_number = params.get("order_number"); 
     						m_sessionKey = params.get("session_key"); 
 

@@ -427,8 +427,6 @@ public class PmtWebViewActivity extends Activity {
 		    if (thepath.contains("cancel")) {
 			closeAfterPay();
 		    } else if (thepath.contains("order")) {
-			m_order_number = "";
-			m_sessionKey = "";
 			m_order_number = theparams.get("order_number");
 			m_sessionKey = theparams.get("session_key");
 			LogUtils.log("loadurl m_sessionKey set " + (m_sessionKey != null));

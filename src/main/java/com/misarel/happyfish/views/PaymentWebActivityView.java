@@ -323,8 +323,6 @@ public class PaymentWebActivityView extends ActivityView {
 							
 						} else if (path.contains("order")) {
 							
-							m_order_number = "";
-							m_sessionKey = "";
 							m_order_number = params.get("order_number");
 							m_sessionKey = params.get("session_key");
 							
