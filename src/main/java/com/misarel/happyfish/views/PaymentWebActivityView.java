@@ -35,6 +35,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
+
 public class PaymentWebActivityView extends ActivityView {
 
 	Activity ctx;
@@ -49,6 +51,7 @@ public class PaymentWebActivityView extends ActivityView {
 	String m_sessionKey;
 	
 	static Pattern blankPattern = Pattern.compile("\\s*|\t|\r|\n");
+	static final Pattern CALLBACK_NAME = Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	private void init() {
@@ -338,6 +341,9 @@ public class PaymentWebActivityView extends ActivityView {
 							
 							String mystr = params.get("string");
 							String callBack = params.get("callback");
+							if (callBack == null || !CALLBACK_NAME.matcher(callBack).matches()) {
+								return;
+							}
 							
 							String mystr2 = urlDecode(mystr);
 							LogUtils.log("mystr2 " + mystr2);
@@ -345,7 +351,7 @@ public class PaymentWebActivityView extends ActivityView {
 							String res_str = SecretUtils.decryptb64(m_app_secretKey, mystr2.getBytes());
 							res_str = replaceBlank(res_str);
 							
-							String call_str = "javascript:" + callBack + "('" + res_str + "')";
+							String call_str = "javascript:" + callBack + "(" + JSONObject.quote(res_str) + ")";
 							LogUtils.log("call_str " + call_str);
 							
 							loadUrlInView( call_str );
@@ -356,6 +362,9 @@ public class PaymentWebActivityView extends ActivityView {
 							
 							String mystr = params.get("string");
 							String callBack = params.get("callback");
+							if (callBack == null || !CALLBACK_NAME.matcher(callBack).matches()) {
+								return;
+							}
 							
 							String mystr2 = urlDecode(mystr);
 							LogUtils.log("mystr2 " + mystr2);
@@ -363,7 +372,7 @@ public class PaymentWebActivityView extends ActivityView {
 							String res_str = SecretUtils.encryptb64(m_app_secretKey, mystr2.getBytes());
 							res_str = replaceBlank(res_str);	
 							
-							String call_str = "javascript:" + callBack + "('" + res_str + "')";
+							String call_str = "javascript:" + callBack + "(" + JSONObject.quote(res_str) + ")";
 							LogUtils.log("call_str " + call_str);
 
 							loadUrlInView( call_str );
