@@ -194,6 +194,7 @@ public class QPushMessageReceiver extends QPushReceiver {
         // 发送一个广播，通知UI更新
         Intent intent = new Intent();
         intent.setAction(context.getPackageName() + ".action.updateUI");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("msg", msg);
         context.sendBroadcast(intent);
     }

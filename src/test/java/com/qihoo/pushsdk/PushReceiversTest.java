@@ -40,7 +40,8 @@ public class PushReceiversTest {
 
     private boolean uiUpdated(String msg) {
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if ((app.getPackageName() + ".action.updateUI").equals(i.getAction()) && msg.equals(i.getStringExtra("msg"))) {
+            if ((app.getPackageName() + ".action.updateUI").equals(i.getAction()) && msg.equals(i.getStringExtra("msg"))
+                    && app.getPackageName().equals(i.getPackage())) {
                 return true;
             }
         }
