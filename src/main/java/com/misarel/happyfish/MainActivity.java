@@ -50,6 +50,7 @@ public class MainActivity extends Activity implements OnNotchCallBack {
 
 
     private boolean isInPause = false;
+    private boolean isStarted = false;
     public static PendingIntent getRestartIntent(){
         return restartIntent;
     }
@@ -61,7 +62,7 @@ public class MainActivity extends Activity implements OnNotchCallBack {
         Log.d(TAG, "SDK_INT: " + Build.VERSION.SDK_INT + " targetSdkVersion: " + getApplicationInfo().targetSdkVersion);
 
         // A second onCreate while a static instance exists reports the old and new pid and tid,
-        // then returns. super.onCreate is still called, because Android requires it.
+        // then finishes and returns. super.onCreate is still called, because Android requires it.
         if (mActivity!=null){
             int newPid= android.os.Process.myPid();
             int newTid=android.os.Process.myTid();
@@ -77,6 +78,7 @@ public class MainActivity extends Activity implements OnNotchCallBack {
 
             Log.w(TAG,"onCreate twice ,return, pid:"+mProcessId+",tid:"+mThreadId+",newPid:"+newPid+",newTid:"+newTid);
             super.onCreate(savedInstanceState);
+            finish();
             return;
         }
         mActivity = this;
@@ -107,6 +109,7 @@ public class MainActivity extends Activity implements OnNotchCallBack {
     @Override
     protected void onStart() {
         super.onStart();
+        isStarted = true;
         curView.onStart();
     }
 
@@ -141,6 +144,7 @@ public class MainActivity extends Activity implements OnNotchCallBack {
     @Override
     protected void onStop() {
         super.onStop();
+        isStarted = false;
         curView.onStop();
     }
 
@@ -148,6 +152,8 @@ public class MainActivity extends Activity implements OnNotchCallBack {
     protected void onDestroy() {
     	Log.d(TAG, "onDestroy");
         super.onDestroy();
+        // A second instance finished in onCreate has no view, and the game goes on.
+        if (curView == null) return;
         curView.onDestroy();
         // The whole application quits after the current view is destroyed.
         MainApplicationWrapper.quit();
@@ -329,10 +335,10 @@ public class MainActivity extends Activity implements OnNotchCallBack {
         curView = newView;
         curView.onCreate();
 
-        // The new view is always started. It is resumed only while the activity is not paused;
-        // otherwise onResume resumes it later.
-        curView.onStart();
-        if (!isInPause) {
+        // The new view is started only while the activity is started, and resumed only while it
+        // is also not paused; otherwise onStart and onResume do it later.
+        if (isStarted) curView.onStart();
+        if (isStarted && !isInPause) {
             curView.onResume();
         }
     }

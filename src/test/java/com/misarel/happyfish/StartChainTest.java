@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -83,6 +84,50 @@ public class StartChainTest {
         Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
         assertEquals(link.toString(), SchemeMgr.getSchemeUrl());
         assertTrue(FaqSdkController.checkBindSdk());
+    }
+
+    @Test
+    public void secondMainActivityFinishesAndTheGameGoesOn() {
+        MainActivity first = Start.launch(app);
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).create();
+        assertTrue(second.get().isFinishing());
+        SecurityManager prior = System.getSecurityManager();
+        System.setSecurityManager(new ExitTrap());
+        try {
+            second.destroy();
+        } finally {
+            System.setSecurityManager(prior);
+        }
+        assertSame(first, MainActivity.getCurActivity());
+    }
+
+    /** A view that notes the lifecycle calls it gets. */
+    public static class NotingView extends ActivityViewBase {
+        static String calls = "";
+
+        public NotingView(MainActivity main) {
+            super(main);
+        }
+
+        public void onCreate() {
+        }
+
+        public void onStart() {
+            calls += "start ";
+        }
+
+        public void onResume() {
+            calls += "resume ";
+        }
+    }
+
+    @Test
+    public void viewSetBeforeTheActivityStartsIsStartedAndResumedOnce() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create();
+        NotingView.calls = "";
+        main.get().SwitchToView(NotingView.class);
+        main.start().resume();
+        assertEquals("start resume ", NotingView.calls);
     }
 
     @Test
