@@ -20,6 +20,8 @@ public class RemoteNotificationService extends Service {
 	private static final String TAG = RemoteNotificationService.class
 			.getSimpleName();
 
+	private Thread poller;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -28,6 +30,7 @@ public class RemoteNotificationService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		poller.interrupt();
 	}
 
 	@Override
@@ -36,13 +39,15 @@ public class RemoteNotificationService extends Service {
 		Log.d(TAG, TAG + " time = "
 				+ StartupConfig.getRemoteNotificationIntervalMinutes());
 		super.onCreate();
-		new Thread() {
+		poller = new Thread() {
 			@Override
 			public void run() {
 				while (true) {
 					checkNotification();
 					try {
 						sleep(StartupConfig.getRemoteNotificationIntervalMinutes() * 60000L);
+					} catch (InterruptedException e) {
+						return;
 					} catch (Exception e) {
 						LogUtils.e(
 								RemoteNotificationService.class
@@ -101,6 +106,7 @@ public class RemoteNotificationService extends Service {
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		};
+		poller.start();
 	}
 }

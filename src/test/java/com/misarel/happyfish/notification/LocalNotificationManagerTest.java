@@ -21,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +71,11 @@ public class LocalNotificationManagerTest {
         server.on("/notification/remote", r -> answers[server.seen("/notification/remote").size() - 1]);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
+        List<ServiceController<RemoteNotificationService>> services = new ArrayList<>();
         for (int poll = 1; poll <= 2; poll++) {
             RemoteNotificationServiceManager.startService();
             Intent start = shadowOf(app).getNextStartedService();
-            Robolectric.buildService(RemoteNotificationService.class, start).create();
+            services.add(Robolectric.buildService(RemoteNotificationService.class, start).create());
             final int n = poll;
             assertTrue(Game.until("remote poll", () -> server.seen("/notification/remote").size() == n));
             Thread.sleep(300);
@@ -82,5 +85,12 @@ public class LocalNotificationManagerTest {
         assertEquals("Visit your aquarium today!", shown.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(server.seen("/notification/remote").get(0).query.startsWith("mac="));
         assertEquals("http", server.seen("/notification/remote").get(0).scheme);
+
+        // a destroyed service's polling thread ends
+        for (ServiceController<RemoteNotificationService> service : services) {
+            service.destroy();
+        }
+        assertTrue(Game.until("polling ends", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(RemoteNotificationService.class.getName()))));
     }
 }
