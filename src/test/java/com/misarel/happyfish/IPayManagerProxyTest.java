@@ -102,6 +102,28 @@ public class IPayManagerProxyTest {
     }
 
     @Test
+    public void weixinPayForLuaAnswersLua() throws Exception {
+        // payForLua sends its request without a product id
+        setField(SDKWXPayController.class, SDKWXPayController.getInstance(), "mProductId", null);
+        final List<String> lua = new ArrayList<String>();
+        SDKWXPayController.getInstance().setLuaCallback(new InvokeCallback() {
+            public void onSuccess(String result) { lua.add("onSuccess"); }
+            public void onSuccess(Map<String, String> result) { lua.add("onSuccess"); }
+            public void onError(int code, String message) { lua.add("onError " + code); }
+            public void onCancel() { lua.add("onCancel"); }
+        });
+        try {
+            PayResp resp = new PayResp();
+            resp.errCode = BaseResp.ErrCode.ERR_COMM;
+            Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(resp);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[onError -1]", lua.toString());
+        } finally {
+            SDKWXPayController.getInstance().setLuaCallback(null);
+        }
+    }
+
+    @Test
     public void mmPayIsNotPaid() throws Exception {
         MobileBillingController.setProductId("pack.gold.30000000001");
         MobileBillingController.openPayment();

@@ -151,8 +151,8 @@ public class SDKWXPayController implements IPayManager {
 	 * @param resp
 	 */
 	private void onResp(BaseResp resp) {
-		// 如果交易id为空，说明没有拉起支付
-		if (mProductId == null) {
+		// 交易id为空且没有lua回调，说明没有拉起支付
+		if (mProductId == null && luaCallback == null) {
 			return;
 		}
 		Log.d(TAG, TAG + " onPayFinish, onResp ,errCode = " + resp.errCode);
@@ -188,8 +188,7 @@ public class SDKWXPayController implements IPayManager {
 	}
 	
 	/**
-	 * This leaves mProductId untouched, so onResp handles the response only while a pay() request
-	 * is still in progress.
+	 * This leaves mProductId untouched; onResp hands the response to the Lua callback.
 	 */
 	public void payForLua(String jsonString) {
 		try {
