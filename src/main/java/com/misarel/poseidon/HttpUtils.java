@@ -178,9 +178,7 @@ public class HttpUtils
 			nvparams.add(new BasicNameValuePair(e.getKey(), e.getValue()));
 		}
 		
-		// No charset is given, so the library default is used, unlike asyncPost which forces
-		// UTF-8.
-		UrlEncodedFormEntity data = new UrlEncodedFormEntity(nvparams);
+		UrlEncodedFormEntity data = new UrlEncodedFormEntity(nvparams, "UTF-8");
 		post.setEntity(data);
 		
 		final HttpResponse resp = client.execute(post);

@@ -122,7 +122,7 @@ public class HttpUtils_2 {
 			parameters.add(new BasicNameValuePair(entry.getKey(), entry
 					.getValue()));
 		}
-		postMethod.setEntity(new UrlEncodedFormEntity(parameters));
+		postMethod.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 
 		HttpResponse resp = client.execute(postMethod);
 

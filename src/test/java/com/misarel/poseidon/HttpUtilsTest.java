@@ -11,7 +11,9 @@ import com.misarel.server.LoopbackServer;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.cocos2dx.lib.NativeEngine;
 import org.junit.After;
@@ -53,6 +55,15 @@ public class HttpUtilsTest {
                 dest.getPath(), (done, total) -> { progress[0] = done; progress[1] = total; });
         assertEquals("png-a\n", FileUtils.readFileToString(dest));
         assertEquals(6, progress[0]);
+    }
+
+    @Test
+    public void formPostsSendUtf8() throws Exception {
+        Map<String, String> form = Collections.singletonMap("name", "鱼");
+        HttpUtils.stringFromPost(cdn + "/form", form);
+        HttpUtils_2.stringFromPost(cdn + "/form2", form);
+        assertEquals("name=%E9%B1%BC", server.seen(new java.net.URL(cdn + "/form").getPath()).get(0).body);
+        assertEquals("name=%E9%B1%BC", server.seen(new java.net.URL(cdn + "/form2").getPath()).get(0).body);
     }
 
     @Test

@@ -95,7 +95,7 @@ public class DataSender
 			nvps.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 		}
 		
-		httppost.setEntity(new UrlEncodedFormEntity(nvps));
+		httppost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 		HttpResponse response = httpClient.execute(httppost);
 		int statusCode = response.getStatusLine().getStatusCode();
 		if ( statusCode< 200 || statusCode >= 300)
