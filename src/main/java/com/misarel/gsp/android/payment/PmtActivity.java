@@ -471,6 +471,7 @@ public class PmtActivity extends Activity {
                     m_app_secretKey, rs, callback);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(-1, e.toString(), "");
         }
     }
 
