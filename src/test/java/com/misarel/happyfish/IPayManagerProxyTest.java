@@ -80,9 +80,9 @@ public class IPayManagerProxyTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void weixinPaidReachesLuaAsSuccess() throws Exception {
-        setField(SDKWXPayController.class, SDKWXPayController.getInstance(), "mProductId", "com.fish.gold60");
+    /** What the Lua callback hears when weixin answers errCode while mProductId holds productId. */
+    private static String weixinAnswerToLua(String productId, int errCode) throws Exception {
+        setField(SDKWXPayController.class, SDKWXPayController.getInstance(), "mProductId", productId);
         final List<String> lua = new ArrayList<String>();
         SDKWXPayController.getInstance().setLuaCallback(new InvokeCallback() {
             public void onSuccess(String result) { lua.add("onSuccess"); }
@@ -92,35 +92,24 @@ public class IPayManagerProxyTest {
         });
         try {
             PayResp resp = new PayResp();
-            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            resp.errCode = errCode;
             Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(resp);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("[onSuccess]", lua.toString());
+            return lua.toString();
         } finally {
             SDKWXPayController.getInstance().setLuaCallback(null);
         }
     }
 
     @Test
+    public void weixinPaidReachesLuaAsSuccess() throws Exception {
+        assertEquals("[onSuccess]", weixinAnswerToLua("com.fish.gold60", BaseResp.ErrCode.ERR_OK));
+    }
+
+    @Test
     public void weixinPayForLuaAnswersLua() throws Exception {
         // payForLua sends its request without a product id
-        setField(SDKWXPayController.class, SDKWXPayController.getInstance(), "mProductId", null);
-        final List<String> lua = new ArrayList<String>();
-        SDKWXPayController.getInstance().setLuaCallback(new InvokeCallback() {
-            public void onSuccess(String result) { lua.add("onSuccess"); }
-            public void onSuccess(Map<String, String> result) { lua.add("onSuccess"); }
-            public void onError(int code, String message) { lua.add("onError " + code); }
-            public void onCancel() { lua.add("onCancel"); }
-        });
-        try {
-            PayResp resp = new PayResp();
-            resp.errCode = BaseResp.ErrCode.ERR_COMM;
-            Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(resp);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("[onError -1]", lua.toString());
-        } finally {
-            SDKWXPayController.getInstance().setLuaCallback(null);
-        }
+        assertEquals("[onError -1]", weixinAnswerToLua(null, BaseResp.ErrCode.ERR_COMM));
     }
 
     @Test
