@@ -255,16 +255,6 @@ public class PaymentWebViewActivity extends Activity {
     	return dest;
 	}	
 
-	private static final Pattern JS_CALLBACK_NAME = Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
-
-	private static String buildJsCall(String callBack, String arg) {
-		if (callBack == null || !JS_CALLBACK_NAME.matcher(callBack).matches()) {
-			return null;
-		}
-		String quoted = arg == null ? "" : arg.replace("\\", "\\\\").replace("'", "\\'");
-		return "javascript:" + callBack + "('" + quoted + "')";
-	}
-	
     public  String doPost(String url,List<NameValuePair> params){ 
 		LogUtils.log("doPost begin");
         HttpPost httpRequest =new HttpPost(url); 
@@ -426,7 +416,7 @@ public class PaymentWebViewActivity extends Activity {
     	        			LogUtils.log("mystr2 "+mystr2);
     	        			String res_str = SecretUtils.decryptb64(m_app_secretKey, mystr2.getBytes());
     	        			res_str = replaceBlank(res_str);
-							String call_str = buildJsCall(callBack, res_str);
+							String call_str = URLParserUtils.buildJsCall(callBack, res_str);
 							LogUtils.log("call_str "+call_str);
 							if (call_str != null) {
     	        				loadOnUiThread(view, call_str);
@@ -446,7 +436,7 @@ public class PaymentWebViewActivity extends Activity {
     	        			LogUtils.log("mystr2 "+mystr2);
     	        			String res_str = SecretUtils.encryptb64(m_app_secretKey, mystr2.getBytes());
     	        			res_str = replaceBlank(res_str);
-							String call_str = buildJsCall(callBack, res_str);
+							String call_str = URLParserUtils.buildJsCall(callBack, res_str);
 							LogUtils.log("call_str "+call_str);
 							if (call_str != null) {
     	        				loadOnUiThread(view, call_str);

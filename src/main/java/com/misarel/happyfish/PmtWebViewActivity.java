@@ -48,7 +48,6 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
-import org.json.JSONObject;
 
 public class PmtWebViewActivity extends Activity {
 
@@ -64,8 +63,6 @@ public class PmtWebViewActivity extends Activity {
     static String m_order_info_url;
 
     private static final String TAG = PmtWebViewActivity.class.getName();
-    private static final Pattern CALLBACK_NAME = Pattern
-	    .compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
     public static Activity mActivity = null;
 
     Handler handler = new Handler() {
@@ -440,9 +437,6 @@ public class PmtWebViewActivity extends Activity {
 			LogUtils.log("decode");
 			String mystr = theparams.get("string");
 			String callback = theparams.get("callback");
-			if (callback == null || !CALLBACK_NAME.matcher(callback).matches()) {
-			    return;
-			}
 			String mystr2 = "";
 			try {
 			    mystr2 = URLDecoder.decode(mystr, "UTF-8");
@@ -455,17 +449,15 @@ public class PmtWebViewActivity extends Activity {
 			String final_string = SecretUtils.decryptb64(
 				m_app_secretKey, mystr2.getBytes());
 			String new_string = replaceBlank(final_string);
-			String call_str = "javascript:" + callback + '('
-				+ JSONObject.quote(new_string) + ')';
+			String call_str = URLParserUtils.buildJsCall(callback, new_string);
 			LogUtils.log("call_str " + call_str);
-			loadOnUiThread(view, call_str);
+			if (call_str != null) {
+			    loadOnUiThread(view, call_str);
+			}
 		    } else if (thepath.contains("encode")) {
 			LogUtils.log("encode");
 			String mystr = theparams.get("string");
 			String callback = theparams.get("callback");
-			if (callback == null || !CALLBACK_NAME.matcher(callback).matches()) {
-			    return;
-			}
 			String mystr2 = "";
 			try {
 			    mystr2 = URLDecoder.decode(mystr, "UTF-8");
@@ -478,10 +470,11 @@ public class PmtWebViewActivity extends Activity {
 			String final_string = SecretUtils.encryptb64(
 				m_app_secretKey, mystr2.getBytes());
 			String new_string = replaceBlank(final_string);
-			String call_str = "javascript:" + callback + '('
-				+ JSONObject.quote(new_string) + ')';
+			String call_str = URLParserUtils.buildJsCall(callback, new_string);
 			LogUtils.log("call_str " + call_str);
-			loadOnUiThread(view, call_str);
+			if (call_str != null) {
+			    loadOnUiThread(view, call_str);
+			}
 		    }
 		} else {
 		    loadOnUiThread(view, url);

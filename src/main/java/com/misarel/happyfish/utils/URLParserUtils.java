@@ -2,8 +2,20 @@ package com.misarel.happyfish.utils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class URLParserUtils {
+	private static final Pattern JS_CALLBACK_NAME = Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
+
+	/** The script URL that calls the page's callback with arg, or null when callBack is no script name. */
+	public static String buildJsCall(String callBack, String arg) {
+		if (callBack == null || !JS_CALLBACK_NAME.matcher(callBack).matches()) {
+			return null;
+		}
+		String quoted = arg == null ? "" : arg.replace("\\", "\\\\").replace("'", "\\'");
+		return "javascript:" + callBack + "('" + quoted + "')";
+	}
+
 	public static String UrlPage(String strURL) {  
 		String strPage = null;  
 		String[] arrSplit = null;  

@@ -35,8 +35,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Pattern;
 
-import org.json.JSONObject;
-
 public class PaymentWebActivityView extends ActivityView {
 
 	Activity ctx;
@@ -51,7 +49,6 @@ public class PaymentWebActivityView extends ActivityView {
 	String m_sessionKey;
 	
 	static Pattern blankPattern = Pattern.compile("\\s*|\t|\r|\n");
-	static final Pattern CALLBACK_NAME = Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	private void init() {
@@ -341,9 +338,6 @@ public class PaymentWebActivityView extends ActivityView {
 							
 							String mystr = params.get("string");
 							String callBack = params.get("callback");
-							if (callBack == null || !CALLBACK_NAME.matcher(callBack).matches()) {
-								return;
-							}
 							
 							String mystr2 = urlDecode(mystr);
 							LogUtils.log("mystr2 " + mystr2);
@@ -351,10 +345,12 @@ public class PaymentWebActivityView extends ActivityView {
 							String res_str = SecretUtils.decryptb64(m_app_secretKey, mystr2.getBytes());
 							res_str = replaceBlank(res_str);
 							
-							String call_str = "javascript:" + callBack + "(" + JSONObject.quote(res_str) + ")";
+							String call_str = URLParserUtils.buildJsCall(callBack, res_str);
 							LogUtils.log("call_str " + call_str);
 							
-							loadUrlInView( call_str );
+							if (call_str != null) {
+								loadUrlInView( call_str );
+							}
 							
 						}else if (path.contains("encode")){
 							
@@ -362,9 +358,6 @@ public class PaymentWebActivityView extends ActivityView {
 							
 							String mystr = params.get("string");
 							String callBack = params.get("callback");
-							if (callBack == null || !CALLBACK_NAME.matcher(callBack).matches()) {
-								return;
-							}
 							
 							String mystr2 = urlDecode(mystr);
 							LogUtils.log("mystr2 " + mystr2);
@@ -372,10 +365,12 @@ public class PaymentWebActivityView extends ActivityView {
 							String res_str = SecretUtils.encryptb64(m_app_secretKey, mystr2.getBytes());
 							res_str = replaceBlank(res_str);	
 							
-							String call_str = "javascript:" + callBack + "(" + JSONObject.quote(res_str) + ")";
+							String call_str = URLParserUtils.buildJsCall(callBack, res_str);
 							LogUtils.log("call_str " + call_str);
 
-							loadUrlInView( call_str );
+							if (call_str != null) {
+								loadUrlInView( call_str );
+							}
 							
 						}
 					}
